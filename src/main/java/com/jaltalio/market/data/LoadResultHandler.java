@@ -1,0 +1,43 @@
+package com.jaltalio.market.data;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+final class LoadResultHandler extends Handler {
+	final ImageLoader loader;
+    String url;
+    ImageRequest request;
+	
+	public LoadResultHandler(final ImageLoader loader, final String locPath,
+			final ImageRequest imgObj) {
+		// Bound to the main looper so handleMessage may touch views.
+		super(Looper.getMainLooper());
+
+		this.loader = loader;
+		this.url = locPath;
+		this.request = imgObj;
+	}
+
+	@Override
+    public final void handleMessage(final Message msg) {
+        // Delivers only while the request's url still equals the url this handler was created for.
+        // A blank or changed url drops the bitmap.
+        if (this.request != null
+                && !TextUtils.isEmpty(this.request.url)
+                && this.request.url.equals(this.url)) {
+            if (msg.obj != null) {
+                final Bitmap bitmap = (Bitmap)msg.obj;
+                if (this.request.listener != null) {
+                	this.request.listener.onImageLoaded(this.request.view, bitmap);
+                } else if (this.request.view instanceof ImageView
+						&& !bitmap.isRecycled()) {
+					((ImageView) this.request.view).setImageBitmap(bitmap);
+				}
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.jaltalio.market.ui.activities;
+
+import android.view.View;
+
+/**
+ * The title bar's close icon dismisses the dialog without calling any button listener.
+ */
+final class DismissClickListener implements View.OnClickListener {
+	final TitleBar builder;
+	final CustomDialog dialog;
+
+	DismissClickListener(TitleBar builder, CustomDialog dialog) {
+		this.builder = builder;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,44 @@
+package com.jaltalio.market.ui.activities;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class FeedbackWebViewClient extends WebViewClient {
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // Every link loads in this WebView instead of leaving the app.
+        view.loadUrl(url);
+        return true;
+    }
+
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        // 0 is VISIBLE and 8 is GONE: the spinner is shown and the page hidden while it loads.
+        activity.progressBar.setVisibility(0);
+        activity.webView.setVisibility(8);
+    }
+
+	public void onPageFinished(WebView view, String url) {
+        activity.progressBar.setVisibility(8);
+        activity.webView.setVisibility(0);
+    }
+
+	/**
+	 * Errors restore the page view just as a finished load does, so the spinner never stays up.
+	 */
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        activity.progressBar.setVisibility(8);
+        activity.webView.setVisibility(0);
+    }
+
+    private FeedbackWebViewClient(FeedbackActivity feedbackActivity1) {
+        activity = feedbackActivity1;
+    }
+
+    /**
+     * The byte argument is ignored; this only forwards to the private constructor.
+     */
+    FeedbackWebViewClient(FeedbackActivity feedbackActivity1, byte marker) {
+        this(feedbackActivity1);
+    }
+    private final FeedbackActivity activity;
+}

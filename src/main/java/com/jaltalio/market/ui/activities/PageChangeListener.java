@@ -1,0 +1,32 @@
+package com.jaltalio.market.ui.activities;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * 页面切换监听
+ */
+final class PageChangeListener implements ViewPager.OnPageChangeListener {
+    final AppCenterActivity activity;
+
+    PageChangeListener(AppCenterActivity activity) {
+        this.activity = activity;
+	}
+
+	@Override
+    public final void onPageSelected(int position) {
+        AppCenterActivity.onPageChanged(this.activity, position);
+    }
+
+    @Override
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int state) {
+    	if (state == 0) {
+            this.activity.pagerScrolling = false;
+        } else {
+            this.activity.pagerScrolling = true;
+        }
+    }
+}

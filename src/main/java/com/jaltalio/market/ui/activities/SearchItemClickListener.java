@@ -1,0 +1,22 @@
+package com.jaltalio.market.ui.activities;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+
+/**
+ * 搜索结果列表项目点击事件
+ */
+final class SearchItemClickListener implements AdapterView.OnItemClickListener {
+    final AppCenterActivity activity;
+
+    SearchItemClickListener(AppCenterActivity activity) {
+        this.activity = activity;
+	}
+
+	@Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        this.activity.hideSearchResults();
+        ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.searchEdit.getWindowToken(), 0);
+    }
+}

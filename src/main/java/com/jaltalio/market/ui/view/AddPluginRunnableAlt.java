@@ -1,0 +1,17 @@
+package com.jaltalio.market.ui.view;
+
+import com.jaltalio.market.model.items.PluginItem;
+
+final class AddPluginRunnableAlt implements Runnable {
+    AddPluginRunnableAlt(PluginListFragment fragment, PluginItem pluginItem) {
+        this.fragment = fragment;
+        item = pluginItem;
+    }
+
+    public final void run() {
+        fragment.pluginDao.saveItem(item);
+    }
+
+    PluginListFragment fragment;
+    PluginItem item;
+}

@@ -1,0 +1,20 @@
+package com.jaltalio.market.ui.view;
+
+import com.jaltalio.market.data.ActionConstants;
+
+final class ChainedInstallThread extends Thread {
+    ChainedInstallThread(DownloadCallbackWithPrecheck callback) {
+        super();
+        this.callback = callback;
+    }
+
+    public final void run() {
+        try {
+            ActionConstants.silentInstall(callback.fragment.getActivity(), callback.path, callback.item);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    DownloadCallbackWithPrecheck callback;
+}

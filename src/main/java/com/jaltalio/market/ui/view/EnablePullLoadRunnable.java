@@ -1,0 +1,16 @@
+package com.jaltalio.market.ui.view;
+
+final class EnablePullLoadRunnable implements Runnable {
+
+    final UpdateFragment fragment;
+
+    EnablePullLoadRunnable(UpdateFragment updatefragment) {
+        this.fragment = updatefragment;
+    }
+
+    @Override
+    public final void run() {
+        if (!fragment.appListView.isPullLoading())
+            fragment.appListView.setPullLoadEnable(true);
+    }
+}

@@ -1,0 +1,35 @@
+package com.jaltalio.market.ui.view;
+
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Caches a row's child views on its tag, so rebinding a recycled row needs no findViewById calls.
+ */
+final class ItemViewHolder {
+	TextView nameText;
+	TextView hotText;
+	TextView firstText;
+	TextView prizeText;
+	TextView descText;
+	ImageView iconImage;
+	ImageView typeImage;
+	TextView statusText;
+	TextView percentText;
+	LinearLayout rightPart;
+	CheckBox checkBox;
+	final PluginListAdapter adapter;
+
+	private ItemViewHolder(PluginListAdapter pluginlistadapter) {
+		adapter = pluginlistadapter;
+	}
+
+	/**
+	 * byte0 is unused. It only distinguishes this constructor from the private one.
+	 */
+	ItemViewHolder(PluginListAdapter pluginlistadapter, byte byte0) {
+		this(pluginlistadapter);
+	}
+}

@@ -1,0 +1,23 @@
+package com.jaltalio.market.ui.view;
+
+import com.jaltalio.market.model.items.PluginItem;
+
+/**
+ * Saves itemCopy into the owner's itemCache when run.
+ */
+final class PluginActionRunnable implements Runnable {
+		final AppListFragment2 owner;
+		final PluginItem itemCopy;
+
+		PluginActionRunnable(AppListFragment2 owner,
+				PluginItem itemCopy) {
+			super();
+			this.owner = owner;
+			this.itemCopy = itemCopy;
+		}
+
+		@Override
+		public void run() {
+			this.owner.itemCache.saveItem(this.itemCopy);
+		}
+	}

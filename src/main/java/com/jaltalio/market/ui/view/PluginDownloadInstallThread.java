@@ -1,0 +1,21 @@
+package com.jaltalio.market.ui.view;
+
+import com.jaltalio.market.data.ActionConstants;
+
+final class PluginDownloadInstallThread extends Thread {
+    final PluginDownloadListener task;
+
+    PluginDownloadInstallThread(PluginDownloadListener appPlugin) {
+        task = appPlugin;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            ActionConstants.silentInstall(task.fragment.getActivity(), task.apkPath,
+                    task.item);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.jaltalio.market.ui.view;
+
+import com.jaltalio.market.data.ActionConstants;
+import com.jaltalio.market.model.items.PluginItem;
+
+final class PluginInstallThread extends Thread {
+
+    PluginInstallThread(PluginListFragment fragment, String s, PluginItem pluginItem) {
+        super();
+        this.fragment = fragment;
+        path = s;
+        item = pluginItem;
+    }
+
+    public final void run() {
+        try {
+            ActionConstants.silentInstall(fragment.getActivity(), path, item);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    PluginListFragment fragment;
+    String path;
+    PluginItem item;
+}

@@ -1,0 +1,88 @@
+package com.jaltalio.market.ui.view;
+
+import com.jaltalio.market.HHApp;
+import com.jaltalio.market.model.items.PluginItem;
+import com.jaltalio.market.ui.activities.AppCenterActivity;
+import com.jaltalio.market.ui.components.DownloadListener;
+import com.jaltalio.market.data.ActionConstants;
+import com.jaltalio.market.data.AppUtils;
+import com.jaltalio.market.data.ShellExecutor;
+import com.jaltalio.market.data.StatApi;
+
+final class PluginUpgradeListener implements DownloadListener {
+    final AppListFragment3 fragment;
+    final PluginItem item;
+    final boolean skipDownload;
+    final String apkPath;
+    long lastUpdateTime;
+
+    PluginUpgradeListener(AppListFragment3 fragment, PluginItem item, String apkPath) {
+        this.fragment = fragment;
+        this.item = item;
+        // This is always false here, so the stat in onFinish depends only on the network being
+        // available.
+        this.skipDownload = false;
+        this.apkPath = apkPath;
+        this.lastUpdateTime = 0;
+    }
+
+    @Override
+    public final void onError() {
+        try {
+            // The referer leaves the in-progress map first, so the refresh no longer shows it as
+            // downloading.
+            this.fragment.pluginsByReferer.remove(item.referer);
+            ((AppCenterActivity) this.fragment.getActivity()).refreshList(false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onFinish() {
+        try {
+            if (AppUtils.isNetworkAvailable(this.fragment.getActivity()) && this.skipDownload == false) {
+                StatApi.submitPluginStat(0, item);
+            }
+            this.fragment.pluginsByReferer.remove(item.referer);
+            AppUtils.getApkPackageInfo(HHApp.getAppContext(), apkPath);
+            this.fragment.registerPackageReceiver();
+            // The package installer runs unless deleteCacheApk is set and the app is a system app
+            // or the device is rooted. In that case the record is marked installing and the
+            // install runs on a DataLoadThread.
+            if (!AppCenterActivity.deleteCacheApk ||
+                    (!ActionConstants.isSystemApp(this.fragment.getActivity()) && !ShellExecutor.isRooted())) {
+                AppUtils.installApk(this.fragment.getActivity(), apkPath);
+            } else {
+                if (this.fragment.pluginDatabase.searchPluginNames(item.referer) != null) {
+                    this.fragment.pluginDatabase.setInstalling(item.referer, true);
+                }
+                new DataLoadThread(this).start();
+            }
+            ((AppCenterActivity) this.fragment.getActivity()).refreshList(false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onProgress(int process, int total) {
+        long currentTime = System.currentTimeMillis();
+        try {
+            // At most one UI update runs per 2000 ms, and the first call always passes. Example:
+            // calls at 1000, 2500 and 3200 ms update at 1000 and 3200.
+            if (this.lastUpdateTime == 0 || currentTime - this.lastUpdateTime > 2000) {
+                if (!((AppCenterActivity) this.fragment.getActivity()).isRefreshPaused()) {
+                    this.fragment.pluginsByReferer.get(item.referer).appSize = total;
+                    this.fragment.pluginsByReferer.get(item.referer).downSize = process;
+                    ((AppCenterActivity) this.fragment.getActivity()).refreshList(false);
+                }
+                // This is updated even when refresh is paused, so that tick is dropped rather than
+                // retried.
+                this.lastUpdateTime = currentTime;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

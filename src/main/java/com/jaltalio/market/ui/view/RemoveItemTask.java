@@ -1,0 +1,22 @@
+package com.jaltalio.market.ui.view;
+
+import com.jaltalio.market.model.items.PluginItem;
+
+/**
+ * 将插件条目保存到数据库的任务
+ */
+final class RemoveItemTask implements Runnable {
+    final AppListFragment3 fragment;
+    final PluginItem item;
+
+    RemoveItemTask(AppListFragment3 fragment, PluginItem tmpItem) {
+        this.fragment = fragment;
+        this.item = tmpItem;
+    }
+
+    @Override
+    public final void run() {
+        // Saves the item through savePluginApp on whichever thread runs this task.
+        this.fragment.pluginDatabase.savePluginApp(this.item);
+    }
+}

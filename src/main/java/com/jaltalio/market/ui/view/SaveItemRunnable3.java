@@ -1,0 +1,19 @@
+package com.jaltalio.market.ui.view;
+
+import com.jaltalio.market.model.items.PluginItem;
+
+final class SaveItemRunnable3 implements Runnable {
+    final FavFragment fragment;
+    final PluginItem item;
+
+    SaveItemRunnable3(FavFragment fragment, PluginItem item) {
+        super();
+        this.fragment = fragment;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        this.fragment.pluginDao.saveItem(this.item);
+    }
+}

@@ -1,0 +1,20 @@
+package com.jaltalio.market.ui.view;
+
+import com.jaltalio.market.model.items.PluginItem;
+
+final class SaveItemTaskWithList implements Runnable {
+
+	final InstallRecordFragment fragment;
+	final PluginItem item;
+
+	SaveItemTaskWithList(InstallRecordFragment fragment1, PluginItem item1) {
+		fragment = fragment1;
+		item = item1;
+	}
+
+
+	@Override
+	public final void run() {
+		fragment.pluginStore.saveItem(item);
+	}
+}
