@@ -35,7 +35,7 @@ public final class ActionConstants {
         if (isSystemApp(context) || ShellExecutor.isRooted()) {
 
             if (item != null) {
-                AppCenterActivity.pluginItemMap.put(item.referer, item);
+                AppCenterActivity.pluginItems.put(item.referer, item);
             }
 
             StringBuilder command = new StringBuilder();
@@ -186,11 +186,11 @@ public final class ActionConstants {
 
             if (pModel != null) {
 
-                database.setInstalling("item_referer", false);
+                database.setInstalling(item.referer, false);
 
             }
 
-            AppCenterActivity.pluginItemMap.remove(item.referer);
+            AppCenterActivity.pluginItems.remove(item.referer);
 
             Intent i = new Intent();
 
@@ -217,7 +217,7 @@ public final class ActionConstants {
 
         } else if (result == 1 && item != null) {
 
-            AppCenterActivity.pluginItemMap.remove(item.referer);
+            AppCenterActivity.pluginItems.remove(item.referer);
 
             if (AppUtils.isNetworkAvailable(context)) {
 

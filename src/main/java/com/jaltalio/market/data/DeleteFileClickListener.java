@@ -25,7 +25,7 @@ final class DeleteFileClickListener implements DialogInterface.OnClickListener{
             // reaches into subdirectories.
             String filePath = CacheUtils.getCacheDir().toString()
                     + File.separator + fileName;
-            AppUtils.deleteFile(context, filePath);
+            CacheUtils.deleteFile(filePath);
         }catch(Exception e){
             e.printStackTrace();
         }

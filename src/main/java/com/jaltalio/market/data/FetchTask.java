@@ -29,7 +29,7 @@ final class FetchTask implements Runnable{
             String result;
             // A null post flag throws here when it is unboxed.
             if(post){
-                result = HttpUtils.requestWithParams(url, params);
+                result = HttpUtils.post(url, params);
             }
             else{
                 result = owner.fetchUrl(url);

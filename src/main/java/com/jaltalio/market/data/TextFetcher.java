@@ -47,7 +47,7 @@ public class TextFetcher{
     //http请求
     public static String fetchUrl(String url) throws IOException{
         String result = null;
-        HttpURLConnection conn = HttpUtils.openConnection(url);
+        HttpURLConnection conn = HttpUtils.openConnection2(url);
         conn.setRequestMethod("GET");
         int code = conn.getResponseCode();
         if(code == 200){

@@ -263,7 +263,7 @@ public class DownloadItem {
     private String checkUrlFile(String fileName) {
         // Only null triggers deriving the name from the URL, so url must already be set.
         if (fileName == null) {
-            fileName = HttpUtils.fileNameFromUrl(url);
+            fileName = HttpUtils.apkFileName(url);
         }
         return fileName;
     }  

@@ -46,7 +46,7 @@ import android.widget.Toast;
 
 import com.jaltalio.market.HHApp;
 import com.jaltalio.market.R;
-import com.jaltalio.market.app.AppData;
+import com.jaltalio.market.cache.AppData;
 import com.jaltalio.market.background.BackgroundService;
 import com.jaltalio.market.data.ActionConstants;
 import com.jaltalio.market.data.AppUtils;
@@ -60,7 +60,7 @@ import com.jaltalio.market.model.items.Data_cfg;
 import com.jaltalio.market.model.items.MobInfo;
 import com.jaltalio.market.model.items.PluginItem;
 import com.jaltalio.market.ui.components.CustomDialog;
-import com.jaltalio.market.ui.components.DialogBuilder;
+import com.jaltalio.market.ui.components.CustomDialogBuilder;
 import com.jaltalio.market.ui.view.AppListFragment;
 import com.jaltalio.market.ui.view.AppListFragment2;
 import com.jaltalio.market.ui.view.FavoriteFragment;
@@ -196,11 +196,11 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
   }
 
   static void showUpdateProgress(AppCenterActivity activity, String url) {
-    DialogBuilder builder = new DialogBuilder(activity);
-    builder.setTitle(R.string.updating);
+    CustomDialogBuilder builder = new CustomDialogBuilder(activity);
+    builder.setTitleRes(R.string.updating);
     View view = LayoutInflater.from(activity).inflate(R.layout.update_progress, null);
     activity.progressBar = (ProgressBar) view.findViewById(R.id.update_progress);
-    builder.setView(view).setIcon(R.drawable.icon)
+    builder.setCustomView(view).setIcon(R.drawable.icon)
         .setPositiveButton(R.string.update_background, new UpdateBackgroundListener(activity));
     builder.setNegativeButton(R.string.Commons_Cancel, new UpdateCancelListener(activity));
     CustomDialog dialog = builder.create();
@@ -266,8 +266,8 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
     String desc = app.getString("desc");
     String url = app.getString("url");
     boolean force = app.getBoolean("force");
-    DialogBuilder builder = new DialogBuilder(activity);
-    builder.setTitle(R.string.update_title)
+    CustomDialogBuilder builder = new CustomDialogBuilder(activity);
+    builder.setTitleRes(R.string.update_title)
         .setMessage(activity.getString(R.string.update_info) + "\r\n\r\n" + desc)
         .setPositiveButton(R.string.update_updatebtn, new UpdateNowListener(activity, url))
         .setNeutralButton(R.string.update_later, new UpdateLaterListener(activity, version));
@@ -390,7 +390,7 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
     if (statusReceiver == null) {
       IntentFilter intentFilter = new IntentFilter();
       intentFilter.addAction("wlan_update");
-      intentFilter.addAction(ActionConstants.STATUS_ACTION);
+      intentFilter.addAction(ActionConstants.installFailAction);
       intentFilter.addAction(BackgroundService.updateAction);
       statusReceiver = new StatusReceiver(this);
       registerReceiver(statusReceiver, intentFilter);
@@ -410,7 +410,7 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
 
     pluginDatabase = PluginDatabase.getInstance(this);
     searchRecordDb = SearchRecordDbHelper.getInstance(this);
-    pluginMap = AppData.getInstance().plugins;
+    pluginMap = AppData.getInstance().downloadingItems;
     try {
       openType =
           getIntent() != null ? getIntent().getIntExtra("EXTRA_ID_OPEN", 0)
@@ -558,7 +558,7 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
       barMy = (TextView) findViewById(R.id.bar_my);
       barMyLayout = (LinearLayout) findViewById(R.id.Linear_bar_my);
       barMyPoint = (ImageView) findViewById(R.id.bar_my_point);
-      PluginItem plugin = AppData.getInstance().currentPlugin;
+      PluginItem plugin = AppData.getInstance().currentClass;
       if (plugin != null && plugin.clsid > 0) {
         barNew.setText(R.string.app_center_bar_3);
       } else {
@@ -894,7 +894,7 @@ private void handleIntent(Intent i) {
           proceed = true;
           break;
         } else {
-          PluginItem plugin = AppData.getInstance().currentPlugin;
+          PluginItem plugin = AppData.getInstance().currentClass;
           if (plugin != null && plugin
               .clsid > 0 && titleText != null) {
             exitCategory();
@@ -941,7 +941,7 @@ private void handleIntent(Intent i) {
         if (fragmentLayout != null && fragmentLayout.getVisibility() == View.VISIBLE) {
           goBack();
         } else {
-          PluginItem plugin = AppData.getInstance().currentPlugin;
+          PluginItem plugin = AppData.getInstance().currentClass;
           if (plugin != null && plugin.clsid > 0 && titleText
               != null) {
             exitCategory();
@@ -1020,7 +1020,7 @@ private void handleIntent(Intent i) {
     titleText.setCompoundDrawablesWithIntrinsicBounds(
         R.drawable.fav_icn_default_toolbar, 0, 0, 0);
     titleText.setText("");
-    AppData.getInstance().currentPlugin = null;
+    AppData.getInstance().currentClass = null;
     barNew.setText(getString(R.string.Commons_Type));
     barMyLayout.setVisibility(View.VISIBLE);
     setTabCount(4);
@@ -1111,7 +1111,7 @@ private void computeTabOffsets() {
       handler.removeCallbacks(networkCheckRunnable);
       networkCheckRunnable = null;
     }
-    if (AppUtils.getConnectionState(this) == 2) {
+    if (AppUtils.getNetworkType(this) == 2) {
       networkCheckRunnable = new NetworkCheckRunnable(this);
       handler.postDelayed(networkCheckRunnable, 500);
     }
@@ -1257,7 +1257,7 @@ private void computeTabOffsets() {
   }
 
   public final void showCategory() {
-    PluginItem plugin = AppData.getInstance().currentPlugin;
+    PluginItem plugin = AppData.getInstance().currentClass;
     if (plugin != null && plugin.clsid > 0 && titleText != null) {
       titleText.setText(plugin.clsname);
       titleText.setPadding(0, 0, 10, 0);
@@ -1289,7 +1289,7 @@ private void computeTabOffsets() {
   public final void openPlugin(final PluginItem id) {
     if (id != null) {
       if(id.apps!=null&&TextUtils.isEmpty(id.referer)){
-        AppData.getInstance().apps = id.apps;
+        AppData.getInstance().currentItem = id.apps;
 
         Intent intent = new Intent(this, AppDetailActivity.class);
         intent.putExtra("EXTRA_ID_OPEN", openType);

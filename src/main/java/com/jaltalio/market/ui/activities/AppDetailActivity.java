@@ -248,7 +248,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             installButton.setClickable(true);
         } else {
             // An app already in downloadingApps gets a non-clickable "downloading" button.
-            if (AppData.getInstance().downloadingApps.containsKey(item.referer)) {
+            if (AppData.getInstance().downloadingItems.containsKey(item.referer)) {
 
                 installButton.setText(getString(R.string.app_detail_btn_down));
                 installButton.setClickable(false);

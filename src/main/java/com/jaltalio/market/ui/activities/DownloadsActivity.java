@@ -94,7 +94,7 @@ public class DownloadsActivity extends BaseActivity implements EventListener {
         try {
             // While this screen is visible, download notifications are cleared and suppressed;
             // onPause undoes this. Errors as well as exceptions are caught and printed.
-            ListenerRegistryHolder.getInstance().addListener(this);
+            ListenerRegistryHolder.getInstance().register(this);
             DownloadManager.cancelAllNotifications();
             DownloadManager.setNotificationsEnabled(false);
 
@@ -112,7 +112,7 @@ public class DownloadsActivity extends BaseActivity implements EventListener {
     @Override
     protected void onPause() {
         // Unregistered before super so no events reach this activity once it is paused.
-        ListenerRegistryHolder.getInstance().removeListener(this);
+        ListenerRegistryHolder.getInstance().unregister(this);
         DownloadManager.setNotificationsEnabled(true);
         DownloadManager.warmUp();
         super.onPause();

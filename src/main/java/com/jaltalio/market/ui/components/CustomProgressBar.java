@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import com.jaltalio.market.AppStyleables;
+import com.jaltalio.market.R;
 
 /**
  * 自定义的进度条，在进度条上绘制出进度值
@@ -41,13 +41,13 @@ public class CustomProgressBar extends ProgressBar {
 		super(context, attrs, defStyle);
 
 		TypedArray typed = context.obtainStyledAttributes(attrs,
-				AppStyleables.CustomProgressBar);
+				R.styleable.CustomProgressBar);
 		if (typed != null) {
 			// 属性顺序：文字大小、文字颜色、高亮文字颜色
-			textSize = typed.getDimension(0, 16);
-			textColor = typed.getColor(1, Color.GRAY);
+			textSize = typed.getDimension(R.styleable.CustomProgressBar_textSize, 16);
+			textColor = typed.getColor(R.styleable.CustomProgressBar_textColor, Color.GRAY);
 
-			highlightColor = typed.getColor(2, Color.WHITE);
+			highlightColor = typed.getColor(R.styleable.CustomProgressBar_highlightColor, Color.WHITE);
 
 			typed.recycle();
 		}

@@ -18,7 +18,7 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// The referer entry is cleared, the local file is deleted, and the task is cancelled. The
 		// result of delete() is ignored, so a missing file does not stop the cancel.
-		AppData.getInstance().refererMap.remove(parent.item.referer);
+		AppData.getInstance().downloadingItems.remove(parent.item.referer);
 		dialog.dismiss();
 		File file = new File(parent.localPath);
 		file.delete();

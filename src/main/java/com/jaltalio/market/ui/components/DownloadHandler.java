@@ -106,10 +106,10 @@ final class DownloadHandler extends Handler {
 					}
 					String packageName = AppUtils.getApkPackageName(DownloadManager.appContext, downloadMsg.fullpath);
 					if (!TextUtils.isEmpty(packageName)) {
-						AppData.getInstance().referers.remove(packageName);
+						AppData.getInstance().downloadingItems.remove(packageName);
 					}
 				}
-				if (!AppUtils.isActivityRunning(HHApp.getAppContext(), DownloadsActivity.class)
+				if (!AppUtils.isTopActivity(HHApp.getAppContext(), DownloadsActivity.class)
 						&& downloadMsg.filename.endsWith(".apk")) {
 					DownloadManager.openDownloadedFile(AppCenterActivity.instance, downloadMsg);
 				}

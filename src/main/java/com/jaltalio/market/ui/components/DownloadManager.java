@@ -63,7 +63,7 @@ public class DownloadManager {
 			String url = item.getUrl();
 			String localPath = item.getFullLocalPath();
 			int fileSize;
-			if (!DownloadDbHelper.getInstance(appContext).hasTasks(item.getUrl())) {
+			if (!DownloadDbHelper.getInstance(appContext).hasDownloadUrl(item.getUrl())) {
 				DownloadDbHelper.getInstance(appContext).saveItem(item);
 				fileSize = fetchFileSize(item);
 				int parts;
@@ -85,7 +85,7 @@ public class DownloadManager {
 					item.setFileSize(fileSize);
 					DownloadDbHelper.getInstance(appContext).saveItem(item);
 				} else {
-					AppData.getInstance().referers.remove(item.referer);
+					AppData.getInstance().downloadingItems.remove(item.referer);
 				}
 			} else {
 				infos = DownloadDbHelper.getInstance(appContext).getTasks(url);
@@ -97,7 +97,7 @@ public class DownloadManager {
 			}
 			if (fileSize > 0) {
 				Random random = new Random();
-				DownloadDbHelper.getInstance(appContext).updateCompleteSize(url, compeleteSize);
+				DownloadDbHelper.getInstance(appContext).setCompleteSize(url, compeleteSize);
 				downloadInfo.setNotificationId(random.nextInt());
 				downloadInfo.setFileSize(fileSize);
 				downloadInfo.setCompeleteSize(compeleteSize);

@@ -58,7 +58,7 @@ final class MenuClickListener implements DialogInterface.OnClickListener {
 		case 2:
 			if (!TextUtils.isEmpty(url)) {
 				// The referer entry is removed before the task is cancelled.
-				AppData.getInstance().refererMap.remove(item.referer);
+				AppData.getInstance().downloadingItems.remove(item.referer);
 				DownloadManager.getInstance(parent.view.context).cancelTask(url);
 			}
 			break;

@@ -33,7 +33,7 @@ final class PrepareTask implements Runnable {
 				downloadMsg.nofiy_id = downloadInfo.getNotificationId();
 				downloadMsg.fileSize = downloadInfo.getFileSize();
 				downloadMsg.urlfilename = HttpUtils.apkFileName(downloadMsg.url);
-				downloadMsg.noAsk = item.isNoAsk() || HttpUtils.isJaltalioUrl(downloadMsg.url);
+				downloadMsg.noAsk = item.isNoAsk() || HttpUtils.isOwnSiteUrl(downloadMsg.url);
 				
 				downloadMsg.noTips = item.isNoTips();
 				downloadMsg.mOnDownloadListener = item.getOnDownloadListener();

@@ -21,7 +21,7 @@ final class ApkInstallThread extends Thread {
     @Override
     public final void run() {
         try {
-            ActionConstants.silentInstall(
+            ActionConstants.installApk(
                     fragment.getActivity(), apkPath, item);
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jaltalio.market.AppStyleables;
 import com.jaltalio.market.R;
 import com.jaltalio.market.data.DensityUtils;
 
@@ -45,11 +44,11 @@ public class AppCenterTitle extends RelativeLayout implements View.OnClickListen
 		backLinearLayout.setFocusableInTouchMode(true);
 		backLinearLayout.setOnClickListener(this);		// 注册控件的单击事件监听响应
 		TypedArray attributes = context.obtainStyledAttributes(attrs,
-				AppStyleables.AppCenterTitle);
+				R.styleable.AppCenterTitle);
 		if (attributes != null) {
-			// Index 0 is the first attribute of the AppCenterTitle styleable. If it is not set,
+			// The title attribute of the AppCenterTitle styleable. If it is not set,
 			// getString returns null and the title is left empty.
-			titleTextView.setText(attributes.getString(0));
+			titleTextView.setText(attributes.getString(R.styleable.AppCenterTitle_title));
 			// 回收对象，不再使用
 			attributes.recycle();
 		} else {

@@ -68,7 +68,7 @@ public class AppListFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.items = AppData.getInstance().pluginMap;
+		this.items = AppData.getInstance().downloadingItems;
 		downloadHelper = ImageLoader.getInstance(getActivity());
 		this.searchResults = new ArrayList<String>();
 		this.cache = PluginDatabase.getInstance(getActivity());

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.jaltalio.market.HHApp;
 import com.jaltalio.market.R;
-import com.jaltalio.market.app.AppData;
+import com.jaltalio.market.cache.AppData;
 import com.jaltalio.market.background.BackgroundService;
 import com.jaltalio.market.data.ActionConstants;
 import com.jaltalio.market.data.AppPaths;
@@ -211,7 +211,7 @@ public class AppListFragment2 extends Fragment
         appList.setOnItemClickListener(this);
 
         if (classId > 0) {
-            if (AppUtils.isNetworkConnected(getActivity())) {
+            if (AppUtils.isNetworkAvailable(getActivity())) {
                 appList.setVisibility(View.GONE);
 
             } else {
@@ -339,13 +339,13 @@ public class AppListFragment2 extends Fragment
                         }
                     } else if (classId <= 0) {
                         // 没有缓存时从assets复制默认数据
-                        if (AppUtils.copyAsset(getActivity(), "appplg/APPDATA" + File.separator + type, cacheFile.getAbsolutePath())) {
+                        if (AppUtils.copyAssetToFile(getActivity(), "appplg/APPDATA" + File.separator + type, cacheFile.getAbsolutePath())) {
                             items = (List<PluginItem>) CacheUtils.readCache(CacheUtils.getCacheDir(), type);
                         }
                     }
                     if (items == null) {
                         items = new ArrayList<PluginItem>();
-                    } else if (items.size() > AppPaths.MAX_COUNT && (classId > 0 || pageType != 2)) {
+                    } else if (items.size() > AppPaths.maxCount && (classId > 0 || pageType != 2)) {
                         handler.postDelayed(new SaveCacheRunnable(this), 500);
                     }
                     handler.sendEmptyMessage(0);
@@ -394,10 +394,10 @@ public class AppListFragment2 extends Fragment
             appDatabase = CacheDbHelper.getInstance(getActivity());
         }
         if (openId == 0) {
-            int start = (page - 1) * AppPaths.MAX_COUNT;
+            int start = (page - 1) * AppPaths.maxCount;
             if (pageType == 0 && classId == 0) {
                 //推荐
-                items = appDatabase.getPluginsOrderByJpSort(start, AppPaths.MAX_COUNT);
+                items = appDatabase.getPluginsOrderByJpSort(start, AppPaths.maxCount);
                 if (items.size() == 0) {
                     try {
                         InputStream is = getActivity().getAssets().open("local_cfg.txt");
@@ -428,50 +428,50 @@ public class AppListFragment2 extends Fragment
 
                     }
                     AppCenterActivity.initData(getActivity());
-                    items = appDatabase.getPluginsOrderByJpSort(start, AppPaths.MAX_COUNT);
+                    items = appDatabase.getPluginsOrderByJpSort(start, AppPaths.maxCount);
                 }
             } else if (pageType == 1 && classId == 0) {
                 //热门
-                items = appDatabase.getPluginsOrderByPhSort(start, AppPaths.MAX_COUNT);
+                items = appDatabase.getPluginsOrderByPhSort(start, AppPaths.maxCount);
             } else if (pageType == 2 && classId == 0) {
                 items = appDatabase.getClassItems();
             } else if (pageType == 0 && classId > 0) {
                 if (localPage == 0) {
-                    items = appDatabase.getPluginsByClassOrderByFlJpSort(classId, start, AppPaths.MAX_COUNT);
+                    items = appDatabase.getPluginsByClassOrderByFlJpSort(classId, start, AppPaths.maxCount);
                 } else {
                     items = new ArrayList<PluginItem>();
                 }
-                if (items.size() < AppPaths.MAX_COUNT / 2) {
-                    items.addAll(StatApi.fetchAppList(getActivity(), classId, localPage, AppPaths.MAX_COUNT));
+                if (items.size() < AppPaths.maxCount / 2) {
+                    items.addAll(StatApi.fetchAppList(getActivity(), classId, localPage, AppPaths.maxCount));
                     localPage++;
                 } else if (localPage > 0) {
-                    items.addAll(StatApi.fetchAppList(getActivity(), classId, localPage, AppPaths.MAX_COUNT));
+                    items.addAll(StatApi.fetchAppList(getActivity(), classId, localPage, AppPaths.maxCount));
                     localPage++;
                 }
             } else if (pageType == 1 && classId > 0) {
                 if (localPage == 0) {
-                    items = appDatabase.getPluginsByClassOrderByFlPhSort(classId, start, AppPaths.MAX_COUNT);
+                    items = appDatabase.getPluginsByClassOrderByFlPhSort(classId, start, AppPaths.maxCount);
                 } else {
                     items = new ArrayList<PluginItem>();
                 }
-                if (items.size() < AppPaths.MAX_COUNT / 2) {
-                    items.addAll(StatApi.fetchAppList(getActivity(), classId, localPage, AppPaths.MAX_COUNT));
+                if (items.size() < AppPaths.maxCount / 2) {
+                    items.addAll(StatApi.fetchAppList(getActivity(), classId, localPage, AppPaths.maxCount));
                     localPage++;
                 } else if (localPage > 0) {
-                    items.addAll(StatApi.fetchAppList(getActivity(), classId, localPage, AppPaths.MAX_COUNT));
+                    items.addAll(StatApi.fetchAppList(getActivity(), classId, localPage, AppPaths.maxCount));
                     localPage++;
                 }
             } else if (pageType == 2 && classId > 0) {
                 if (localPage == 0) {
-                    items = appDatabase.getPluginsByClassOrderByCreateTime(classId, start, AppPaths.MAX_COUNT);
+                    items = appDatabase.getPluginsByClassOrderByCreateTime(classId, start, AppPaths.maxCount);
                 } else {
                     items = new ArrayList<PluginItem>();
                 }
-                if (items.size() < AppPaths.MAX_COUNT / 2) {
-                    items.addAll(StatApi.fetchAppList(getActivity(), classId, localPage, AppPaths.MAX_COUNT));
+                if (items.size() < AppPaths.maxCount / 2) {
+                    items.addAll(StatApi.fetchAppList(getActivity(), classId, localPage, AppPaths.maxCount));
                     localPage++;
                 } else if (localPage > 0) {
-                    items.addAll(StatApi.fetchAppList(getActivity(), classId, localPage, AppPaths.MAX_COUNT));
+                    items.addAll(StatApi.fetchAppList(getActivity(), classId, localPage, AppPaths.maxCount));
                     localPage++;
                 }
             }
@@ -547,7 +547,7 @@ public class AppListFragment2 extends Fragment
             PluginItem existing = pluginDatabase.findByReferer(item.referer);
 
             File file = CacheUtils.getApkDir();
-            final String localPath = file.toString() + File.separator + HttpUtils.getFileName(item.getUrl());
+            final String localPath = file.toString() + File.separator + HttpUtils.apkFileName(item.getUrl());
             // 统一按apk类型处理
             item.tp = 2;
             switch (item.getTp()) {
@@ -589,7 +589,7 @@ public class AppListFragment2 extends Fragment
                         DownloadItem task = DownloadDbHelper.getInstance(getActivity()).getItem(existing.url, null);
 
                         if (task != null && task.isFinish()) {
-                            if (AppCenterActivity.deleteCacheApk && (ActionConstants.isWifiConnected(getActivity()) || ShellExecutor.isRooted())) {
+                            if (AppCenterActivity.deleteCacheApk && (ActionConstants.isSystemApp(getActivity()) || ShellExecutor.isRooted())) {
                                 if (pluginDatabase.findByReferer(item.referer) != null) {
                                     pluginDatabase.setInstalling(item.referer, true);
                                 }
@@ -598,7 +598,7 @@ public class AppListFragment2 extends Fragment
                                 listAdapter.notifyDataSetChanged();
                             } else {
                                 if (!quiet) {
-                                    if (!AppUtils.isApkValid(getActivity(), localPath)) {
+                                    if (!AppUtils.isValidApkFile(getActivity(), localPath)) {
                                         showApkMissing(getActivity(), localPath, item);
                                         return;
                                     }
@@ -684,7 +684,7 @@ public class AppListFragment2 extends Fragment
     private void registerRefreshReceiver() {
         if (refreshReceiver == null) {
             IntentFilter filter = new IntentFilter();
-            filter.addAction(ActionConstants.ACTION_REFRESH);
+            filter.addAction(ActionConstants.installFailAction);
             filter.addAction(BackgroundService.ACTION_DATA_UPDATE);
             refreshReceiver = new RefreshReceiver(this);
             getActivity().registerReceiver(refreshReceiver, filter);
@@ -698,7 +698,7 @@ public class AppListFragment2 extends Fragment
             if (sdCardExist) {
                 String fileName = url.substring(url.lastIndexOf("/") + 1);
                 String path = AppPaths.itemDataCachePath;
-                HttpURLConnection conn = HttpUtils.openConnection(url);
+                HttpURLConnection conn = HttpUtils.openConnection2(url);
                 conn.connect();
 
                 InputStream is = conn.getInputStream();
@@ -780,7 +780,7 @@ public class AppListFragment2 extends Fragment
      */
     private static List<PluginItem> parseItems(String outPath, List<PluginItem> items) {
         List<TopicItem> list = null;
-        Vector<String> files = AppUtils.findFiles(outPath);
+        Vector<String> files = AppUtils.listTxtFiles(outPath);
         if (files != null && files.size() > 0) {
             try {
                 InputStream is = new FileInputStream(files.get(0));
@@ -805,7 +805,7 @@ public class AppListFragment2 extends Fragment
      * 展示apk文件缺失的提示对话框
      */
     public final void showApkMissing(final Context context, final String localPath, final PluginItem item) {
-        AppUtils.showDialog(context, R.string.download_Apknofiletips,
+        AppUtils.showConfirmDialog(context, R.string.download_Apknofiletips,
                 new DeleteApkClickListener(this, localPath, item));
     }
 }

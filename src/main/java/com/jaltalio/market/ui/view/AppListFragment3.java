@@ -94,7 +94,7 @@ public final class AppListFragment3 extends Fragment implements
         super.onCreate(savedInstanceState);
         // This is AppData's own plugins map, so entries put here are seen wherever AppData is
         // read.
-        pluginsByReferer = AppData.getInstance().plugins;
+        pluginsByReferer = AppData.getInstance().downloadingItems;
         imageLoader = ImageLoader.getInstance(getActivity());
         pluginItems = new ArrayList<PluginItem>();
         pluginDatabase = PluginDatabase.getInstance(getActivity());

@@ -10,7 +10,7 @@ final class ChainedInstallThread extends Thread {
 
     public final void run() {
         try {
-            ActionConstants.silentInstall(callback.fragment.getActivity(), callback.path, callback.item);
+            ActionConstants.installApk(callback.fragment.getActivity(), callback.path, callback.item);
         } catch (Exception e) {
             e.printStackTrace();
         }

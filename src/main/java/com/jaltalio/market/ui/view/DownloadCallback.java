@@ -36,8 +36,8 @@ final class DownloadCallback implements DownloadListener {
                 StatApi.submitPluginStat(0, item);
             }
             fragment.pluginMap.remove(item.referer);
-            AppUtils.onDownloadFinished(HHApp.getInstance(), path);
-            if (AppCenterActivity.deleteCacheApk && (ActionConstants.canSilentInstall(fragment.getActivity()) ||
+            AppUtils.getApkPackageInfo(HHApp.getInstance(), path);
+            if (AppCenterActivity.deleteCacheApk && (ActionConstants.isSystemApp(fragment.getActivity()) ||
                     ShellExecutor.isRooted())) {
                 if (fragment.pluginDao.findByReferer(item.referer) != null)
                     fragment.pluginDao.setInstalling(item.referer, true);

@@ -37,8 +37,8 @@ final class DownloadCallbackWithPrecheck implements DownloadListener {
             }
             fragment.pluginMap.remove(item.referer);
 
-            AppUtils.onDownloadFinished(HHApp.getInstance(), path);
-            if (AppCenterActivity.deleteCacheApk && (ActionConstants.canSilentInstall(fragment.getActivity()) ||
+            AppUtils.getApkPackageInfo(HHApp.getInstance(), path);
+            if (AppCenterActivity.deleteCacheApk && (ActionConstants.isSystemApp(fragment.getActivity()) ||
                     ShellExecutor.isRooted())) {
                 if (fragment.pluginDao.findByReferer(item.referer) != null)
                     fragment.pluginDao.setInstalling(item.referer, true);

@@ -76,7 +76,7 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.itemsByReferer = AppData.getInstance().itemsByReferer;
+        this.itemsByReferer = AppData.getInstance().downloadingItems;
         this.imageLoader = ImageLoader.getInstance(this.getActivity());
         this.pluginDao = PluginDatabase.getInstance(this.getActivity());
         this.items = this.pluginDao.getFavoriteItems();
@@ -105,7 +105,7 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-        AppData.getInstance().selectedItem = this.items.get(pos - 1);
+        AppData.getInstance().currentItem = this.items.get(pos - 1);
         Intent intent = new Intent(this.getActivity(), AppDetailActivity.class);
         intent.putExtra("EXTRA_ID_OPEN", this.pendingId);
         this.getActivity().startActivityForResult(intent, 1001);
@@ -129,11 +129,11 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
     public final void refreshList(boolean isRefresh) {
         int catalogId = 0;
         if (this.adapter != null) {
-            PluginItem selected = AppData.getInstance().selectedClass;
+            PluginItem selected = AppData.getInstance().currentClass;
             this.selectedClsid = selected == null ? 0 : selected.clsid;
             if (isRefresh) {
                 this.page = 1;
-                PluginItem current = AppData.getInstance().selectedClass;
+                PluginItem current = AppData.getInstance().currentClass;
                 this.selectedClsid = current != null ? current.clsid : catalogId;
 
                 try {

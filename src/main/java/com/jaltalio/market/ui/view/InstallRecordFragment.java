@@ -104,7 +104,7 @@ public class InstallRecordFragment extends Fragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         checkedCount = 0;
-        pluginItems = AppData.getInstance().pluginItems;
+        pluginItems = AppData.getInstance().downloadingItems;
         installManager = ImageLoader.getInstance(getActivity());
         pluginStore = PluginDatabase.getInstance(getActivity());
         items = pluginStore.getFavoriteItems();
@@ -157,7 +157,7 @@ public class InstallRecordFragment extends Fragment implements View.OnClickListe
                 if (holder.item.isInstall_time != 0) {
                 } else {
 
-                    AppData.getInstance().detailItem = holder.item;
+                    AppData.getInstance().currentItem = holder.item;
                     Intent intent = new Intent(getActivity(), AppDetailActivity.class);
                     intent.putExtra("EXTRA_ID_OPEN", openId);
                     getActivity().startActivityForResult(intent, 1001);
@@ -199,12 +199,12 @@ public class InstallRecordFragment extends Fragment implements View.OnClickListe
     public final void loadData(boolean force) {
 
         if (adapter != null) {
-            PluginItem item = AppData.getInstance().currentItem;
+            PluginItem item = AppData.getInstance().currentClass;
             categoryId = (item == null) ? 0 : item.clsid;
             if (force) {
                 // 强制刷新
                 page = 1;
-                item = AppData.getInstance().currentItem;
+                item = AppData.getInstance().currentClass;
                 categoryId = (item != null) ? item.clsid : 0;
                 try {
                     String sortStr = sortTypes[0] + (categoryId <= 0 ? "" : "_" + categoryId);

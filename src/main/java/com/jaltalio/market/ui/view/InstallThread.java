@@ -17,7 +17,7 @@ final class InstallThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			ActionConstants.silentInstall(this.owner.getActivity(), this.path, this.item);
+			ActionConstants.installApk(this.owner.getActivity(), this.path, this.item);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

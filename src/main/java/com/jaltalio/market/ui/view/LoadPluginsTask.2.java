@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.jaltalio.market.model.UpdateCache;
+import com.jaltalio.market.model.CacheDbHelper;
 import com.jaltalio.market.model.items.PluginItem;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
 
@@ -97,7 +97,7 @@ final class LoadPluginsTask extends AsyncTask<Integer, Integer, List<PluginItem>
             if (list == null) {
                 list = new ArrayList<>();
                 List<PackageInfo> installedPackages = this.fragment.getActivity().getPackageManager().getInstalledPackages(0);
-                UpdateCache cacheDb = UpdateCache.getInstance(this.fragment.getActivity());
+                CacheDbHelper cacheDb = CacheDbHelper.getInstance(this.fragment.getActivity());
                 for (int index = 0; index < installedPackages.size(); ++index) {
                     // A package that throws is skipped so the rest of the scan continues.
                     try {

@@ -46,10 +46,10 @@ final class PluginDownloadListener implements DownloadListener {
             }
 
             fragment.pluginItemMap.remove(item.referer);
-            AppUtils.prepareApkFile(HHApp.getInstance(), apkPath);
+            AppUtils.getApkPackageInfo(HHApp.getInstance(), apkPath);
 
             if (AppCenterActivity.deleteCacheApk
-                    && (ActionConstants.canSilentInstall(fragment.getActivity()) || ShellExecutor
+                    && (ActionConstants.isSystemApp(fragment.getActivity()) || ShellExecutor
                     .isRooted())) {
 
                 if (fragment.itemStore.findByReferer(item.referer) != null) {

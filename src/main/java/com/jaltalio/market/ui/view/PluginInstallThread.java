@@ -14,7 +14,7 @@ final class PluginInstallThread extends Thread {
 
     public final void run() {
         try {
-            ActionConstants.silentInstall(fragment.getActivity(), path, item);
+            ActionConstants.installApk(fragment.getActivity(), path, item);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ final class PluginInstallThread2 extends Thread {
     @Override
     public final void run() {
         try {
-            ActionConstants.silentInstall(task.fragment.getActivity(), task.apkPath,
+            ActionConstants.installApk(task.fragment.getActivity(), task.apkPath,
                     task.item);
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.jaltalio.market.HHApp;
 import com.jaltalio.market.R;
-import com.jaltalio.market.common.AppData;
+import com.jaltalio.market.cache.AppData;
 import com.jaltalio.market.data.ActionConstants;
 import com.jaltalio.market.data.AppPaths;
 import com.jaltalio.market.data.AppUtils;
@@ -124,7 +124,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pluginMap = AppData.getInstance().downloadingPlugins;
+        pluginMap = AppData.getInstance().downloadingItems;
         imageLoader = ImageLoader.getInstance(getActivity());
         items = new ArrayList<PluginItem>();
         allItems = new ArrayList<PluginItem>();
@@ -134,7 +134,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
                     (int) 1);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction(ActionConstants.appId);
+        filter.addAction(ActionConstants.installFailAction);
         installReceiver = new PluginInstallReceiver(this);
         getActivity().registerReceiver(installReceiver, filter);
 
@@ -202,7 +202,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
             return;
         if (position - 2 == -1)
             return;
-        AppData.getInstance().selectedItem = items.get((int) position - 2);
+        AppData.getInstance().currentItem = items.get((int) position - 2);
         Intent appDetailIntent = new Intent(getActivity(),
                 AppDetailActivity.class);
         appDetailIntent.putExtra("EXTRA_ID_OPEN", tabIndex);
@@ -300,14 +300,14 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
         try {
             PluginItem plg = pluginDao.findByReferer(plugin.referer);
             plugin.tp = 2;
-            String name = HttpUtils.getFileName(plugin.getUrl());
+            String name = HttpUtils.apkFileName(plugin.getUrl());
             String path = CacheUtils.getDownloadDir().toString() + File.separator + name;
             switch (plugin.getTp()) {
                 case 2:
                     if (plg == null || !CacheUtils.exists(path)) {
                         plugin.isnew = true;
                         pluginDao.saveItem(plugin);
-                        AppUtils.runAsync(new AddPluginRunnableAlt(this, plugin));
+                        AppUtils.runInBackground(new AddPluginRunnableAlt(this, plugin));
                         pluginMap.put(plugin.referer, plugin);
                         AppCenterActivity.extraParams.put(plugin.url, plugin.url);
                         try {
@@ -335,7 +335,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
                         if (load == null || !load.isFinish()) {
                             plugin.isnew = true;
                             pluginDao.saveItem(plugin);
-                            AppUtils.runAsync(new AddPluginRunnable(this, plugin));
+                            AppUtils.runInBackground(new AddPluginRunnable(this, plugin));
                             pluginMap.put(plugin.referer, plugin);
                             AppCenterActivity.extraParams.put(plugin.url, plugin.url);
                             try {
@@ -350,7 +350,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
                             DownloadManager.getInstance(HHApp.getInstance()).addTask(down);
 
                         } else {
-                            if (AppCenterActivity.deleteCacheApk && (ActionConstants.canSilentInstall(getActivity()) ||
+                            if (AppCenterActivity.deleteCacheApk && (ActionConstants.isSystemApp(getActivity()) ||
                                     ShellExecutor.isRooted())) {
                                 if (pluginDao.findByReferer(plugin.referer) != null)
                                     pluginDao.setInstalling(plugin.referer, true);
@@ -428,11 +428,11 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
 
     public final void refreshData(boolean islocal) {
         if (listAdapter != null) {
-            PluginItem app = AppData.getInstance().currentItem;
+            PluginItem app = AppData.getInstance().currentClass;
             clsid = app == null ? 0 : app.clsid;
             if (islocal) {
                 pageIndex = 1;
-                app = AppData.getInstance().currentItem;
+                app = AppData.getInstance().currentClass;
                 clsid = app == null ? 0 : app.clsid;
                 try {
                     StringBuilder cache = new StringBuilder().append(tabNames[0]);
@@ -442,7 +442,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
                     File file = new File(CacheUtils.getDataDir(), name);
                     if (CacheUtils.isValidFile(file.getAbsolutePath(), false) || clsid > 0) {
                     } else {
-                        AppUtils.copyAsset(getActivity(), "appplg/APPDATA" + File.separator + name, file
+                        AppUtils.copyAssetToFile(getActivity(), "appplg/APPDATA" + File.separator + name, file
                                 .getAbsolutePath());
                     }
 

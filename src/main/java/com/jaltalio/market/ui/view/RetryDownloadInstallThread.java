@@ -12,7 +12,7 @@ final class RetryDownloadInstallThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			ActionConstants.silentInstall(this.listener.owner.getActivity(), this.listener.path, this.listener.item);
+			ActionConstants.installApk(this.listener.owner.getActivity(), this.listener.path, this.listener.item);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

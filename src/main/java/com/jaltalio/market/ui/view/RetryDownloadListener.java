@@ -40,9 +40,9 @@ final class RetryDownloadListener implements DownloadListener {
 				StatApi.submitPluginStat(0, this.item);
 			}
 			this.owner.pluginsByReferer.remove(this.item.referer);
-			AppUtils.handleDownloadedApk(HHApp.getInstance(), this.path);
+			AppUtils.getApkPackageInfo(HHApp.getInstance(), this.path);
 			if (AppCenterActivity.deleteCacheApk
-					&& (ActionConstants.canSilentInstall(this.owner.getActivity()) || ShellExecutor.isRooted())) {
+					&& (ActionConstants.isSystemApp(this.owner.getActivity()) || ShellExecutor.isRooted())) {
 				if (this.owner.pluginStore.findByReferer(this.item.referer) != null) {
 					this.owner.pluginStore.setInstalling(this.item.referer, true);
 				}

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 
 import com.jaltalio.market.HHApp;
 import com.jaltalio.market.R;
-import com.jaltalio.market.common.AppData;
+import com.jaltalio.market.cache.AppData;
 import com.jaltalio.market.data.ActionConstants;
 import com.jaltalio.market.data.AppUtils;
 import com.jaltalio.market.data.CacheUtils;
@@ -90,7 +90,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 		searchKey = getArguments().getString("search_key");
 
 		IntentFilter intent = new IntentFilter();
-		intent.addAction(ActionConstants.appId);
+		intent.addAction(ActionConstants.installFailAction);
 		updateReceiver = new SearchReceiver(this, (byte) 0);
 		getActivity().registerReceiver(updateReceiver, intent);
 		
@@ -119,7 +119,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (items != null && items.size() > 0 && items.size() > (position - 2)) {
-			AppData.getInstance().selectedItem = items.get(position - 1);
+			AppData.getInstance().currentItem = items.get(position - 1);
 			Intent intent = new Intent(getActivity(), AppDetailActivity.class);
 			intent.putExtra("EXTRA_ID_OPEN", selectedId);
 			getActivity().startActivityForResult(intent, 1001);
@@ -156,7 +156,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 
 			final String path = CacheUtils.getApkDir().toString()
 					+ File.separator
-					+ HttpUtils.getFileName(item.getUrl());
+					+ HttpUtils.apkFileName(item.getUrl());
 			switch (item.getTp()) {
 			case 0:
 				if (plgItem != null && plgItem.isInst) {
@@ -185,7 +185,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 						|| !CacheUtils.fileExists(path)) {
 					item.isnew = true;
 					pluginStore.saveItem(item);
-					AppUtils.runAsync(new SaveNewItemRunnable(this, item));
+					AppUtils.runInBackground(new SaveNewItemRunnable(this, item));
 					pluginsByReferer.put(item.referer, item);
 					AppCenterActivity.extraParams.put(item.url, item.url);
 					try {
@@ -211,7 +211,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 					DownloadItem downItem = DownloadDbHelper.getInstance(getActivity()).getItem(plgItem.url, null);
 					if (downItem!=null&&downItem.isFinish()) {
 						if (AppCenterActivity.deleteCacheApk
-								&& (ActionConstants.canSilentInstall(getActivity())
+								&& (ActionConstants.isSystemApp(getActivity())
 										|| ShellExecutor
 												.isRooted())) {
 							if(pluginStore.findByReferer(item.referer)!=null){
@@ -225,7 +225,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 					} else {
 						item.isnew = true;
 						pluginStore.saveItem(item);
-						AppUtils.runAsync(new SaveItemRunnable(this, item));
+						AppUtils.runInBackground(new SaveItemRunnable(this, item));
 						pluginsByReferer.put(item.referer, item);
 						AppCenterActivity.extraParams.put(item.url, item.url);
 						try {
@@ -277,11 +277,11 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 
 	public final void refreshList(boolean loadRemote) {
 		if (adapter != null) {
-			PluginItem pl = AppData.getInstance().currentCategory;
+			PluginItem pl = AppData.getInstance().currentClass;
 			categoryId = (pl == null) ? 0 : pl.clsid;
 			if (loadRemote) {
 				page = 1;
-				PluginItem category = AppData.getInstance().currentCategory;
+				PluginItem category = AppData.getInstance().currentClass;
 				categoryId = ((category == null) ? 0
 						: category.clsid);
 
@@ -293,7 +293,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 					if (!CacheUtils.isFileReady(f.getAbsolutePath(), false)
 							&& categoryId <= 0) {
 						AppUtils
-								.copyAssetFile((getActivity()), "appplg/APPDATA"
+								.copyAssetToFile((getActivity()), "appplg/APPDATA"
 										+ File.separator + localKey, f
 										.getAbsolutePath());
 					}

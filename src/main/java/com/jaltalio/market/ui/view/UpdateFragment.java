@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import com.jaltalio.market.HHApp;
 import com.jaltalio.market.R;
-import com.jaltalio.market.app.AppData;
+import com.jaltalio.market.cache.AppData;
 import com.jaltalio.market.data.ActionConstants;
 import com.jaltalio.market.data.AppPaths;
 import com.jaltalio.market.data.AppUtils;
@@ -106,7 +106,7 @@ public class UpdateFragment extends Fragment implements
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("PAGE_UPDATE");
-		filter.addAction(ActionConstants.appId);
+		filter.addAction(ActionConstants.installFailAction);
 
 		updateReceiver = new UpdateReceiver(this, (byte) 0);
 		getActivity().registerReceiver(updateReceiver, filter);
@@ -121,7 +121,7 @@ public class UpdateFragment extends Fragment implements
 		if (items == null || items.size() <= 0 || items.size() <= position - 2)
 			return;
 
-		AppData.getInstance().detailItem = items.get(position - 1);
+		AppData.getInstance().currentItem = items.get(position - 1);
 
 		Intent intent = new Intent(getActivity(), AppDetailActivity.class);
 		intent.putExtra("EXTRA_ID_OPEN", selectedId);
@@ -153,13 +153,13 @@ public class UpdateFragment extends Fragment implements
 			return;
 		}
 
-		PluginItem appCatItem = AppData.getInstance().categoryItem;
+		PluginItem appCatItem = AppData.getInstance().currentClass;
 		selectedClsid = appCatItem == null ? 0 : appCatItem.clsid;
 
 		if (reload) {
 			pageIndex = 1;
 
-			PluginItem appCatItem1 = AppData.getInstance().categoryItem;
+			PluginItem appCatItem1 = AppData.getInstance().currentClass;
 			selectedClsid = appCatItem1 == null ? 0 : appCatItem1.clsid;
 
 			try {
@@ -171,7 +171,7 @@ public class UpdateFragment extends Fragment implements
 				File file = new File(CacheUtils.getDataDir(), localFileName);
 				if (!CacheUtils.isValidFile(file.getAbsolutePath(), false)
 						&& selectedClsid <= 0) {
-					AppUtils.copyAssetFile(
+					AppUtils.copyAssetToFile(
 							getActivity(),
 							"appplg/APPDATA" + File.separator + localFileName,
 							file.getAbsolutePath());
@@ -206,7 +206,7 @@ public class UpdateFragment extends Fragment implements
 
 			item.tp = 2;
 			final String download = CacheUtils.getDownloadDir().toString() + File.separator
-					+ HttpUtils.getFileName(item.getUrl());
+					+ HttpUtils.apkFileName(item.getUrl());
 			int activeTp = item.getTp();
 			switch (activeTp) {
 			case 0: {
@@ -252,7 +252,7 @@ public class UpdateFragment extends Fragment implements
 					if (task != null && task.isFinish()) {
 
 						if (AppCenterActivity.deleteCacheApk
-								&& (ActionConstants.canSilentInstall(getActivity()) || ShellExecutor
+								&& (ActionConstants.isSystemApp(getActivity()) || ShellExecutor
 										.isRooted())) {
 							if (itemStore.findByReferer(item.referer) != null) {
 								itemStore.setInstalling(item.referer, true);

@@ -1,0 +1,6 @@
+package com.jaltalio.market.event;
+
+public interface EventListener {
+
+	void onEvent(String name, Object data);
+}
