@@ -3,10 +3,10 @@ package com.jaltalio.market.background;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.jaltalio.market.data.ActionConstants;
 import com.jaltalio.market.data.AppUtils;
 import com.jaltalio.market.data.ShellExecutor;
 import com.jaltalio.market.model.items.Data_cfg;
@@ -100,7 +100,7 @@ public class BackgroundService extends Service {
 		long now = System.currentTimeMillis();
 		long interval = prefs.getInt(wifiIntervalKey, 0) * 60 * 1000L;
 		if (AppUtils.getNetworkType(this) == 2 && prefs.getBoolean("wlan_update", true)
-				&& (ActionConstants.isSystemApp(this) || ShellExecutor.isRooted())
+				&& ((getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) != 0 || ShellExecutor.isRooted())
 				&& now - prefs.getLong(lastWifiUpdateKey, 0) >= interval) {
 			prefs.edit().putLong(lastWifiUpdateKey, now).commit();
 			sendBroadcast(new Intent("wlan_update"));

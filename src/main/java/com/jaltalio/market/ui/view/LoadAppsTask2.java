@@ -129,7 +129,7 @@ final class LoadAppsTask2 extends AsyncTask {
               }
               // The returned list is the update check's result, built from the non-system referers
               // and versionCodes.
-              items = StatApi.checkAppUpdate(AppCenterActivity.deleteCacheApk(), array);
+              items = StatApi.checkAppUpdate(this.fragment.getActivity(), array);
           }
           result = items;
       } else {

@@ -285,7 +285,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
      */
     List loadNextPage(int tid) {
         pageIndex++;
-        return StatApi.fetchTopicApps(AppCenterActivity.getRequestParams(), tid,
+        return StatApi.fetchTopicApps(getActivity(), tid,
                 (pageIndex - 1) * AppPaths.maxCount, AppPaths.maxCount);
     }
 
