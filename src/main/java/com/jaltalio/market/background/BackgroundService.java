@@ -4,13 +4,17 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.jaltalio.market.HHApp;
 import com.jaltalio.market.data.AppUtils;
 import com.jaltalio.market.data.ShellExecutor;
 import com.jaltalio.market.model.items.Data_cfg;
+import com.jaltalio.market.ui.activities.AppCenterActivity;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -89,6 +93,19 @@ public class BackgroundService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
+	}
+
+	/**
+	 * A download ended while the main screen was away. Once that screen is gone, the list that
+	 * started the download cannot hand the APK to the installer, so it goes there from here.
+	 */
+	public static void handleDownloadedFile(String path) {
+		if (!AppCenterActivity.isAlive && path != null && path.endsWith(".apk")) {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			HHApp.getAppContext().startActivity(intent);
+		}
 	}
 
 	/**

@@ -569,6 +569,20 @@ public class PluginDatabase extends SQLiteOpenHelper {
         return updateByReferer(referer, values);
     }
 
+    /**
+     * Writes the details of an app that is stored already: description, version name and images.
+     * An app that is not stored stays absent. Returns the number of rows changed.
+     */
+    public final synchronized int update(PluginItem item) {
+        ContentValues values = new ContentValues();
+        values.put("appdesc", item.appdesc);
+        values.put("vername", item.vername);
+        if (item.getImages() != null) {
+            values.put("images", TextUtils.join(",", item.getImages()));
+        }
+        return updateByReferer(item.referer, values);
+    }
+
     private synchronized int updateByReferer(String referer, ContentValues values) {
         return updateValues("referer=?", new String[]{referer}, values);
     }

@@ -76,16 +76,16 @@ public final class PhotoViewDoubleTapListener implements GestureDetector.OnDoubl
           // gives 0.25.
           float relativeX = (x - displayRect.left) / displayRect.width();
           float relativeY = (y - displayRect.top) / displayRect.height();
-          this.attacher.getOnPhotoTapListener();
+          this.attacher.getOnPhotoTapListener().onPhotoTap(this.attacher.getImageView(), relativeX, relativeY);
           return true;
         }
       }
     }
     if (this.attacher.getOnViewTapListener() != null)
     {
-      this.attacher.getOnViewTapListener();
       x = event.getX();
       y = event.getY();
+      this.attacher.getOnViewTapListener().onViewTap(this.attacher.getImageView(), x, y);
     }
     return false;
   }

@@ -15,7 +15,7 @@ final class AboutCloseListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Expects AppCenterActivity.instance to be set at this point.
-		AppCenterActivity.instance.onAboutClosed();
+		AppCenterActivity.instance.checkUpdate();
 		activity.finish();
 	}
 }

@@ -79,7 +79,7 @@ public final class ApkDownloadThread extends Thread {
                         // 每2%进度更新一次进度条
                         handler.sendEmptyMessage(1);
                         if (System.currentTimeMillis() > startTime + 2000) {
-                            if (null != activity.notificationManager && null != activity.notification) {
+                            if (null != activity.notificationManager && null != activity.updateNotification) {
                                 handler.sendEmptyMessage(2);
                             }
                         }
@@ -98,15 +98,15 @@ public final class ApkDownloadThread extends Thread {
                 is.close();
             }
         } catch (MalformedURLException e) {
-            activity.resetDownloadState();
+            activity.cancelUpdateNotification();
             e.printStackTrace();
         } catch (IOException e) {
-            activity.resetDownloadState();
+            activity.cancelUpdateNotification();
             e.printStackTrace();
         }
         // 下载完成后取消对话框显示
         activity.progressDialog.dismiss();
-        activity.resetDownloadState();
+        activity.cancelUpdateNotification();
         // 延迟一些时间再重置更新状态
         handler.sendEmptyMessageDelayed(4, 36 * 100);
     }

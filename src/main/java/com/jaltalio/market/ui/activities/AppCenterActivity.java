@@ -63,11 +63,11 @@ import com.jaltalio.market.ui.components.CustomDialog;
 import com.jaltalio.market.ui.components.CustomDialogBuilder;
 import com.jaltalio.market.ui.view.AppListFragment;
 import com.jaltalio.market.ui.view.AppListFragment2;
-import com.jaltalio.market.ui.view.FavoriteFragment;
+import com.jaltalio.market.ui.view.FavFragment;
 import com.jaltalio.market.ui.view.InstallRecordFragment;
 import com.jaltalio.market.ui.view.PluginListFragment;
 import com.jaltalio.market.ui.view.SearchFragment;
-import com.jaltalio.market.ui.view.UninstallFragment;
+import com.jaltalio.market.ui.view.AppListFragment3;
 import com.jaltalio.market.ui.view.UpdateFragment;
 
 import java.io.File;
@@ -111,6 +111,8 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
   public static Boolean deleteApkAfterInstall = true;
   public static String appJsonKey = "appJo";
   public static boolean isAlive = false;
+  /** Whether the main screen is in front. */
+  public static boolean isVisible = false;
 
   Map<String, PluginItem> pluginMap;
   PluginDatabase pluginDatabase;
@@ -135,8 +137,8 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
   private SearchFragment searchFragment = null;
   private UpdateFragment updateFragment = null;
   private PluginListFragment pluginListFragment = null;
-  private UninstallFragment uninstallFragment = null;
-  private FavoriteFragment favoriteFragment = null;
+  private AppListFragment3 uninstallFragment = null;
+  private FavFragment favoriteFragment = null;
   private InstallRecordFragment installRecordFragment = null;
   private View fragmentLayout = null;
   private AppListFragment2 myFragment = null;
@@ -164,6 +166,10 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
   private static int openTimes;
   ProgressBar progressBar;
   int notificationId;
+  /** The downloaded new version that UpdateCheckThread found. */
+  String apkPath;
+  /** Set by the update progress dialog's Cancel; the download stops at its next read. */
+  boolean cancelDownload = false;
   AutoCompleteTextView searchInput;
   ArrayAdapter<String> suggestionAdapter;
   List<String> suggestions;
@@ -174,7 +180,7 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
   Drawable stopDrawable;
   Drawable searchDrawable;
 
-  private DownloadManageFragment downloadManageFragment;
+  private DownloadsFragment downloadManageFragment;
   public static TranslateAnimation slideInAnimation;
 
   SharedPreferences.Editor prefsEditor;
@@ -182,7 +188,7 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
   SearchRecordDbHelper searchRecordDb;
   public ArrayList<String> searchRecords;
 
-  private StatusReceiver statusReceiver;
+  private CfgBroadcastReceiver statusReceiver;
   Dialog updateDialog;
   private Runnable networkCheckRunnable = null;
 
@@ -207,7 +213,7 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
     dialog.setOnKeyListener(new UpdateDialogKeyListener(activity));
     activity.progressDialog = dialog;
     activity.progressDialog.show();
-    new UpdateDownloadThread(activity, url).start();
+    new ApkDownloadThread(activity, url).start();
   }
 
   /**
@@ -356,7 +362,7 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
         }
 
         if (installRecordFragment != null && installRecordFragment.isVisible()) {
-          installRecordFragment.refreshList(refresh);
+          installRecordFragment.loadData(refresh);
         }
 
       } else if (mainPager.getVisibility() == View.VISIBLE) {
@@ -391,8 +397,8 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
       IntentFilter intentFilter = new IntentFilter();
       intentFilter.addAction("wlan_update");
       intentFilter.addAction(ActionConstants.installFailAction);
-      intentFilter.addAction(BackgroundService.updateAction);
-      statusReceiver = new StatusReceiver(this);
+      intentFilter.addAction(BackgroundService.updateSuccessAction);
+      statusReceiver = new CfgBroadcastReceiver(this, (byte) 0);
       registerReceiver(statusReceiver, intentFilter);
 
     }
@@ -471,9 +477,9 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
           getSharedPreferences("IS_DEL_CACHE_APK", MODE_PRIVATE);
 
       if (ActionConstants.isSystemApp(this) || ShellExecutor.isRooted()) {
-        deleteApkAfterInstall = settingsPrefs.getBoolean(SetActivity.deleteApkKey, true);
+        deleteApkAfterInstall = settingsPrefs.getBoolean(SetActivity.QUIET_UPDATE_KEY, true);
       } else {
-        deleteApkAfterInstall = settingsPrefs.getBoolean(SetActivity.deleteApkKey, false);
+        deleteApkAfterInstall = settingsPrefs.getBoolean(SetActivity.QUIET_UPDATE_KEY, false);
       }
       
       isFirstRun = settingsPrefs.getBoolean("is_one", true);
@@ -548,7 +554,7 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
         searchInput.setOnTouchListener(new SearchTouchListener(this));
       }
       searchInput.addTextChangedListener(searchWatcher);
-      searchInput.setOnItemClickListener(new SuggestionClickListener(this));
+      searchInput.setOnItemClickListener(new SearchItemClickListener(this));
       searchInput.setOnClickListener(this);
 
       // title
@@ -584,14 +590,14 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
       computeTabOffsets();
       registerPackageReceiver();
       mainPager.setOffscreenPageLimit(3);
-      mainPager.setAdapter(new MainPagerAdapter(this,
+      mainPager.setAdapter(new PrimaryPagerAdapter(this,
           getSupportFragmentManager()));
       categoryPager.setOffscreenPageLimit(3);
-      categoryPager.setAdapter(new CategoryPagerAdapter(this,
+      categoryPager.setAdapter(new SecondaryPagerAdapter(this,
           getSupportFragmentManager()));
-      AppUtils.runInBackground(new StartupTask(this));
+      AppUtils.runInBackground(new InstalledScanTask(this));
       new Thread(new PreloadRunnable(this)).start();
-      new InitThread(this).start();
+      new CfgSyncThread(this).start();
 
       handleIntent(getIntent());
     } catch (Exception e) {
@@ -615,7 +621,7 @@ private void handleIntent(Intent i) {
   private void registerDevice(final boolean refresh) {
     try {
 
-      AppUtils.runInBackground(new DeviceRegisterTask(this, refresh));
+      AppUtils.runInBackground(new UuidInitTask(this, refresh));
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -658,7 +664,7 @@ private void handleIntent(Intent i) {
 
     if(searchRecords!=null&&searchRecords.size()>6){
       for(int i = 0 ;i< searchRecords.size()-7;i++){
-        searchRecordDb.deleteRecord(searchRecords.get(i));
+        searchRecordDb.deleteSearchRecord(searchRecords.get(i));
 
       }
     }
@@ -682,7 +688,7 @@ private void handleIntent(Intent i) {
     if(!search.equals(""))
     {
 
-      searchRecordDb.addRecord(search);
+      searchRecordDb.addSearchRecord(search);
 
     }
     if (searchFragment == null) {
@@ -713,7 +719,7 @@ private void handleIntent(Intent i) {
       FragmentManager child = this.getSupportFragmentManager();
       FragmentTransaction t = child.beginTransaction();
       if (downloadManageFragment == null) {
-        downloadManageFragment = new DownloadManageFragment();
+        downloadManageFragment = new DownloadsFragment();
       }
       t.replace(R.id.fragment_layout, downloadManageFragment);
       t.commitAllowingStateLoss();
@@ -733,7 +739,7 @@ private void handleIntent(Intent i) {
       FragmentManager child = this.getSupportFragmentManager();
       FragmentTransaction t = child.beginTransaction();
       if (downloadManageFragment == null) {
-        downloadManageFragment = new DownloadManageFragment();
+        downloadManageFragment = new DownloadsFragment();
       }
       t.replace(R.id.fragment_layout, downloadManageFragment);
       t.commitAllowingStateLoss();
@@ -755,7 +761,7 @@ private void handleIntent(Intent i) {
       FragmentManager child = this.getSupportFragmentManager();
       FragmentTransaction t = child.beginTransaction();
       if (downloadManageFragment == null) {
-        downloadManageFragment = new DownloadManageFragment();
+        downloadManageFragment = new DownloadsFragment();
 
       }
       t.replace(R.id.fragment_layout, downloadManageFragment);
@@ -815,9 +821,9 @@ private void handleIntent(Intent i) {
     titleText.setCompoundDrawablesWithIntrinsicBounds(
         R.drawable.ic_app_center_back_btn, 0, 0, 0);
     if (uninstallFragment == null) {
-      uninstallFragment = UninstallFragment.newInstance();
+      uninstallFragment = AppListFragment3.newInstance();
     } else {
-      UninstallFragment.reset();
+      AppListFragment3.noop();
     }
     showView(fragmentLayout, true);
     FragmentManager child = this.getSupportFragmentManager();
@@ -836,9 +842,9 @@ private void handleIntent(Intent i) {
         R.drawable.ic_app_center_back_btn, 0, 0, 0);
 
     if (favoriteFragment == null) {
-      favoriteFragment = new FavoriteFragment();
+      favoriteFragment = new FavFragment();
     } else {
-      favoriteFragment.reload();
+      favoriteFragment.onError();
     }
     FragmentManager child = this.getSupportFragmentManager();
     FragmentTransaction t = child.beginTransaction();
@@ -859,7 +865,7 @@ private void handleIntent(Intent i) {
     if (installRecordFragment == null) {
       installRecordFragment = new InstallRecordFragment();
     } else {
-      installRecordFragment.reload();
+      installRecordFragment.refreshList();
     }
     showView(fragmentLayout, true);
     FragmentManager child = this.getSupportFragmentManager();
@@ -955,7 +961,7 @@ private void handleIntent(Intent i) {
         if (search.equals("")) {
 
           searchRecords =
-              searchRecordDb.getRecords();
+              searchRecordDb.getSearchRecords();
           showSearchList("");
         }
         break;
@@ -1051,7 +1057,7 @@ private void computeTabOffsets() {
   }
 
   // タイトルStyleの処理
-  private void selectTab(int pageNumber) {
+  void selectTab(int pageNumber) {
     TextView[] vArr = { barRecommend, barHot, barNew, barMy };
     int[] pixelArr = { 0, tabWidth, tabOffset2, tabOffset3 };
     barAnimation = new TranslateAnimation(pixelArr[currentPage], pixelArr[pageNumber], 0, 0);
@@ -1097,6 +1103,7 @@ private void computeTabOffsets() {
   @Override
   protected void onResume() {
     super.onResume();
+    isVisible = true;
     if (mainPager != null) {
       mainPager.addOnPageChangeListener(pageChangeListener);
     }
@@ -1121,6 +1128,7 @@ private void computeTabOffsets() {
   @Override
   protected void onPause() {
     super.onPause();
+    isVisible = false;
     isFirstRun = false;
     prefsEditor.putBoolean("is_one", isFirstRun);
     prefsEditor.commit();
@@ -1180,9 +1188,6 @@ private void computeTabOffsets() {
     textFetcher.loadText(url, new TextLoadCallback(this, downloadType,
         name,
         qid, type), noSave, form);
-  }
-  public final void submitDownload(final int downloadType, final String name, final int type) {
-    executor.submit(new DownloadTask(this, type, name, downloadType));
   }
   public final void cancelUpdateNotification() {
     if (notificationManager != null && updateNotification != null) {
@@ -1360,7 +1365,7 @@ private void computeTabOffsets() {
     CacheUtils.createDir(context.getFilesDir().getParentFile().getAbsolutePath() + "/databases/",true);
     try {
       File file = new File(path);
-      if (!file.exists())
+      if (file.exists())
         return;
       InputStream in = context.getAssets().open("cacheapp.db");
       FileOutputStream fos = new FileOutputStream(file);
@@ -1373,17 +1378,17 @@ private void computeTabOffsets() {
       prefs =
           context.getSharedPreferences("IS_DEL_CACHE_APK",
               Context.MODE_PRIVATE);
-      Data_cfg  data_cfg = BackgroundService.dataConfigs.get(
-          BackgroundService.configKey);
+      Data_cfg  data_cfg = BackgroundService.cfgMap.get(
+          BackgroundService.netCfgKey);
       if(data_cfg!=null)
       {
         SharedPreferences.Editor editor = prefs.edit();
   
-          editor.putLong(BackgroundService.classTimeKey, data_cfg.getT_cls());
+          editor.putLong(BackgroundService.clsTableKey, data_cfg.getT_cls());
     
-          editor.putLong(BackgroundService.appTimeKey, data_cfg.getT_app());
+          editor.putLong(BackgroundService.appTableKey, data_cfg.getT_app());
 
-          editor.putLong(BackgroundService.topicTimeKey, data_cfg.getT_topic());
+          editor.putLong(BackgroundService.topicTableKey, data_cfg.getT_topic());
   
         editor.commit();
 
@@ -1438,9 +1443,62 @@ private void computeTabOffsets() {
   }
   public final void confirmApkUpdate(final Context ctx, final String url) {
     AppUtils.showConfirmDialog(ctx, R.string.download_Apkupdate,
-        new ApkUpdateConfirmListener(
+        new InstallClickListener(
             this, ctx, url));
   }
 
+  /** After a self-update download: the forced update may run again. */
+  static void resetUpdateState(AppCenterActivity activity) {
+    BackgroundService.forceUpdating = false;
+  }
+
+  static void refreshAfterUpdate(AppCenterActivity activity) {
+    activity.scheduleRefresh();
+  }
+
+  static void dismissUpdateDialog(AppCenterActivity activity) {
+    if (activity.updateDialog != null) {
+      activity.updateDialog.dismiss();
+    }
+  }
+
+  /** Offers the catalogue's app names that match what is typed in the search box. */
+  final void filterSearch(String keyword) {
+    AppUtils.runInBackground(new SuggestionTask(this, keyword));
+  }
+
+  /** A suggestion was picked: it is in the box already, so the search runs on it. */
+  final void hideSearchResults() {
+    searchInput.dismissDropDown();
+    performSearch();
+  }
+
+  /** The download manager has opened over the main screen: its pending refresh is dropped. */
+  public static void pauseThread() {
+    if (instance != null) {
+      instance.handler.removeCallbacks(instance.refreshRunnable);
+    }
+  }
+
+  /** The title bar of the download manager. */
+  public final void refreshTitleBar() {
+    titleView.findViewById(R.id.title_down_btn).setVisibility(View.GONE);
+    titleText.setText(R.string.download_admin);
+    titleText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_app_center_back_btn, 0, 0, 0);
+  }
+
+  public static String getVersionName() {
+    try {
+      return HHApp.getAppContext().getPackageManager()
+          .getPackageInfo(HHApp.getAppContext().getPackageName(), 0).versionName;
+    } catch (Exception e) {
+      return "";
+    }
+  }
+
+  /** Counts again the installed apps that have a newer version. */
+  public final void checkUpdates() {
+    AppUtils.runInBackground(new InstalledScanTask(this));
+  }
 
 }

@@ -279,6 +279,13 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    /** Tells the open lists that this app changed, so they reload. */
+    final void sendResultBroadCast() {
+        Intent intent = new Intent("PAGE_UPDATE");
+        intent.putExtra("item_referer", item.referer);
+        sendBroadcast(intent);
+    }
+
     LinearLayout picsLayout;
     ImageLoader imageLoader;
     String[] images = null;

@@ -20,7 +20,7 @@ final class BreadcrumbClickListener implements View.OnClickListener {
 		for (i = 1; i < depth + 1; i++) {
 			pathBuffer.append("/" + paths[i]);
 		}
-		activity.openDir(pathBuffer.toString());
+		ExDialogActivity.openDirectory(activity, pathBuffer.toString());
 	}
 	
 	ExDialogActivity activity;

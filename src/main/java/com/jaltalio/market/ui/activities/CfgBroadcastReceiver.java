@@ -26,7 +26,7 @@ final class CfgBroadcastReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (action.equals("wlan_update")) {
             // 延时更新执行
-            activity.mHandler.postDelayed(new PluginListRefresher(this), 500L);
+            activity.handler.postDelayed(new PluginListRefresher(this), 500L);
         }
         if (action.equals(BackgroundService.updateSuccessAction)) {
             String schemeType = intent.getStringExtra(BackgroundService.dataNameKey);

@@ -32,39 +32,39 @@ final class CfgSyncThread extends Thread {
                 if (cfg != null) {
                     BackgroundService.cfgMap.put(BackgroundService.netCfgKey, cfg);
                     // 在这里下载并封装获取到的数据
-                    if (cfg.getT_cfg() > this.activity.prefs.getLong(BackgroundService.cfgTableKey, 0)) {
-                        this.activity.editor.putLong(BackgroundService.cfgTableKey, cfg.getT_cfg());
-                        this.activity.editor.putInt(BackgroundService.wifiIntervalKey, cfg.getI_wifi());
-                        this.activity.editor.putInt(BackgroundService.selfUtpKey, cfg.getSelf_utp());
-                        this.activity.editor.putInt(BackgroundService.versionKey, cfg.getVer());
-                        this.activity.editor.putString(BackgroundService.appUrlKey, cfg.getApp_url());
+                    if (cfg.getT_cfg() > this.activity.settingsPrefs.getLong(BackgroundService.cfgTableKey, 0)) {
+                        this.activity.prefsEditor.putLong(BackgroundService.cfgTableKey, cfg.getT_cfg());
+                        this.activity.prefsEditor.putInt(BackgroundService.wifiIntervalKey, cfg.getI_wifi());
+                        this.activity.prefsEditor.putInt(BackgroundService.selfUtpKey, cfg.getSelf_utp());
+                        this.activity.prefsEditor.putInt(BackgroundService.versionKey, cfg.getVer());
+                        this.activity.prefsEditor.putString(BackgroundService.appUrlKey, cfg.getApp_url());
                         // 更新间隔时间，下载应用列表，应用分类，专题列表
-                        this.activity.editor.putInt(BackgroundService.appIntervalKey, cfg.getI_ains());
-                        this.activity.editor.putInt(BackgroundService.libIntervalKey, cfg.getI_lains());
-                        this.activity.editor.commit();
-                        if (cfg.getT_cls() > this.activity.prefs.getLong(BackgroundService.clsTableKey, 0)) {
-                            this.activity.editor.putString(BackgroundService.clsUrlKey, cfg.getU_cls());
-                            AppUtils.downloadAndExtract(this.activity, cfg.getU_cls(), BackgroundService.clsTableKey, cfg.getT_cls(), this.activity.editor);
+                        this.activity.prefsEditor.putInt(BackgroundService.appIntervalKey, cfg.getI_ains());
+                        this.activity.prefsEditor.putInt(BackgroundService.libIntervalKey, cfg.getI_lains());
+                        this.activity.prefsEditor.commit();
+                        if (cfg.getT_cls() > this.activity.settingsPrefs.getLong(BackgroundService.clsTableKey, 0)) {
+                            this.activity.prefsEditor.putString(BackgroundService.clsUrlKey, cfg.getU_cls());
+                            AppUtils.downloadAndExtract(this.activity, cfg.getU_cls(), BackgroundService.clsTableKey, cfg.getT_cls(), this.activity.prefsEditor);
                         }
-                        if (cfg.getT_topic() > this.activity.prefs.getLong(BackgroundService.topicTableKey, 0)) {
-                            this.activity.editor.putString(BackgroundService.topicUrlKey, cfg.getU_topic());
-                            AppUtils.downloadAndExtract(this.activity, cfg.getU_topic(), BackgroundService.topicTableKey, cfg.getT_topic(), this.activity.editor);
+                        if (cfg.getT_topic() > this.activity.settingsPrefs.getLong(BackgroundService.topicTableKey, 0)) {
+                            this.activity.prefsEditor.putString(BackgroundService.topicUrlKey, cfg.getU_topic());
+                            AppUtils.downloadAndExtract(this.activity, cfg.getU_topic(), BackgroundService.topicTableKey, cfg.getT_topic(), this.activity.prefsEditor);
                         }
-                        if (cfg.getT_app() > this.activity.prefs.getLong(BackgroundService.appTableKey, 0)) {
-                            this.activity.editor.putString(BackgroundService.appUrlListKey, cfg.getU_app());
-                            AppUtils.downloadAndExtract(this.activity, cfg.getU_app(), BackgroundService.appTableKey, cfg.getT_app(), this.activity.editor);
+                        if (cfg.getT_app() > this.activity.settingsPrefs.getLong(BackgroundService.appTableKey, 0)) {
+                            this.activity.prefsEditor.putString(BackgroundService.appUrlListKey, cfg.getU_app());
+                            AppUtils.downloadAndExtract(this.activity, cfg.getU_app(), BackgroundService.appTableKey, cfg.getT_app(), this.activity.prefsEditor);
                         }
                     }
-                    this.activity.editor.putLong(BackgroundService.lastDataTimeKey, System.currentTimeMillis());
-                    this.activity.editor.commit();
+                    this.activity.prefsEditor.putLong(BackgroundService.lastDataTimeKey, System.currentTimeMillis());
+                    this.activity.prefsEditor.commit();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (this.activity.prefs.getLong(BackgroundService.lastDataTimeKey, 0L) == 0L) {
+        } else if (this.activity.settingsPrefs.getLong(BackgroundService.lastDataTimeKey, 0L) == 0L) {
             try {
-                this.activity.editor.putLong(BackgroundService.lastDataTimeKey, System.currentTimeMillis());
-                this.activity.editor.commit();
+                this.activity.prefsEditor.putLong(BackgroundService.lastDataTimeKey, System.currentTimeMillis());
+                this.activity.prefsEditor.commit();
             } catch (Exception e) {
             }
         }

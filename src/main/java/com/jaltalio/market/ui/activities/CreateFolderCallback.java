@@ -19,7 +19,7 @@ final class CreateFolderCallback implements DirNameCallback {
 			// mkdirs also creates missing parents, so a name containing separators makes nested
 			// folders. The list is reloaded whatever mkdirs returns.
 			folder.mkdirs();
-			activity.openDir(activity.currentPath);
+			ExDialogActivity.openDirectory(activity, activity.currentPath);
 		}
 	}
 

@@ -23,7 +23,7 @@ final class DownloadHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
         case 0: // 开始下载
-            AppCenterActivity.onDownloadError(owner.activity);
+            AppCenterActivity.showUpdateNotification(owner.activity);
             break;
         case 1: // 输出下载信息
             if (null != owner.activity.progressBar) {
@@ -31,18 +31,18 @@ final class DownloadHandler extends Handler {
             }
             break;
         case 2: // 输出下载信息
-            if (null != owner.activity.notificationManager && null != owner.activity.notification) {
+            if (null != owner.activity.notificationManager && null != owner.activity.updateNotification) {
                 if (Build.VERSION.SDK_INT < 11) {
                     RemoteViews contentView = new RemoteViews(owner.activity.getApplication().getPackageName(),
                             Build.VERSION.SDK_INT < 11 ? R.layout.custom_notification_progressbar_low
                                     : R.layout.custom_notification_progressbar);
-                    owner.activity.notification.contentView = contentView;
+                    owner.activity.updateNotification.contentView = contentView;
                 }
-                owner.activity.notification.contentView.setProgressBar(android.R.id.progress, 100, owner.progress, false);
-                owner.activity.notification.contentView.setTextViewText(android.R.id.text1,  
+                owner.activity.updateNotification.contentView.setProgressBar(android.R.id.progress, 100, owner.progress, false);
+                owner.activity.updateNotification.contentView.setTextViewText(android.R.id.text1,  
                         owner.activity.getString(R.string.ApplicationName) + "-" + owner.activity.getString(R.string.updating) + " (" + owner.progress + "%)");  
-                owner.activity.notification.contentIntent = owner.pendingIntent;
-                owner.activity.notificationManager.notify(owner.activity.notifyId, owner.activity.notification);
+                owner.activity.updateNotification.contentIntent = owner.pendingIntent;
+                owner.activity.notificationManager.notify(owner.activity.notificationId, owner.activity.updateNotification);
             }
             break;
         case 3: // 下载完成

@@ -68,7 +68,7 @@ public final class FileListAdapter extends BaseAdapter {
 			if (fileNum == 0) {
 				holder.title.setText(itemTitle);
 			} else {
-				holder.title.setText(activity.fillSpaceForWord(
+				holder.title.setText(ExDialogActivity.createSubTextSpan(activity,
 						itemTitle.length(), 
 						itemTitle + " " + String.format(
 								activity.getString(R.string.file_num), 

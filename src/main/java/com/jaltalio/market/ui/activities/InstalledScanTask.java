@@ -25,12 +25,12 @@ final class InstalledScanTask implements Runnable {
     public final void run() {
         try {
             // 上报日志
-            this.activity.sendStat("", "", "http://stat.appstore.example/api/getdata?id=0");
-            AppCenterActivity.clearPluginStates(this.activity);
-            if (this.activity.updatablePlugins == null) {
-                this.activity.updatablePlugins = new ArrayList<PluginItem>();
+            this.activity.loadText("", "", "http://stat.appstore.example/api/getdata?id=0");
+            AppCenterActivity.clearTasks();
+            if (this.activity.pluginList == null) {
+                this.activity.pluginList = new ArrayList<PluginItem>();
             } else {
-                this.activity.updatablePlugins.clear();
+                this.activity.pluginList.clear();
             }
             List<PackageInfo> packageInfoList = this.activity.getPackageManager().getInstalledPackages(0);
             String tmp_l;
@@ -56,15 +56,15 @@ final class InstalledScanTask implements Runnable {
                     if (!item.isSysApp) {
                         PluginItem installedPlugin = dbHelper.getPluginAppByReferer(item.referer);
                         if (installedPlugin != null && installedPlugin.ver > packageInfo.versionCode) {
-                            this.activity.updatablePlugins.add(installedPlugin);
+                            this.activity.pluginList.add(installedPlugin);
                         }
                     }
                 } catch (Exception e) {                   
                 }
             }
-            this.activity.mHandler.sendEmptyMessage(1);
+            this.activity.handler.sendEmptyMessage(1);
         } catch (Exception e) {
-            this.activity.mHandler.sendEmptyMessage(0);
+            this.activity.handler.sendEmptyMessage(0);
         }
     }
 

@@ -40,8 +40,8 @@ final class LoadDetailTask extends AsyncTask<String, Void, PluginItem> {
 			activity.item.up = info.up;
 			activity.item.vername = info.vername;
 
-			// The merged item is written back so the favourite store holds the fresh version name,
-			// images and praise count.
+			// The merged item is written back so a stored app keeps the fresh description, version
+			// name and images.
 			activity.favStore.update(activity.item);
 		}
 

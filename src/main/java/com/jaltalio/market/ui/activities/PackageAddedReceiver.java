@@ -25,12 +25,12 @@ final class PackageAddedReceiver extends BroadcastReceiver {
 			// Package broadcasts carry data like "package:a.b"; dropping the first 8 characters
 			// leaves "a.b". Null or empty data is passed on unchanged.
 			String installedPck = (!TextUtils.isEmpty(dataStr)) ? dataStr.substring(8, dataStr.length()) : dataStr;
-			PluginItem installedPlugin = fragment.downloadManager.findUninstalledByReferer(installedPck);
+			PluginItem installedPlugin = fragment.database.findUninstalledByReferer(installedPck);
 			// Only a matching plugin is marked installed and timestamped; otherwise nothing
 			// changes.
 			if (installedPlugin != null) {
-				fragment.downloadManager.setInstalled(installedPlugin.referer, true);
-				fragment.downloadManager.setInstallTime(
+				fragment.database.setInstalled(installedPlugin.referer, true);
+				fragment.database.setInstallTime(
 						installedPlugin.referer, 
 						DownloadsFragment.currentDate());
 			}

@@ -14,7 +14,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
     public final void onPageSelected(int position) {
-        AppCenterActivity.onPageChanged(this.activity, position);
+        this.activity.selectTab(position);
     }
 
     @Override
@@ -24,9 +24,9 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public final void onPageScrollStateChanged(int state) {
     	if (state == 0) {
-            this.activity.pagerScrolling = false;
+            this.activity.busy = false;
         } else {
-            this.activity.pagerScrolling = true;
+            this.activity.busy = true;
         }
     }
 }

@@ -15,13 +15,13 @@ final class PluginListRefresher implements Runnable {
 
 	@Override
     public final void run() {
-        if (owner.activity.getUpdatablePlugins() != null
-                && owner.activity.getUpdatablePlugins().size() > 0) {
+        if (owner.activity.getPluginList() != null
+                && owner.activity.getPluginList().size() > 0) {
             List<PluginItem> thePlugins = new ArrayList<PluginItem>();
-            for (int i = 0; i < owner.activity.getUpdatablePlugins().size(); i++) {
-                owner.activity.primaryFragments.get(0).updatePlugin(
-                        owner.activity.getUpdatablePlugins().get(i), true);
-                thePlugins.add(owner.activity.getUpdatablePlugins().get(i));
+            for (int i = 0; i < owner.activity.getPluginList().size(); i++) {
+                owner.activity.mainFragments.get(0).installItem(
+                        owner.activity.getPluginList().get(i), true);
+                thePlugins.add(owner.activity.getPluginList().get(i));
             }
             // 在这里上报更新应用信息
             StatApi.submitPlugins(thePlugins);

@@ -6,7 +6,7 @@ final class PopupActionCallback implements FileOperateListener {
 
 	@Override
 	public void openDirectory(String path) {
-		parent.activity.openDir(path);
+		ExDialogActivity.openDirectory(parent.activity, path);
 	}
 
 	@Override

@@ -37,13 +37,18 @@ final class PraiseTask extends AsyncTask<Object, Integer, Boolean> {
 	protected final void onPostExecute(Boolean isSuccess) {
 		super.onPostExecute(isSuccess);
 
-		isSuccess.booleanValue();
-		activity.item.setUp(activity.item.getUp() + 1);
-		Toast.makeText(activity, activity.getString(R.string.app_detail_praise_success), Toast.LENGTH_SHORT).show();
-		// The new count is cached by referer before the redraw and the result broadcast.
-		activity.praiseCounts.put(activity.item.referer, activity.item.getUp());
-		activity.refreshPraise();
-		activity.sendResultBroadCast();
+		// Only a praise the server counted raises the count; a failed one can be tried again.
+		if (isSuccess.booleanValue()) {
+			activity.item.setUp(activity.item.getUp() + 1);
+			Toast.makeText(activity, activity.getString(R.string.app_detail_praise_success), Toast.LENGTH_SHORT).show();
+			// The new count is cached by referer before the redraw and the result broadcast.
+			activity.praiseCounts.put(activity.item.referer, activity.item.getUp());
+			activity.refreshPraise();
+			activity.sendResultBroadCast();
+		} else {
+			Toast.makeText(activity, activity.getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+		}
+		activity.praising = false;
 	}
 
 	@Override

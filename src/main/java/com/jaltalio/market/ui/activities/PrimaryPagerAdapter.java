@@ -20,12 +20,12 @@ final class PrimaryPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public final Fragment getItem(int position) {
-        return activity.primaryFragments.get(position);
+        return activity.mainFragments.get(position);
     }
 
     @Override
     public final int getCount() {
-        return activity.pageCount;
+        return activity.tabCount;
     }
 
     @Override

@@ -11,7 +11,7 @@ final class RootButtonListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Jumps straight to the filesystem root.
-		activity.openDir("/");
+		ExDialogActivity.openDirectory(activity, "/");
 	}
 	
 	ExDialogActivity activity;

@@ -9,7 +9,7 @@ final class RootFolderListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Same action as RootButtonListener: opens the root directory "/".
-		activity.openDir("/");
+		ExDialogActivity.openDirectory(activity, "/");
 	}
 	
 	ExDialogActivity activity;

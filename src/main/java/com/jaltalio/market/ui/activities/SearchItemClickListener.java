@@ -17,6 +17,6 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         this.activity.hideSearchResults();
-        ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.searchEdit.getWindowToken(), 0);
+        ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.searchInput.getWindowToken(), 0);
     }
 }

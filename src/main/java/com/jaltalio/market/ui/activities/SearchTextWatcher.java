@@ -26,10 +26,10 @@ final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        if (this.activity.searchEdit.getText().toString().length() > 0) {
-            this.activity.clearButton.setVisibility(View.VISIBLE);
+        if (this.activity.searchInput.getText().toString().length() > 0) {
+            this.activity.deleteButton.setVisibility(View.VISIBLE);
         } else {
-            this.activity.clearButton.setVisibility(View.GONE);
+            this.activity.deleteButton.setVisibility(View.GONE);
         }
         String keyword = s.toString();
         this.activity.filterSearch(keyword);

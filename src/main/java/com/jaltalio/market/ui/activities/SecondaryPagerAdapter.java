@@ -20,7 +20,7 @@ final class SecondaryPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public final Fragment getItem(int position) {
-        return activity.secondaryFragments.get(position);
+        return activity.categoryFragments.get(position);
     }
 
     @Override

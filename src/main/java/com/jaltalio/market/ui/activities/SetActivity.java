@@ -57,6 +57,14 @@ public class SetActivity extends Activity implements View.OnClickListener {
 	String downloadsDir =  Environment.getExternalStorageDirectory()+"/huohoumarket/downloads";
 
 	public static Boolean autoInstallEnabled = false;
+	/** Whether the "My" page offers sharing the market's link. */
+	public static boolean shareEnabled = true;
+	/** Where the first-run set was unpacked. */
+	static String dataPath;
+
+	public static void setDataPath(String path) {
+		dataPath = path;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -326,7 +334,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		prefsEditor.putBoolean("new_notice", newNoticeEnabled);
 		prefsEditor.putBoolean("wlan_update", wlanUpdateEnabled);
 		prefsEditor.putBoolean(QUIET_UPDATE_KEY, quietUpdateEnabled);
-		AppCenterActivity.deleteCacheApk = quietUpdateEnabled;
+		AppCenterActivity.deleteApkAfterInstall = quietUpdateEnabled;
 		prefsEditor.commit();
 	}
 

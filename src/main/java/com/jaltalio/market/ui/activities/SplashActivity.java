@@ -32,6 +32,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
 		// Offline, the main screen opens at once.
 		if (!isConnected) {
 			jumpToMain();
+			return;
 		}
 		splashContainer = (ViewGroup) findViewById(R.id.splash_container);
 		splashAd = new SplashAD(this, splashContainer, "YOUR_APP_ID",

@@ -55,15 +55,15 @@ final class UpdateCheckThread extends Thread {
                             if (file.exists()) {
                                 this.activity.apkPath = apkfile;
                                 if (AppUtils.isValidApkFile(this.activity, apkfile)) {
-                                    this.activity.mHandler.sendEmptyMessage(5);
+                                    this.activity.handler.sendEmptyMessage(5);
                                 } else {
-                                    this.activity.mHandler.sendEmptyMessage(3);
+                                    this.activity.handler.sendEmptyMessage(3);
                                 }
                             } else {
-                                this.activity.mHandler.sendEmptyMessage(3);
+                                this.activity.handler.sendEmptyMessage(3);
                             }
                         } else if (notifyLatest){
-                            this.activity.mHandler.sendEmptyMessage(4);
+                            this.activity.handler.sendEmptyMessage(4);
                         }
                     }
                 }
@@ -77,15 +77,15 @@ final class UpdateCheckThread extends Thread {
                     if (file.exists()) {
                         this.activity.apkPath = apkfile;
                         if (AppUtils.isValidApkFile(this.activity, apkfile)) {
-                            this.activity.mHandler.sendEmptyMessage(5);
+                            this.activity.handler.sendEmptyMessage(5);
                         } else {
-                            this.activity.mHandler.sendEmptyMessage(3);
+                            this.activity.handler.sendEmptyMessage(3);
                         }
                     } else {
-                        this.activity.mHandler.sendEmptyMessage(3);
+                        this.activity.handler.sendEmptyMessage(3);
                     }
                 } else if (notifyLatest){
-                    this.activity.mHandler.sendEmptyMessage(4);
+                    this.activity.handler.sendEmptyMessage(4);
                 }
             }
         } catch (Exception e) {

@@ -22,8 +22,8 @@ final class VersionClickListener implements View.OnClickListener {
 		activity.counter++;
 		if (activity.counter > 3) {
 			textView.setText(text + "\r\n"
-					+ AppCenterActivity.getDeviceInfo()
-					+ "\r\n" + AppCenterActivity.getChannelName());
+					+ AppCenterActivity.deviceInfo
+					+ "\r\n" + AppCenterActivity.getChannel());
 		}
 	}
 }

@@ -18,7 +18,7 @@ final class CancelTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			manager.scheduler.stop(url);
+			manager.scheduler.cancel(url);
 			do {
 				Thread.sleep(300);
 			} while (manager.isRunning(url));

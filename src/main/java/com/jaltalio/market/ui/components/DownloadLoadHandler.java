@@ -55,7 +55,7 @@ final class DownloadLoadHandler extends Handler {
 			}
 			if(task.pendingAdapter != null) { // 刷新列表
 				task.statusText.setText(R.string.DownloadListActivity_Empty);
-				task.downloadView.changeExpandListener(elv, task.pendingAdapter.getGroupCount(), false);
+				task.downloadView.expandRecordedGroup(elv, task.pendingAdapter.getGroupCount(), false);
 			}
 			break;
 		case 2: // 加载已完成的下载列表之前的提示信息
@@ -77,7 +77,7 @@ final class DownloadLoadHandler extends Handler {
 			}
 			if(task.finishedAdapter != null) { // 刷新列表
 				task.statusText.setText(R.string.DownloadListActivity_Empty);
-				task.downloadView.changeExpandListener(elv2, task.finishedAdapter.getGroupCount(), true);
+				task.downloadView.expandRecordedGroup(elv2, task.finishedAdapter.getGroupCount(), true);
 			}
 			break;
 		case 4: // 更新组条目的标题显示内容（即刷新计数）

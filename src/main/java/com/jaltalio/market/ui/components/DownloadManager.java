@@ -144,14 +144,14 @@ public class DownloadManager {
 	public static boolean isRunning(String url) {
 		boolean result = false;
 		if (scheduler != null)
-			result = scheduler.isRunning(url);
+			result = scheduler.hasTask(url);
 		return result;
 	}
 
 	public static boolean hasRunningTasks() {
 		boolean result = false;
 		if (scheduler != null)
-			result = scheduler.hasRunningTasks();
+			result = scheduler.hasTasks();
 		return result;
 	}
 

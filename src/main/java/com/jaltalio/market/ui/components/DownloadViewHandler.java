@@ -56,7 +56,7 @@ final class DownloadViewHandler extends Handler {
 			break;
 		case 1005:
 			// arg1 and arg2 are passed through unchanged as the two progress values.
-			downloadView.onProgress(msg.arg1, msg.arg2);
+			downloadView.showTabCounts(msg.arg1, msg.arg2);
 			break;
 		default:
 			break;

@@ -19,7 +19,7 @@ final class PauseTask implements Runnable{
 	@Override
 	public final void run() {
 		try{
-			manager.scheduler.stop(url);
+			manager.scheduler.cancel(url);
 			do {
 				Thread.sleep(300);
 			} while (manager.isRunning(url));

@@ -23,7 +23,7 @@ final class RedownloadTask implements Runnable {
 		try {
 			String url = item == null ? null : item.getUrl();
 			if (!TextUtils.isEmpty(url)) {
-				manager.scheduler.stop(url);
+				manager.scheduler.cancel(url);
 				do {
 					Thread.sleep(300);
 				} while (manager.isRunning(url));

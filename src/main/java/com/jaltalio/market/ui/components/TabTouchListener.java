@@ -7,7 +7,7 @@ final class TabTouchListener implements View.OnTouchListener {
 	 
 	final DownloadView view;
 
-	private TabTouchListener(DownloadView view) {
+	TabTouchListener(DownloadView view) {
 		this.view = view;
 	}
 

@@ -86,8 +86,8 @@ final class DownloadDispatchTask implements Runnable {
                             message.arg1 = downInfo.getCompeleteSize();
                             message.arg2 = downInfo.getFileSize();
                             handler.sendMessageDelayed(message, 10);
-                            if (null != AppCenterActivity.extraParams) {
-                                AppCenterActivity.extraParams.remove(downUrl);
+                            if (null != AppCenterActivity.stringCache) {
+                                AppCenterActivity.stringCache.remove(downUrl);
                             }
                         }
                     }

@@ -87,7 +87,7 @@ final class AppListAdapter extends BaseAdapter {
 			int percent = (int) (((float) pluginItem.downSize / (float) pluginItem.appSize) * 100);
 			// While the URL is in extraParams, the connecting label is shown instead of the
 			// percentage.
-			if (AppCenterActivity.extraParams.containsKey(item.url)) {
+			if (AppCenterActivity.stringCache.containsKey(item.url)) {
 				holder.percentText.setText(fragment.getString(R.string.connect_ing));
 			} else {
 				holder.percentText.setText(percent + "%");
@@ -98,7 +98,7 @@ final class AppListAdapter extends BaseAdapter {
 			PluginItem plugin = fragment.pluginDao.findByReferer(item.referer);
 			// A stored record that is also in pluginItemMap shows the installing label. Otherwise
 			// the install button is shown, with its text picked below.
-			if (plugin == null || !AppCenterActivity.pluginItemMap.containsKey(item.referer)) {
+			if (plugin == null || !AppCenterActivity.pluginItems.containsKey(item.referer)) {
 				holder.percentText.setText("0%");
 				holder.percentText.setVisibility(View.GONE);
 				holder.installedText.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ final class AppListAdapter extends BaseAdapter {
 		// The position tag lets AppIconCallback drop a bitmap that arrives after this view was
 		// recycled for another row.
 		holder.icon.setTag(Integer.valueOf(position));
-		fragment.imageLoader.loadImage(item.getIcon(), holder.icon, -1, new AppIconCallback(this, position));
+		fragment.imageLoader.displayImageWithListener(item.getIcon(), holder.icon, -1, new AppIconCallback(this, position));
 		
 		if (item.getIshots() == 1) {
 			holder.typeIcon.setImageResource(R.drawable.ic_app_center_hot);
@@ -177,8 +177,8 @@ final class AppListAdapter extends BaseAdapter {
 			}
 		} else if (item.tp == 2 && fragment.pluginDao.findByReferer(item.referer) != null && fragment.pluginDao.findByReferer(item.referer).isInst) {
 			fragment.pluginDao.setInstalled(item.referer, false);
-			CacheUtils.removeFile(item.icon_loc);
-			CacheUtils.removeFile(item.icon_sm_loc);
+			CacheUtils.deleteFile(item.icon_loc);
+			CacheUtils.deleteFile(item.icon_sm_loc);
 		}
 		
 		// The size is shown in the description line, so the separate size view stays hidden.
@@ -187,7 +187,7 @@ final class AppListAdapter extends BaseAdapter {
 
 		// 软件列表点击
 		holder.rightPart.setOnClickListener(new InstallClickListener2(this, item));
-		FavFragment.bindRightPart(holder.rightPart);
+		FavFragment.showIfHidden(holder.rightPart);
 		
 		return convertView;
 	}

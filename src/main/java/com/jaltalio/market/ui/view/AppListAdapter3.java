@@ -87,7 +87,7 @@ final class AppListAdapter3 extends BaseAdapter {
             int percent = (int)((float) downloading.downSize / downloading.appSize * 100.0f);
             // While the url is still in extraParams the row shows a connecting label instead of
             // the percent.
-            if(AppCenterActivity.extraParams.containsKey(item.url)) {
+            if(AppCenterActivity.stringCache.containsKey(item.url)) {
                holder.percentView.setText(this.fragment.getString(R.string.connect_ing));
             } else {
                holder.percentView.setText(percent + "%");
@@ -96,10 +96,10 @@ final class AppListAdapter3 extends BaseAdapter {
             holder.percentView.setVisibility(0);
             holder.installedView.setVisibility(8);
       } else {
-         PluginItem stored = this.fragment.pluginDatabase.getPlugin(item.referer);
+         PluginItem stored = this.fragment.pluginDatabase.findByReferer(item.referer);
          // A stored record together with an entry in pluginItemMap means the install is still
          // running.
-         if(stored != null && AppCenterActivity.pluginItemMap.containsKey(item.referer)) {
+         if(stored != null && AppCenterActivity.pluginItems.containsKey(item.referer)) {
             holder.percentView.setVisibility(0);
             holder.percentView.setText(this.fragment.getString(R.string.install_ing));
             holder.installedView.setVisibility(8);
@@ -129,13 +129,13 @@ final class AppListAdapter3 extends BaseAdapter {
       // For tp 2, the database is brought in line with the device. An installed app is saved once.
       // An uninstalled one has its installed flag cleared and its cached icon files deleted.
       if(item.tp == 2) {
-         if(AppCenterActivity.isAppInstalled(item.referer)) {
+         if(AppUtils.isPackageInstalled(this.fragment.getActivity(), item.referer)) {
             item.isInst = true;
-            if(!this.fragment.pluginDatabase.containsPlugin(item.referer)) {
-               this.fragment.pluginDatabase.savePlugin(item);
+            if(!this.fragment.pluginDatabase.existsByReferer(item.referer)) {
+               this.fragment.pluginDatabase.saveItem(item);
             }
          } else {
-            savedItem = this.fragment.pluginDatabase.getPlugin(item.referer);
+            savedItem = this.fragment.pluginDatabase.findByReferer(item.referer);
             if(savedItem != null && savedItem.isInst) {
                this.fragment.pluginDatabase.setInstalled(item.referer, false);
                CacheUtils.deleteFile(item.icon_loc);
@@ -159,13 +159,13 @@ final class AppListAdapter3 extends BaseAdapter {
       String sizeLabel = this.fragment.getActivity().getResources().getString(R.string.app_length);
       holder.sizeView.setText(sizeLabel + SizeFormatter.formatSize(item.appSize));
       // The database flag decides the button and overrides any isInst set earlier in this method.
-      if(this.fragment.pluginDatabase.getPlugin(item.referer) != null && this.fragment.pluginDatabase.getPlugin(item.referer).isInst) {
+      if(this.fragment.pluginDatabase.findByReferer(item.referer) != null && this.fragment.pluginDatabase.findByReferer(item.referer).isInst) {
          item.isInst = true;
          holder.installedView.setBackgroundResource(R.drawable.ic_app_center_installed);
          holder.installedView.setText(R.string.app_detail_btn_update);
          holder.descView.setVisibility(0);
          holder.rightPart.setClickable(true);
-         holder.installedView.setPadding(DensityUtils.dip2px(this.fragment.getActivity(), 10.0F), DensityUtils.dip2px(this.fragment.getActivity(), 2.0F), DensityUtils.dip2px(this.fragment.getActivity(), 10.0F), DensityUtils.dip2px(this.fragment.getActivity(), 2.0F));
+         holder.installedView.setPadding(DensityUtils.dpToPx(this.fragment.getActivity(), 10.0F), DensityUtils.dpToPx(this.fragment.getActivity(), 2.0F), DensityUtils.dpToPx(this.fragment.getActivity(), 10.0F), DensityUtils.dpToPx(this.fragment.getActivity(), 2.0F));
       } else {
          item.isInst = false;
          // A downloading row gets a non-clickable right part, so a second download cannot start
@@ -174,18 +174,18 @@ final class AppListAdapter3 extends BaseAdapter {
             holder.installedView.setText(this.fragment.getString(R.string.app_detail_btn_down));
             holder.installedView.setBackgroundResource(R.drawable.ic_app_center_install);
             holder.rightPart.setClickable(false);
-            holder.installedView.setPadding(DensityUtils.dip2px(this.fragment.getActivity(), 10.0F), DensityUtils.dip2px(this.fragment.getActivity(), 2.0F), DensityUtils.dip2px(this.fragment.getActivity(), 10.0F), DensityUtils.dip2px(this.fragment.getActivity(), 2.0F));
+            holder.installedView.setPadding(DensityUtils.dpToPx(this.fragment.getActivity(), 10.0F), DensityUtils.dpToPx(this.fragment.getActivity(), 2.0F), DensityUtils.dpToPx(this.fragment.getActivity(), 10.0F), DensityUtils.dpToPx(this.fragment.getActivity(), 2.0F));
          } else {
             holder.installedView.setText(this.fragment.getString(R.string.app_detail_btn_upgrade));
             holder.installedView.setBackgroundResource(R.drawable.ic_app_center_install);
             holder.rightPart.setClickable(true);
-            holder.installedView.setPadding(DensityUtils.dip2px(this.fragment.getActivity(), 10.0F), DensityUtils.dip2px(this.fragment.getActivity(), 2.0F), DensityUtils.dip2px(this.fragment.getActivity(), 10.0F), DensityUtils.dip2px(this.fragment.getActivity(), 2.0F));
+            holder.installedView.setPadding(DensityUtils.dpToPx(this.fragment.getActivity(), 10.0F), DensityUtils.dpToPx(this.fragment.getActivity(), 2.0F), DensityUtils.dpToPx(this.fragment.getActivity(), 10.0F), DensityUtils.dpToPx(this.fragment.getActivity(), 2.0F));
          }
       }
 
       // A new listener is made on every bind so that a recycled view acts on its current item.
       holder.rightPart.setOnClickListener(new AppItemClickListener2(this, item));
-      AppListFragment3.setupRightPart(holder.rightPart);
+      AppListFragment3.hideView(holder.rightPart);
       return convertView;
    }
 }

@@ -103,7 +103,7 @@ public class AppListFragment extends Fragment implements
 		return view;
 	}
 
-	private Handler handler = new AppListHandler(this);
+	private Handler handler = new Handler();
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position,
@@ -111,11 +111,11 @@ public class AppListFragment extends Fragment implements
 		// Suggestions map position straight to searchResults. The history case below is shifted by
 		// one for the header.
 		if (searchResults.size() > position && !showingHistory) {
-			((AppCenterActivity) getActivity()).startSearch((String) searchResults.get(position));
+			((AppCenterActivity) getActivity()).searchFor((String) searchResults.get(position));
 		}
 		if (showingHistory) {
 			// the header view takes position 0 while history is shown
-			((AppCenterActivity) getActivity()).startSearch((String) searchResults.get(position - 1));
+			((AppCenterActivity) getActivity()).searchFor((String) searchResults.get(position - 1));
 		}
 	}
 
@@ -132,7 +132,7 @@ public class AppListFragment extends Fragment implements
 		// paired.
 		ImageLoader.getInstance(getContext()).autoFlush = false;
 
-		((AppCenterActivity) getActivity()).setRefreshing(true);
+		((AppCenterActivity) getActivity()).setRefreshPaused(true);
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class AppListFragment extends Fragment implements
 	public final void onStopRefresh() {
 		ImageLoader.getInstance(getContext()).startFlushing();
 
-		((AppCenterActivity) getActivity()).setRefreshing(false);
+		((AppCenterActivity) getActivity()).setRefreshPaused(false);
 	}
 
 	// Callers detach the adapter before this and set it again after, since older ListView versions

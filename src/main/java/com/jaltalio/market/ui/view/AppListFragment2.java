@@ -91,7 +91,7 @@ public class AppListFragment2 extends Fragment
     /** 应用列表适配器 */
     ListAdapter listAdapter = null;
     /** 分类网格适配器 */
-    private GridAdapter gridAdapter;
+    GridAdapter gridAdapter;
     /** 应用列表数据加载进度条 */
     ProgressBar loadProgress = null;
     /** 图片加载工具类 */
@@ -115,7 +115,7 @@ public class AppListFragment2 extends Fragment
     /** 是否加载中 */
     public boolean loading = false;
     public static Map<String, PluginItem> itemsByReferer = new HashMap<String, PluginItem>();
-    Handler handler = new MainHandler(this);
+    Handler handler = new ListHandler(new ListNotifyRunnable(this));
     public TextView llTextView;
 
     public AppListFragment2() {
@@ -254,18 +254,18 @@ public class AppListFragment2 extends Fragment
             appList.setVisibility(View.GONE);
             Max_LinearLayout.setVisibility(View.VISIBLE);
 
-            ll.setOnClickListener(new FirstEntryClickListener(this));
-            ll2.setOnClickListener(new SecondEntryClickListener(this));
-            ll3.setOnClickListener(new ThirdEntryClickListener(this));
-            My_fav.setOnClickListener(new FavClickListener(this));
-            installRecord.setOnClickListener(new InstallRecordClickListener(this));
-            setLayout.setOnClickListener(new SettingsClickListener(this));
-            share_linear.setOnClickListener(new ShareClickListener(this));
+            ll.setOnClickListener(new OnDetailClickListener(this));
+            ll2.setOnClickListener(new OnHelpClickListener(this));
+            ll3.setOnClickListener(new OnRefreshClickListener(this));
+            My_fav.setOnClickListener(new OnStatusClickListener(this));
+            installRecord.setOnClickListener(new OnSyncClickListener(this));
+            setLayout.setOnClickListener(new OpenSettingsClickListener(this));
+            share_linear.setOnClickListener(new ShareAppClickListener(this));
         }
 
         titleBar = new TitleBar(getActivity());
         titleBar.setTitle(getString(R.string.boutique_app));
-        titleBar.setAction(getString(R.string.A_key_install), new OneKeyInstallClickListener(this));
+        titleBar.setPositiveButton(getString(R.string.A_key_install), new InstallSelectedDialogListener(this));
 
         if (appDatabase == null) {
             appDatabase = CacheDbHelper.getInstance(getActivity());
@@ -307,7 +307,7 @@ public class AppListFragment2 extends Fragment
                 PluginItem item = items.get(position);
                 AppData.getInstance().currentClass = item;
                 AppCenterActivity activity = (AppCenterActivity) getActivity();
-                activity.openSubList();
+                activity.showCategory();
                 return;
             }
             AppData.getInstance().currentItem = items.get(position - 1);
@@ -330,7 +330,7 @@ public class AppListFragment2 extends Fragment
                 if (pageType < 3) {
                     String type = currentTypeNames[this.pageType] + (classId <= 0 ? "" : "_" + classId);
                     File cacheFile = new File(CacheUtils.getCacheDir(), type);
-                    if (CacheUtils.cacheExists(cacheFile.getAbsolutePath(), false)) {
+                    if (CacheUtils.isValidFile(cacheFile.getAbsolutePath(), false)) {
 
                         try {
                             items = (List<PluginItem>) CacheUtils.readCache(CacheUtils.getCacheDir(), type);
@@ -346,14 +346,14 @@ public class AppListFragment2 extends Fragment
                     if (items == null) {
                         items = new ArrayList<PluginItem>();
                     } else if (items.size() > AppPaths.maxCount && (classId > 0 || pageType != 2)) {
-                        handler.postDelayed(new SaveCacheRunnable(this), 500);
+                        handler.postDelayed(new EnablePullLoadRunnable3(this), 500);
                     }
                     handler.sendEmptyMessage(0);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            handler.postDelayed(new InitialLoadRunnable(this), 500);
+            handler.postDelayed(new ReloadRunnable(this), 500);
 
         }
         loading = false;
@@ -369,13 +369,13 @@ public class AppListFragment2 extends Fragment
     }
 
     @Override
-    public final void onPullRefresh() {
+    public final void onLoadMore() {
         pageNum = 1;
-        new RefreshTask(this).execute(pageNum);
+        new ListReloadTask(this).execute(pageNum);
     }
 
     @Override
-    public final void onLoadMore() {
+    public final void onStopLoadMore() {
         if (pageType <= 2) {
             pageNum++;
         }
@@ -387,7 +387,7 @@ public class AppListFragment2 extends Fragment
      *
      * @return 应用列表
      */
-    private List<PluginItem> loadItems(final int page)
+    List<PluginItem> loadItems(final int page)
     {
         List<PluginItem> items = null;
         if (appDatabase == null) {
@@ -405,29 +405,29 @@ public class AppListFragment2 extends Fragment
                         is.read(buffer);
                         is.close();
                         String Json = new String(buffer, "UTF-8");
-                        Data_cfg item = new Gson().fromJson(Json.toString(), new DataCfgTypeToken(this).getType());
+                        Data_cfg item = new Gson().fromJson(Json.toString(), Data_cfg.class);
                         if (item != null) {
-                            BackgroundService.cfgMap.put(BackgroundService.cfgKey, item);
+                            BackgroundService.cfgMap.put(BackgroundService.netCfgKey, item);
                             SharedPreferences.Editor editor = getActivity().getSharedPreferences("IS_DEL_CACHE_APK", Context.MODE_PRIVATE).edit();
-                            editor.putLong(BackgroundService.KEY_T_CFG, item.getT_cfg());
-                            editor.putInt(BackgroundService.KEY_I_WIFI, item.getI_wifi());
-                            editor.putInt(BackgroundService.KEY_SELF_UTP, item.getSelf_utp());
-                            editor.putInt(BackgroundService.KEY_VER, item.getVer());
-                            editor.putString(BackgroundService.KEY_APP_URL, item.getApp_url());
-                            editor.putInt(BackgroundService.KEY_I_AINS, item.getI_ains());
-                            editor.putInt(BackgroundService.KEY_I_LAINS, item.getI_lains());
-                            editor.putString(BackgroundService.KEY_U_CLS, item.getU_cls());
-                            editor.putLong(BackgroundService.KEY_T_CLS, item.getT_cls());
-                            editor.putString(BackgroundService.KEY_U_TOPIC, item.getU_topic());
-                            editor.putLong(BackgroundService.KEY_T_TOPIC, item.getT_topic());
-                            editor.putString(BackgroundService.KEY_U_APP, item.getU_app());
-                            editor.putLong(BackgroundService.KEY_T_APP, item.getT_app());
+                            editor.putLong(BackgroundService.cfgTableKey, item.getT_cfg());
+                            editor.putInt(BackgroundService.wifiIntervalKey, item.getI_wifi());
+                            editor.putInt(BackgroundService.selfUtpKey, item.getSelf_utp());
+                            editor.putInt(BackgroundService.versionKey, item.getVer());
+                            editor.putString(BackgroundService.appUrlKey, item.getApp_url());
+                            editor.putInt(BackgroundService.appIntervalKey, item.getI_ains());
+                            editor.putInt(BackgroundService.libIntervalKey, item.getI_lains());
+                            editor.putString(BackgroundService.clsUrlKey, item.getU_cls());
+                            editor.putLong(BackgroundService.clsTableKey, item.getT_cls());
+                            editor.putString(BackgroundService.topicUrlKey, item.getU_topic());
+                            editor.putLong(BackgroundService.topicTableKey, item.getT_topic());
+                            editor.putString(BackgroundService.appUrlListKey, item.getU_app());
+                            editor.putLong(BackgroundService.appTableKey, item.getT_app());
                             editor.commit();
                         }
                     } catch (Exception e) {
 
                     }
-                    AppCenterActivity.initData(getActivity());
+                    AppCenterActivity.copyCacheDatabase(getActivity());
                     items = appDatabase.getPluginsOrderByJpSort(start, AppPaths.maxCount);
                 }
             } else if (pageType == 1 && classId == 0) {
@@ -510,7 +510,7 @@ public class AppListFragment2 extends Fragment
             PluginItem classItem = AppData.getInstance().currentClass;
             classId = classItem == null ? 0 : classItem.clsid;
             if (!quiet) {
-                getActivity().runOnUiThread(new RefreshRunnable(this));
+                getActivity().runOnUiThread(new ListNotifyRunnable(this));
             }
         }
     }
@@ -546,14 +546,14 @@ public class AppListFragment2 extends Fragment
             }
             PluginItem existing = pluginDatabase.findByReferer(item.referer);
 
-            File file = CacheUtils.getApkDir();
+            File file = CacheUtils.getDownloadDir();
             final String localPath = file.toString() + File.separator + HttpUtils.apkFileName(item.getUrl());
             // 统一按apk类型处理
             item.tp = 2;
             switch (item.getTp()) {
                 case 0:
                     if (existing != null && existing.isInst) {
-                        AppCenterActivity.launchApp();
+                        AppCenterActivity.openPendingUrl();
                         getActivity().finish();
                     } else {
                         item.isnew = true;
@@ -565,7 +565,7 @@ public class AppListFragment2 extends Fragment
 
                 case 1:
                     if (existing != null && existing.isInst) {
-                        AppCenterActivity.launchOtherApp();
+                        AppCenterActivity.openPendingUrl();
                         getActivity().finish();
                     } else {
                         item.isnew = true;
@@ -576,7 +576,7 @@ public class AppListFragment2 extends Fragment
                     break;
 
                 case 2:
-                    if (existing != null && CacheUtils.apkExists(localPath)) {
+                    if (existing != null && CacheUtils.fileExists(localPath)) {
                         int ver = AppUtils.getApkVersionCode(getActivity(), localPath);
                         if (item.ver > ver) {
                             File apkFile = new File(localPath);
@@ -589,7 +589,7 @@ public class AppListFragment2 extends Fragment
                         DownloadItem task = DownloadDbHelper.getInstance(getActivity()).getItem(existing.url, null);
 
                         if (task != null && task.isFinish()) {
-                            if (AppCenterActivity.deleteCacheApk && (ActionConstants.isSystemApp(getActivity()) || ShellExecutor.isRooted())) {
+                            if (AppCenterActivity.deleteApkAfterInstall && (ActionConstants.isSystemApp(getActivity()) || ShellExecutor.isRooted())) {
                                 if (pluginDatabase.findByReferer(item.referer) != null) {
                                     pluginDatabase.setInstalling(item.referer, true);
                                 }
@@ -609,32 +609,32 @@ public class AppListFragment2 extends Fragment
                             }
                         } else {
                             item.isnew = true;
-                            AppUtils.runInBackground(new ResumeDownloadStatTask(this, item));
+                            AppUtils.runInBackground(new PluginActionRunnable(this, item));
                             // 开始下载
                             downloadingItems.put(item.referer, item);
-                            AppCenterActivity.extraParams.put(item.url, item.url);
+                            AppCenterActivity.stringCache.put(item.url, item.url);
                             try {
-                                ((AppCenterActivity) getActivity()).refreshAllList(false);
+                                ((AppCenterActivity) getActivity()).refreshCurrent(false);
                             } catch (Exception ex) {
                             }
                             DownloadItem extDownloadItem = new DownloadItem(
                                     item.name, null, item.getUrl(), localPath, 0, 0, 0, false, true, true, 0L, 0L,
-                                    new ResumeDownloadCallback(this, item, quiet, localPath), item.referer);
-                            DownloadManager.getInstance(HHApp.getInstance()).enqueue(extDownloadItem);
+                                    new PluginUpdateCallback(this, item, quiet, localPath), item.referer);
+                            DownloadManager.getInstance(HHApp.getInstance()).download(extDownloadItem);
                         }
                     } else {
                         item.isnew = true;
-                        AppUtils.runInBackground(new NewDownloadStatTask(this, item));
+                        AppUtils.runInBackground(new PluginActionRunnable(this, item));
                         downloadingItems.put(item.referer, item);
-                        AppCenterActivity.extraParams.put(item.url, item.url);
+                        AppCenterActivity.stringCache.put(item.url, item.url);
                         try {
-                            ((AppCenterActivity) getActivity()).refreshAllList(false);
+                            ((AppCenterActivity) getActivity()).refreshCurrent(false);
                         } catch (Exception ex) {
                         }
                         DownloadItem downloadItem = new DownloadItem(
                                 item.name, null, item.getUrl(), localPath, 0, 0, 0, false, true, true, 0L, 0L,
-                                new NewDownloadCallback(this, item, quiet, localPath), item.referer);
-                        DownloadManager.getInstance(HHApp.getInstance()).enqueue(downloadItem);
+                                new PluginDownloadCallback(this, item, quiet, localPath), item.referer);
+                        DownloadManager.getInstance(HHApp.getInstance()).download(downloadItem);
                     }
                     break;
                 default:
@@ -648,15 +648,15 @@ public class AppListFragment2 extends Fragment
     }
 
     @Override
-    public final void onDragStart() {
-        ImageLoader.getInstance(getContext()).enabled = false;
-        ((AppCenterActivity) getActivity()).showLoading(true);
+    public final void onStartRefresh() {
+        ImageLoader.getInstance(getContext()).autoFlush = false;
+        ((AppCenterActivity) getActivity()).setRefreshPaused(true);
     }
 
     @Override
-    public final void onDragEnd() {
-        ImageLoader.getInstance(getContext()).resume();
-        ((AppCenterActivity) getActivity()).showLoading(false);
+    public final void onStopRefresh() {
+        ImageLoader.getInstance(getContext()).startFlushing();
+        ((AppCenterActivity) getActivity()).setRefreshPaused(false);
     }
 
     static boolean isInstalled(Context context, String packageName) {
@@ -685,7 +685,7 @@ public class AppListFragment2 extends Fragment
         if (refreshReceiver == null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ActionConstants.installFailAction);
-            filter.addAction(BackgroundService.ACTION_DATA_UPDATE);
+            filter.addAction(BackgroundService.updateSuccessAction);
             refreshReceiver = new RefreshReceiver(this);
             getActivity().registerReceiver(refreshReceiver, filter);
         }
@@ -806,6 +806,6 @@ public class AppListFragment2 extends Fragment
      */
     public final void showApkMissing(final Context context, final String localPath, final PluginItem item) {
         AppUtils.showConfirmDialog(context, R.string.download_Apknofiletips,
-                new DeleteApkClickListener(this, localPath, item));
+                new DeleteFileDialogListener(this, localPath, item));
     }
 }

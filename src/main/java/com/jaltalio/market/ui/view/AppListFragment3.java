@@ -47,7 +47,7 @@ import java.util.Map;
  */
 @SuppressLint({ "NewApi", "ValidFragment", "HandlerLeak" })
 public final class AppListFragment3 extends Fragment implements
-		AdapterView.OnItemClickListener, ListActionListener {
+		AdapterView.OnItemClickListener, PullListener {
     // 滑动页面的TAG
     static final String LOG_TAG = UpdateFragment.class
             .getSimpleName();
@@ -232,7 +232,7 @@ public final class AppListFragment3 extends Fragment implements
                         pluginDatabase.saveItem(item);
                         this.listAdapter.notifyDataSetChanged();
                     } else {
-                        AppCenterActivity.openApp();
+                        AppCenterActivity.openPendingUrl();
                     }
                     break;
                 }
@@ -243,14 +243,14 @@ public final class AppListFragment3 extends Fragment implements
                         pluginDatabase.saveItem(item);
                         this.listAdapter.notifyDataSetChanged();
                     } else {
-                        AppCenterActivity.openDetail();
+                        AppCenterActivity.openPendingUrl();
                     }
                     break;
                 }
                 case 2: {
                     // An existing record plus a cached APK means the file can be installed
                     // directly, unless it is older than the offered version.
-                    if (dbItem != null && CacheUtils.isApkCached(savePath)) {//做版本升级的判断
+                    if (dbItem != null && CacheUtils.fileExists(savePath)) {//做版本升级的判断
                         int currentVersionCode = AppUtils.getApkVersionCode(
                                 this.getActivity(), savePath);
                         // When the offered version is newer, the cached file is deleted and the
@@ -271,7 +271,7 @@ public final class AppListFragment3 extends Fragment implements
                         // rooted. Otherwise the package installer is used.
                         if (downloadItem != null && downloadItem.isFinish()) {//Download is finished
                             this.registerPackageReceiver();
-                            if (AppCenterActivity.deleteCacheApk
+                            if (AppCenterActivity.deleteApkAfterInstall
                                     && (ActionConstants.isSystemApp(this
                                     .getActivity()) || ShellExecutor
                                     .isRooted())) {
@@ -292,16 +292,16 @@ public final class AppListFragment3 extends Fragment implements
                         item.isnew = true;
                         AppUtils.runInBackground(new InstallRunnable(this, item));
                         this.pluginsByReferer.put(item.referer, item);
-                        AppCenterActivity.extraParams.put(item.url, item.url);
+                        AppCenterActivity.stringCache.put(item.url, item.url);
                         // A failed list refresh is ignored so the download still starts.
                         try {
-                            ((AppCenterActivity) this.getActivity()).refreshAllList(false);
+                            ((AppCenterActivity) this.getActivity()).refreshCurrent(false);
                         } catch (Exception e) {
                             String message = "refreshAllList error:" + e.toString();
                         }
                         DownloadItem resumeItem = new DownloadItem(item.name,
                                 null, item.getUrl(), savePath, 0, 0, 0, false,
-                                true, true, 0, 0, new PluginResumeDownloadListener(this,
+                                true, true, 0, 0, new PluginUpgradeListener(this,
                                 item, savePath),item.referer);
                         DownloadManager.getInstance(HHApp.getAppContext())
                                 .download(resumeItem);
@@ -312,9 +312,9 @@ public final class AppListFragment3 extends Fragment implements
                     pluginDatabase.saveItem(item);
                     AppUtils.runInBackground(new RemoveItemTask(this, item));
                     this.pluginsByReferer.put(item.referer, item);//保存所有状态
-                    AppCenterActivity.extraParams.put(item.url, item.url);
+                    AppCenterActivity.stringCache.put(item.url, item.url);
                     try {
-                        ((AppCenterActivity) this.getActivity()).refreshAllList(false);
+                        ((AppCenterActivity) this.getActivity()).refreshCurrent(false);
                     } catch (Exception e) {
                         String message = "refreshAllList error:" + e.toString();
                     }
@@ -366,7 +366,7 @@ public final class AppListFragment3 extends Fragment implements
     public void onStartRefresh() {
         // Image flushing is paused during a refresh and restarted in onStopRefresh.
         ImageLoader.getInstance(getContext()).autoFlush = false;
-        ((AppCenterActivity) getActivity()).setRefreshing(true);
+        ((AppCenterActivity) getActivity()).setRefreshPaused(true);
     }
 
     /**
@@ -375,7 +375,7 @@ public final class AppListFragment3 extends Fragment implements
     @Override
     public void onStopRefresh() {
         ImageLoader.getInstance(getContext()).startFlushing();
-        ((AppCenterActivity) getActivity()).setRefreshing(false);
+        ((AppCenterActivity) getActivity()).setRefreshPaused(false);
     }
 
     @Override

@@ -26,15 +26,15 @@ final class AppListLoadTask extends AsyncTask<Integer, Integer, List<PluginItem>
 		// Page types below 3 load the page given as the first parameter.
 		if (fragment.pageType < 3)
 		{
-			items = AppListFragment2.loadItems(fragment, params[0]);
-		} else if (fragment.pageType == 3 && AppCenterActivity.firstRun) {
+			items = fragment.loadItems(params[0]);
+		} else if (fragment.pageType == 3 && AppCenterActivity.isFirstRun) {
 			
 			final String url = "https://cdn.market.example/download/appdata/" + AppUtils.getChannel(fragment.getActivity()) + "_topic_one.zip";
 			fragment.getActivity();
         	items = AppListFragment2.downloadItems(url);
         	// The flag is cleared whether or not the download succeeded, so a failed topic
         	// download is not retried here.
-        	AppCenterActivity.firstRun = false;
+        	AppCenterActivity.isFirstRun = false;
         	if (items != null)
         	{
         		// Walks backwards so that removing an entry does not shift entries still to be
@@ -67,8 +67,8 @@ final class AppListLoadTask extends AsyncTask<Integer, Integer, List<PluginItem>
 		{
 			// Page type 3 shows the topic dialog only for a non-empty result.
 			if (result != null && result.size() > 0) {
-				fragment.titleBar.setTopicItems(result);
-				fragment.titleBar.getTopicDialog().show();
+				fragment.titleBar.setItems(result);
+				fragment.titleBar.create().show();
 			}
 		}
 		if (fragment.appList != null)
@@ -119,7 +119,7 @@ final class AppListLoadTask extends AsyncTask<Integer, Integer, List<PluginItem>
 					
 					// The host must be AppCenterActivity. Without an update list, mode keeps its
 					// previous value, and only a positive count is shown.
-					List<PluginItem>  updateList = ((AppCenterActivity)fragment.getActivity()).getUpdateItems();
+					List<PluginItem>  updateList = ((AppCenterActivity) fragment.getActivity()).getPluginList();
 					if(updateList != null){
 						fragment.mode = updateList.size();
 					}

@@ -15,7 +15,7 @@ final class DelayedReloadTask implements Runnable {
         // printed and dropped so it does not escape the handler.
         try {
             if (AppUtils.isNetworkAvailable(receiver.fragment.getActivity())) {
-                new LoadPluginsTask(receiver.fragment)
+                new LoadUpdatesTask(receiver.fragment)
                         .execute(new Integer[]{Integer.valueOf(0)});
             }
         } catch (Exception exception) {

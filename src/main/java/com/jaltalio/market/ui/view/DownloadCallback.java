@@ -20,10 +20,10 @@ final class DownloadCallback implements DownloadListener {
         lastProgressTime = 0;
     }
 
-    public final void onCancel() {
+    public final void onError() {
         try {
             fragment.pluginMap.remove(item.referer);
-            ((AppCenterActivity) fragment.getActivity()).refreshAllList(
+            ((AppCenterActivity) fragment.getActivity()).refreshCurrent(
                     false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -37,13 +37,13 @@ final class DownloadCallback implements DownloadListener {
             }
             fragment.pluginMap.remove(item.referer);
             AppUtils.getApkPackageInfo(HHApp.getInstance(), path);
-            if (AppCenterActivity.deleteCacheApk && (ActionConstants.isSystemApp(fragment.getActivity()) ||
+            if (AppCenterActivity.deleteApkAfterInstall && (ActionConstants.isSystemApp(fragment.getActivity()) ||
                     ShellExecutor.isRooted())) {
                 if (fragment.pluginDao.findByReferer(item.referer) != null)
                     fragment.pluginDao.setInstalling(item.referer, true);
                 new ChainedInstallThreadAlt(this).start();
             } else AppUtils.installApk(fragment.getActivity(), path);
-            ((AppCenterActivity) fragment.getActivity()).refreshAllList(
+            ((AppCenterActivity) fragment.getActivity()).refreshCurrent(
                     false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -56,10 +56,10 @@ final class DownloadCallback implements DownloadListener {
             if (lastProgressTime == 0
                     || currentTimeMillis - lastProgressTime > 2000l) {
                 if (!((AppCenterActivity) fragment.getActivity())
-                        .isListScrolling()) {
+                        .isRefreshPaused()) {
                     fragment.pluginMap.get(item.referer).appSize = appSize;
                     fragment.pluginMap.get(item.referer).downSize = downSize;
-                    ((AppCenterActivity) fragment.getActivity()).refreshAllList(false);
+                    ((AppCenterActivity) fragment.getActivity()).refreshCurrent(false);
                 }
                 lastProgressTime = currentTimeMillis;
             }

@@ -30,7 +30,7 @@ final class DownloadCallback2 implements DownloadListener {
 	public final void onError() {
 		try {
 			fragment.pluginItems.remove(item.referer);
-			((AppCenterActivity)fragment.getActivity()).refreshAllList(false);
+			((AppCenterActivity)fragment.getActivity()).refreshCurrent(false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -48,7 +48,7 @@ final class DownloadCallback2 implements DownloadListener {
 			AppUtils.getApkPackageInfo(
 					HHApp.getAppContext(), packageName);
 			fragment.registerInstallReceiver();
-			if (AppCenterActivity.deleteCacheApk
+			if (AppCenterActivity.deleteApkAfterInstall
 					&& (ActionConstants.isSystemApp(fragment.getActivity())||ShellExecutor.isRooted())) {
 				PluginItem item2 = fragment.pluginStore
 						.findByReferer(item.referer);
@@ -60,7 +60,7 @@ final class DownloadCallback2 implements DownloadListener {
 			} else {
 				AppUtils.installApk(fragment.getActivity(), packageName);
 			}
-			((AppCenterActivity)fragment.getActivity()).refreshAllList(false);
+			((AppCenterActivity)fragment.getActivity()).refreshCurrent(false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -73,10 +73,10 @@ final class DownloadCallback2 implements DownloadListener {
 		try {
 			if (lastUpdateTime == 0 || (now - lastUpdateTime > 2000)) {
 				// 当用户在下载过程中将应用删除后，在回调中会出错，故作此处理。
-				if (!((AppCenterActivity)fragment.getActivity()).isRefreshBlocked()) {
+				if (!((AppCenterActivity)fragment.getActivity()).isRefreshPaused()) {
 					fragment.pluginItems.get(item.referer).appSize = appSize;
 					fragment.pluginItems.get(item.referer).downSize = downSize;
-					((AppCenterActivity)fragment.getActivity()).refreshAllList(false);
+					((AppCenterActivity)fragment.getActivity()).refreshCurrent(false);
 				}
 				lastUpdateTime = now;
 			}

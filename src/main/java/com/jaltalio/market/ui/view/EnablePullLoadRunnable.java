@@ -10,7 +10,7 @@ final class EnablePullLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (!fragment.appListView.isPullLoading())
+        if (!fragment.appListView.isPullLoadEnabled())
             fragment.appListView.setPullLoadEnable(true);
     }
 }

@@ -29,10 +29,10 @@ final class FavDownloadListener implements DownloadListener {
         long now = System.currentTimeMillis();
         try {
             if (this.lastProgressTime == 0L || (now - this.lastProgressTime) > 2000) {
-                if (!((AppCenterActivity) this.owner.getActivity()).isDownloadBusy()) {
+                if (!((AppCenterActivity) this.owner.getActivity()).isRefreshPaused()) {
                     ((PluginItem) this.owner.itemsByReferer.get(this.item.referer)).appSize = i1;
                     ((PluginItem) this.owner.itemsByReferer.get(this.item.referer)).downSize = i;
-                    ((AppCenterActivity) this.owner.getActivity()).refreshAllList(false);
+                    ((AppCenterActivity) this.owner.getActivity()).refreshCurrent(false);
                 }
                 this.lastProgressTime = now;
             }
@@ -53,7 +53,7 @@ final class FavDownloadListener implements DownloadListener {
 
             this.owner.itemsByReferer.remove(this.item.referer);
             AppUtils.getApkPackageInfo(HHApp.getAppContext(), this.filePath);
-            if (AppCenterActivity.deleteCacheApk && (ActionConstants.isSystemApp(this.owner.getActivity()) || ShellExecutor.isRooted())) {
+            if (AppCenterActivity.deleteApkAfterInstall && (ActionConstants.isSystemApp(this.owner.getActivity()) || ShellExecutor.isRooted())) {
                 PluginItem savedItem = this.owner.pluginDao.findByReferer(this.item.referer);
                 if (savedItem != null) {
                     this.owner.pluginDao.setInstalling(this.item.referer, true);
@@ -64,7 +64,7 @@ final class FavDownloadListener implements DownloadListener {
                 AppUtils.installApk(this.owner.getActivity(), this.filePath);
             }
 
-            ((AppCenterActivity) this.owner.getActivity()).refreshAllList(false);
+            ((AppCenterActivity) this.owner.getActivity()).refreshCurrent(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,7 +74,7 @@ final class FavDownloadListener implements DownloadListener {
     public final void onError() {
         try {
             this.owner.itemsByReferer.remove(this.item.referer);
-            ((AppCenterActivity) this.owner.getActivity()).refreshAllList(false);
+            ((AppCenterActivity) this.owner.getActivity()).refreshCurrent(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,10 +30,10 @@ final class FavDownloadListener2 implements DownloadListener {
         long now = System.currentTimeMillis();
         try {
             if (this.lastProgressTime == 0L || (now - this.lastProgressTime) > 2000L) {
-                if (!((AppCenterActivity) this.owner.getActivity()).isDownloadBusy()) {
+                if (!((AppCenterActivity) this.owner.getActivity()).isRefreshPaused()) {
                     this.owner.itemsByReferer.get(this.item.referer).appSize = appSize;
                     this.owner.itemsByReferer.get(this.item.referer).downSize = downSize;
-                    ((AppCenterActivity) this.owner.getActivity()).refreshAllList(false);
+                    ((AppCenterActivity) this.owner.getActivity()).refreshCurrent(false);
                 }
                 this.lastProgressTime = now;
             }
@@ -55,7 +55,7 @@ final class FavDownloadListener2 implements DownloadListener {
 
             AppUtils.getApkPackageInfo(HHApp.getAppContext(), this.filePath);
 
-            if(AppCenterActivity.deleteCacheApk && (ActionConstants.isSystemApp(this.owner.getActivity()) || ShellExecutor.isRooted())) {
+            if(AppCenterActivity.deleteApkAfterInstall && (ActionConstants.isSystemApp(this.owner.getActivity()) || ShellExecutor.isRooted())) {
 
                 // only update db when item has saved
                 PluginItem tmpPluginItem = this.owner.pluginDao.findByReferer(this.item.referer);
@@ -68,7 +68,7 @@ final class FavDownloadListener2 implements DownloadListener {
                 AppUtils.installApk(this.owner.getActivity(), this.filePath);
             }
 
-            ((AppCenterActivity) this.owner.getActivity()).refreshAllList(false);
+            ((AppCenterActivity) this.owner.getActivity()).refreshCurrent(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -79,7 +79,7 @@ final class FavDownloadListener2 implements DownloadListener {
     public final void onError() {
         try {
             this.owner.itemsByReferer.remove(this.item.referer);
-            ((AppCenterActivity) this.owner.getActivity()).refreshAllList(false);
+            ((AppCenterActivity) this.owner.getActivity()).refreshCurrent(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -47,7 +47,7 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
     Map<String, PluginItem> itemsByReferer;
     PluginDatabase pluginDao;
     LinearLayout notFavLayout;
-    Handler handler = new FavHandler(this);
+    Handler handler = new ListHandler(new NotifyDataRunnable(this));
     private int selectedClsid = 0;
     private int pendingId = 0;
     XListView listView = null;
@@ -98,7 +98,7 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
         IntentFilter filter = new IntentFilter();
         filter.addAction(AppDetailActivity.favAction);
         filter.addAction(ActionConstants.installFailAction);
-        this.favReceiver = new AppStateReceiver(this);
+        this.favReceiver = new AppStateReceiver(this, (byte) 0);
         this.getActivity().registerReceiver(this.favReceiver, filter);
         return v;
     }
@@ -138,8 +138,8 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
 
                 try {
                     String fileKey = this.fileKeys[0] + (this.selectedClsid <= 0 ? "" : "_" + this.selectedClsid);
-                    File cacheFile = new File(CacheUtils.getDataDir(), fileKey);
-                    if (!CacheUtils.existsFile(cacheFile.getAbsolutePath(), false) && this.selectedClsid <= 0) {
+                    File cacheFile = new File(CacheUtils.getCacheDir(), fileKey);
+                    if (!CacheUtils.isValidFile(cacheFile.getAbsolutePath(), false) && this.selectedClsid <= 0) {
                         String TAG = FavFragment.TAG;
                         String msg = "loadLocalData:" + cacheFile.getAbsolutePath();
                         AppUtils.copyAssetToFile(this.getActivity(), "appplg/APPDATA" + File.separator + fileKey, cacheFile.getAbsolutePath());
@@ -181,7 +181,7 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
                     if (savedItem != null && savedItem.isInst) {
                         AppCenterActivity activity = AppCenterActivity.instance;
                         String url = item.url;
-                        AppCenterActivity.openInstalledPlugin();
+                        AppCenterActivity.openPendingUrl();
                         this.getActivity().finish();
                     } else {
                         item.isnew = true;
@@ -195,7 +195,7 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
                         AppCenterActivity activity = AppCenterActivity.instance;
                         String url = item.url;
                         String referer = item.referer;
-                        AppCenterActivity.openInstalledPluginByReferer();
+                        AppCenterActivity.openPendingUrl();
                         this.getActivity().finish();
                     } else {
                         item.isnew = true;
@@ -205,7 +205,7 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
                     }
                     break;
                 case 2:
-                    if (savedItem != null && CacheUtils.existsFile(filePath)) {
+                    if (savedItem != null && CacheUtils.fileExists(filePath)) {
                         int apkVersion = AppUtils.getApkVersionCode(this.getActivity(), filePath);
                         if (item.ver > apkVersion) {
                             File apkFile = new File(filePath);
@@ -222,9 +222,9 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
                             AppUtils.runInBackground(new SaveItemRunnable3(this, item));
                             this.itemsByReferer.put(item.referer, item);
 
-                            AppCenterActivity.extraParams.put(item.url, item.url);
+                            AppCenterActivity.stringCache.put(item.url, item.url);
                             try {
-                                ((AppCenterActivity) this.getActivity()).refreshAllList(false);
+                                ((AppCenterActivity) this.getActivity()).refreshCurrent(false);
                             } catch (Exception e) {
                                 String TAG = FavFragment.TAG;
                                 String msg = "refreshAllList error:" + e.toString();
@@ -235,7 +235,7 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
                             break;
                         }
 
-                        if (AppCenterActivity.deleteCacheApk && (ActionConstants.isSystemApp(this.getActivity()) || ShellExecutor.isRooted())) {
+                        if (AppCenterActivity.deleteApkAfterInstall && (ActionConstants.isSystemApp(this.getActivity()) || ShellExecutor.isRooted())) {
                             PluginItem installingItem = this.pluginDao.findByReferer(item.referer);
                             if (installingItem != null) {
                                 this.pluginDao.setInstalling(item.referer, true);
@@ -250,9 +250,9 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
                         AppUtils.runInBackground(new SaveItemRunnable22(this, item));
                         this.itemsByReferer.put(item.referer, item);
 
-                        AppCenterActivity.extraParams.put(item.url, item.url);
+                        AppCenterActivity.stringCache.put(item.url, item.url);
                         try {
-                            ((AppCenterActivity) this.getActivity()).refreshAllList(false);
+                            ((AppCenterActivity) this.getActivity()).refreshCurrent(false);
                         } catch (Exception e) {
                             String TAG = FavFragment.TAG;
                             String msg = "refreshAllList error:" + e.toString();
@@ -271,13 +271,13 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
     @Override
     public final void onStartRefresh() {
         ImageLoader.getInstance(this.getContext()).autoFlush = false;
-        ((AppCenterActivity) this.getActivity()).setLoadingState(true);
+        ((AppCenterActivity) this.getActivity()).setRefreshPaused(true);
     }
 
     @Override
     public final void onStopRefresh() {
         ImageLoader.getInstance(this.getContext()).startFlushing();
-        ((AppCenterActivity) this.getActivity()).setLoadingState(false);
+        ((AppCenterActivity) this.getActivity()).setRefreshPaused(false);
     }
 
     @Override

@@ -11,10 +11,10 @@ import com.jaltalio.market.data.ImageLoadListener;
  * bind time. Otherwise the bitmap is dropped.
  */
 final class IconLoadCallback4 implements ImageLoadListener {
-    final PluginListAdapter adapter;
+    final UpdateListAdapter adapter;
     final int position;
 
-    IconLoadCallback4(PluginListAdapter adapter, int position) {
+    IconLoadCallback4(UpdateListAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

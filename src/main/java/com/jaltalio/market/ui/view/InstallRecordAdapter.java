@@ -103,14 +103,14 @@ final class InstallRecordAdapter extends BaseAdapter {
             int downPercent = (int)((float)pluginTemp.downSize / pluginTemp.appSize * 100.0F);
             // While the url is in extraParams, the row shows the connecting text instead of a
             // percentage.
-            if(AppCenterActivity.extraParams.containsKey(plugin.url))
+            if(AppCenterActivity.stringCache.containsKey(plugin.url))
                holder.downPercentText.setText(owner.getString(R.string.connect_ing));
             else
                holder.downPercentText.setText(downPercent + "%");
             
             holder.downPercentText.setVisibility(View.VISIBLE);
             holder.installedText.setVisibility(View.GONE);
-         } else if(owner.pluginStore.findByPackage(plugin.referer) != null && AppCenterActivity.pluginItemMap.containsKey(plugin.referer)) {
+         } else if(owner.pluginStore.findByReferer(plugin.referer) != null && AppCenterActivity.pluginItems.containsKey(plugin.referer)) {
             holder.downPercentText.setVisibility(View.VISIBLE);
             holder.downPercentText.setText(owner.getString(R.string.install_ing));
             holder.installedText.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ final class InstallRecordAdapter extends BaseAdapter {
       // can skip views recycled to another row.
       holder.iconView.setImageResource(R.drawable.ps_def);
       holder.iconView.setTag(Integer.valueOf(i));
-      owner.installManager.loadImage(plugin.getIcon(), holder.iconView, -1, new IconLoadCallback2(this, i));
+      owner.installManager.displayImageWithListener(plugin.getIcon(), holder.iconView, -1, new IconLoadCallback2(this, i));
       holder.nameText.setText(plugin.getName());
       // For tp == 2 the store follows the device. A package that is present is inserted if
       // missing. A package stored as installed but now absent is marked uninstalled and its cached
@@ -132,9 +132,9 @@ final class InstallRecordAdapter extends BaseAdapter {
       if(plugin.tp == 2) {
          if(InstallRecordFragment.isPackageInstalled(owner.getActivity(), plugin.referer)) {
             plugin.isInst = true;
-            if(!owner.pluginStore.contains(plugin.referer))
-               owner.pluginStore.insert(plugin);
-         } else if(owner.pluginStore.findByPackage(plugin.referer) != null && owner.pluginStore.findByPackage(plugin.referer).isInst) {
+            if(!owner.pluginStore.existsByReferer(plugin.referer))
+               owner.pluginStore.saveItem(plugin);
+         } else if(owner.pluginStore.findByReferer(plugin.referer) != null && owner.pluginStore.findByReferer(plugin.referer).isInst) {
             owner.pluginStore.setInstalled(plugin.referer, false);
             CacheUtils.deleteFile(plugin.icon_loc);
             CacheUtils.deleteFile(plugin.icon_sm_loc);
@@ -155,13 +155,13 @@ final class InstallRecordAdapter extends BaseAdapter {
             holder.installedText.setBackgroundResource(R.drawable.ic_app_center_install);
             holder.installedText.setText(R.string.app_detail_btn_installed);
             holder.rightPartLayout.setClickable(true);
-            holder.installedText.setPadding(DensityUtils.dipToPx(owner.getActivity(), 10.0F), DensityUtils.dipToPx(owner.getActivity(), 2.0F), DensityUtils.dipToPx(owner.getActivity(), 10.0F), DensityUtils.dipToPx(owner.getActivity(), 2.0F));
+            holder.installedText.setPadding(DensityUtils.dpToPx(owner.getActivity(), 10.0F), DensityUtils.dpToPx(owner.getActivity(), 2.0F), DensityUtils.dpToPx(owner.getActivity(), 10.0F), DensityUtils.dpToPx(owner.getActivity(), 2.0F));
          } else {
             plugin.isUpdate = true;
             holder.installedText.setText(owner.getString(R.string.app_detail_btn_upgrade));
             holder.installedText.setBackgroundResource(R.drawable.ic_app_center_install);
             holder.rightPartLayout.setClickable(true);
-            holder.installedText.setPadding(DensityUtils.dipToPx(owner.getActivity(), 10.0F), DensityUtils.dipToPx(owner.getActivity(), 2.0F), DensityUtils.dipToPx(owner.getActivity(), 10.0F), DensityUtils.dipToPx(owner.getActivity(), 2.0F));
+            holder.installedText.setPadding(DensityUtils.dpToPx(owner.getActivity(), 10.0F), DensityUtils.dpToPx(owner.getActivity(), 2.0F), DensityUtils.dpToPx(owner.getActivity(), 10.0F), DensityUtils.dpToPx(owner.getActivity(), 2.0F));
          }
       } else {
          plugin.isInst = false;
@@ -170,12 +170,12 @@ final class InstallRecordAdapter extends BaseAdapter {
             holder.installedText.setText(owner.getString(R.string.app_detail_btn_down));
             holder.installedText.setBackgroundResource(R.drawable.ic_app_center_install);
             holder.rightPartLayout.setClickable(false);
-            holder.installedText.setPadding(DensityUtils.dipToPx(owner.getActivity(), 10.0F), DensityUtils.dipToPx(owner.getActivity(), 2.0F), DensityUtils.dipToPx(owner.getActivity(), 10.0F), DensityUtils.dipToPx(owner.getActivity(), 2.0F));
+            holder.installedText.setPadding(DensityUtils.dpToPx(owner.getActivity(), 10.0F), DensityUtils.dpToPx(owner.getActivity(), 2.0F), DensityUtils.dpToPx(owner.getActivity(), 10.0F), DensityUtils.dpToPx(owner.getActivity(), 2.0F));
          } else {
             holder.installedText.setText(R.string.app_detail_btn_install);
             holder.installedText.setBackgroundResource(R.drawable.ic_app_center_install);
             holder.rightPartLayout.setClickable(true);
-            holder.installedText.setPadding(DensityUtils.dipToPx(owner.getActivity(), 10.0F), DensityUtils.dipToPx(owner.getActivity(), 2.0F), DensityUtils.dipToPx(owner.getActivity(), 10.0F), DensityUtils.dipToPx(owner.getActivity(), 2.0F));
+            holder.installedText.setPadding(DensityUtils.dpToPx(owner.getActivity(), 10.0F), DensityUtils.dpToPx(owner.getActivity(), 2.0F), DensityUtils.dpToPx(owner.getActivity(), 10.0F), DensityUtils.dpToPx(owner.getActivity(), 2.0F));
          }
       }
              // Listeners are replaced on every bind because a recycled view would otherwise act on
@@ -191,7 +191,7 @@ final class InstallRecordAdapter extends BaseAdapter {
          } else
            holder.checkBox.setVisibility(View.GONE);
      
-      InstallRecordFragment.resetRightPart(holder.rightPartLayout);
+      InstallRecordFragment.ensureVisible(holder.rightPartLayout);
       return view;
    }
 }

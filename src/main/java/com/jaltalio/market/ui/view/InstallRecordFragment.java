@@ -107,7 +107,7 @@ public class InstallRecordFragment extends Fragment implements View.OnClickListe
         pluginItems = AppData.getInstance().downloadingItems;
         installManager = ImageLoader.getInstance(getActivity());
         pluginStore = PluginDatabase.getInstance(getActivity());
-        items = pluginStore.getFavoriteItems();
+        items = pluginStore.getNonPresetItems();
 
     }
 
@@ -142,7 +142,7 @@ public class InstallRecordFragment extends Fragment implements View.OnClickListe
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ActionConstants.installFailAction);
-        packageReceiver = new InstallStatusReceiver(this, (byte) 0);
+        packageReceiver = new InstallStatusReceiver(this);
         getActivity().registerReceiver(packageReceiver, filter);
         return view;
     }
@@ -208,9 +208,9 @@ public class InstallRecordFragment extends Fragment implements View.OnClickListe
                 categoryId = (item != null) ? item.clsid : 0;
                 try {
                     String sortStr = sortTypes[0] + (categoryId <= 0 ? "" : "_" + categoryId);
-                    File file = new File(CacheUtils.getCacheDirectory(), sortStr);
+                    File file = new File(CacheUtils.getCacheDir(), sortStr);
                     // --若不存在本地数据--
-                    if (!CacheUtils.isCacheValid(file.getAbsolutePath(), false) && categoryId <= 0) {
+                    if (!CacheUtils.isValidFile(file.getAbsolutePath(), false) && categoryId <= 0) {
                         AppUtils.copyAssetToFile(getActivity(), "appplg/APPDATA" + File.separator + sortStr, file.getAbsolutePath());
                     }
                     if (items == null) {
@@ -240,14 +240,14 @@ public class InstallRecordFragment extends Fragment implements View.OnClickListe
             PluginItem dbItem = pluginStore.findByReferer(item.referer);
             int type = 2;
             item.tp = type;
-            String appFilePath = CacheUtils.getAppDataDir().toString() + File.separator + HttpUtils.apkFileName(item.getUrl());
+            String appFilePath = CacheUtils.getDownloadDir().toString() + File.separator + HttpUtils.apkFileName(item.getUrl());
 
             switch (item.getTp()) {
             case 0:
                 // --若已经下载到本地并且已经安装--
                 if (dbItem != null && dbItem.isInst) {
 
-                    AppCenterActivity.openInstalledItem();
+                    AppCenterActivity.openPendingUrl();
                     getActivity().finish();
                 } else {
                     item.isnew = true;
@@ -258,7 +258,7 @@ public class InstallRecordFragment extends Fragment implements View.OnClickListe
                 break;
             case 1:
                 if (dbItem != null && dbItem.isInst) {
-                    AppCenterActivity.openInstalledItemWithReferer();
+                    AppCenterActivity.openPendingUrl();
                     getActivity().finish();
 
                 } else {
@@ -270,7 +270,7 @@ public class InstallRecordFragment extends Fragment implements View.OnClickListe
                 break;
             case 2:
                 // --若已经下载过了--
-                if (dbItem != null && CacheUtils.isApkCached(appFilePath)) {
+                if (dbItem != null && CacheUtils.fileExists(appFilePath)) {
                     int serverVerCode = item.ver;
                     int localVerCode = AppUtils.getApkVersionCode(getActivity(), appFilePath);
                     // --若服务器上边版本大于本地版本，则重新下载--
@@ -287,7 +287,7 @@ public class InstallRecordFragment extends Fragment implements View.OnClickListe
                     if ((download != null) && download.isFinish()) {
                         // 若已经全部下载
                         registerInstallReceiver();
-                        if (AppCenterActivity.deleteCacheApk
+                        if (AppCenterActivity.deleteApkAfterInstall
                                 && (ActionConstants.isSystemApp(getActivity()) || ShellExecutor.isRooted())) {
                             if (pluginStore.findByReferer(item.referer) != null) {
                                 pluginStore.setInstalling(item.referer, true);
@@ -303,9 +303,9 @@ public class InstallRecordFragment extends Fragment implements View.OnClickListe
                     item.isnew = true;
                     AppUtils.runInBackground(new SaveItemTask(this, item));
                     pluginItems.put(item.referer, item);
-                    AppCenterActivity.extraParams.put(item.url, item.url);
+                    AppCenterActivity.stringCache.put(item.url, item.url);
                     try {
-                        ((AppCenterActivity)getActivity()).refreshAllList(false);
+                        ((AppCenterActivity)getActivity()).refreshCurrent(false);
                     } catch (Exception e) {
                     }
                     DownloadItem downloadItem = new DownloadItem(item.name, null, item.getUrl(),  appFilePath, 0, 0, 0, false, true, true, 0, 0, new DownloadCallback2(this, item, appFilePath), item.referer);
@@ -317,9 +317,9 @@ public class InstallRecordFragment extends Fragment implements View.OnClickListe
                     pluginStore.saveItem(item);
                     AppUtils.runInBackground(new SaveItemTaskWithList(this, item));
                     pluginItems.put(item.referer, item);
-                    AppCenterActivity.extraParams.put(item.url, item.url);
+                    AppCenterActivity.stringCache.put(item.url, item.url);
                     try {
-                        ((AppCenterActivity)getActivity()).refreshAllList(false);
+                        ((AppCenterActivity)getActivity()).refreshCurrent(false);
                     } catch (Exception e) {
                     }
                     DownloadItem downloadItem = new DownloadItem(item.name, null, item.getUrl(),  appFilePath, 0, 0, 0, false, true, true, 0, 0, new DownloadCallbackWithList(this, item, appFilePath), item.referer);
@@ -349,14 +349,14 @@ public class InstallRecordFragment extends Fragment implements View.OnClickListe
     @Override
     public final void onStartRefresh() {
         ImageLoader.getInstance(getContext()).autoFlush = false;
-        ((AppCenterActivity)getActivity()).setRefreshing(true);
+        ((AppCenterActivity)getActivity()).setRefreshPaused(true);
 
     }
 
     @Override
     public final void onStopRefresh() {
         ImageLoader.getInstance(getContext()).startFlushing();
-        ((AppCenterActivity)getActivity()).setRefreshing(false);
+        ((AppCenterActivity)getActivity()).setRefreshPaused(false);
     }
 
     @Override

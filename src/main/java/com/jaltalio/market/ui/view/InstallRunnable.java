@@ -15,6 +15,6 @@ final class InstallRunnable implements Runnable {
     }
 
     public final void run() {
-        adapter.pluginDatabase.handlePluginAction(item);
+        adapter.pluginDatabase.saveItem(item);
     }
 }

@@ -29,13 +29,12 @@ final class InstallSelectedDialogListener implements
 
 			List<PluginItem> items = new ArrayList<PluginItem>();
 
-			// Checked titleBar items are installed, but stats use fragment.items at the same
-			// index, so both lists must line up.
+			// Checked titleBar items are installed and reported.
 			for (int i = 0; i < fragment.titleBar.getItems().size(); i++) {
 				if (fragment.titleBar.getItems().get(i).ischeckbox == 1) {
 					fragment.installItem(fragment.titleBar.getItems()
 							.get(i), true);
-					items.add(fragment.items.get(i));
+					items.add(fragment.titleBar.getItems().get(i));
 				}
 			}
 			// Sent even when nothing was checked.

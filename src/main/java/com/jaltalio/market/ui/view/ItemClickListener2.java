@@ -11,10 +11,10 @@ import com.jaltalio.market.data.AppUtils;
  * 插件内部类-[条目点击监听]
  */
 final class ItemClickListener2 implements View.OnClickListener {
-    final PluginListAdapter adapter;
+    final UpdateListAdapter adapter;
     final PluginItem pluginItem;
 
-    ItemClickListener2(PluginListAdapter adapter, PluginItem item) {
+    ItemClickListener2(UpdateListAdapter adapter, PluginItem item) {
         this.adapter = adapter;
         this.pluginItem = item;
     }

@@ -29,7 +29,7 @@ final class ItemRowClickListener implements View.OnClickListener {
             if(AppUtils.isNetworkAvailable(adapter.owner.getActivity()))
                StatApi.submitPluginStat(2, item);
          } else if(AppUtils.isNetworkAvailable(adapter.owner.getActivity()))
-            adapter.owner.handlePluginAction(item);
+            adapter.owner.startItemTask(item);
          else
               Toast.makeText(adapter.owner.getActivity(), adapter.owner.getString(R.string.not_net), Toast.LENGTH_SHORT).show();
    }

@@ -93,7 +93,7 @@ final class ListAdapter extends BaseAdapter {
 			float percentage = (float) item.downSize / item.appSize * 100;
 			final int temp = (int) percentage;
 			// While the url is still connecting, the connecting label replaces the percentage.
-			if (AppCenterActivity.connectingUrls.containsKey(app.url))
+			if (AppCenterActivity.stringCache.containsKey(app.url))
 			{
 				vHolder.percentText.setText(fragment.getString(R.string.connect_ing));
 			} else {
@@ -104,8 +104,8 @@ final class ListAdapter extends BaseAdapter {
 		} else {
 			// When the item is not downloading, a cached item that is mid-install shows the
 			// installing label. Otherwise the install button is shown.
-			install = fragment.itemCache.get(app.referer);
-			if (install != null && AppCenterActivity.installingItems.containsKey(app.referer))
+			install = fragment.pluginDatabase.findByReferer(app.referer);
+			if (install != null && AppCenterActivity.pluginItems.containsKey(app.referer))
 			{
 				vHolder.percentText.setVisibility(View.VISIBLE);
 				vHolder.percentText.setText(fragment.getString(R.string.install_ing));
@@ -225,9 +225,9 @@ final class ListAdapter extends BaseAdapter {
             if (appExsit && app != null)
             {
                 app.isInst = true;
-                if (!fragment.itemCache.contains(app.referer) && install == null)
+                if (!fragment.pluginDatabase.existsByReferer(app.referer) && install == null)
                 {
-                	fragment.itemCache.add(app);
+                	fragment.pluginDatabase.saveItem(app);
                 }
             } else {
                app.isInst = false;

@@ -17,7 +17,7 @@ final class ListLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
      */
     @Override
     public final void onGlobalLayout() {
-        this.listView.headerHeight = this.listView.xListViewHeader.getHeight();
+        this.listView.headerHeight = this.listView.headerContent.getHeight();
         // The listener is removed after the first layout so the header height is recorded only
         // once.
         this.listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

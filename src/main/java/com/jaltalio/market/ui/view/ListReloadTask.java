@@ -20,7 +20,7 @@ final class ListReloadTask extends AsyncTask<Integer, Integer, List<PluginItem>>
 	
 	@Override
 	protected List<PluginItem> doInBackground(Integer... params) {
-		return AppListFragment2.loadItems(fragment, params[0]);
+		return fragment.loadItems(params[0]);
 	}
 	
 	@Override
@@ -58,7 +58,7 @@ final class ListReloadTask extends AsyncTask<Integer, Integer, List<PluginItem>>
 			  fragment.appList.setPullLoadEnable(false);
 		  }
 		  // The loading state is always cleared once the list exists.
-		  AppListFragment2.stopLoading(fragment);
+		  AppListFragment2.stopListLoading(fragment);
 		}
 	}
 

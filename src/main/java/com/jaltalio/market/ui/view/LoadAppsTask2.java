@@ -95,7 +95,7 @@ final class LoadAppsTask2 extends AsyncTask {
       Object result;
       // mode must hold at least one value, and only its first one is read.
       if(mode[0].intValue() == 0) {
-         List items = ((AppCenterActivity)this.fragment.getActivity()).getCachedPlugins();
+         List items = ((AppCenterActivity) this.fragment.getActivity()).getPluginList();
           if (items == null) {
               ArrayList arrayList = new ArrayList();
               List<PackageInfo> packageInfos = this.fragment.getActivity().getPackageManager().getInstalledPackages(0);

@@ -21,8 +21,8 @@ final class LoadDataTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		fragment.items = SearchFragment.loadItems(fragment, ((String[]) params)[0]);
-		return fragment.items;
+		// The list is handed to onPostExecute; the adapter's items change only on the main thread.
+		return fragment.loadResults(((String[]) params)[0]);
 	}
 
 	@Override

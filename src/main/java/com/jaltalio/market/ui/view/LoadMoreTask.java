@@ -27,7 +27,7 @@ final class LoadMoreTask extends AsyncTask<Integer, Integer, List<PluginItem>> {
 		// Page types above 2 return null, which is handled as a failed load.
 		if (fragment.pageType <= 2)
 		{
-			items = AppListFragment2.loadItems(fragment, params[0]);
+			items = fragment.loadItems(params[0]);
 		}
 		return items;
 	}
@@ -75,7 +75,7 @@ final class LoadMoreTask extends AsyncTask<Integer, Integer, List<PluginItem>> {
 			  }
 		  }
 		  // Runs after both success and failure, whenever the list exists.
-		  AppListFragment2.stopLoading(fragment);
+		  AppListFragment2.stopListLoading(fragment);
 		}
 	}
 

@@ -22,7 +22,7 @@ final class LoadPluginDetailTask extends AsyncTask {
 
 	protected final Object doInBackground(Object aobj[]) {
 		Integer ainteger[] = (Integer[]) aobj;
-		return fragment.loadPluginItemsByPage(ainteger[0].intValue());
+		return fragment.loadNextPage(ainteger[0].intValue());
 	}
 
 	protected final void onPostExecute(Object obj) {
@@ -67,7 +67,7 @@ final class LoadPluginDetailTask extends AsyncTask {
 				} catch (Exception exception) {
 				}
 			}
-			fragment.onPullFinish();
+			fragment.stopListLoading();
 		}
 	}
 

@@ -24,7 +24,7 @@ final class LoadPluginsTask extends AsyncTask {
 
 	protected final Object doInBackground(Object aobj[]) {
 		Integer ainteger[] = (Integer[]) aobj;
-		return fragment.loadPluginItemsByCatIds(ainteger[0].intValue());
+		return fragment.queryPlugins(ainteger[0].intValue());
 	}
 
 	protected final void onPostExecute(Object obj) {

@@ -24,7 +24,7 @@ final class LoadRecordsTask extends AsyncTask {
    @Override
    protected final Object doInBackground(Object... params) {
       List<PluginItem> items = new ArrayList<PluginItem>();
-      List<PluginItem> plugins = owner.pluginStore.getAll();
+      List<PluginItem> plugins = owner.pluginStore.getNonPresetItems();
       String time = "";
       for(int i = 0; i < plugins.size(); i++) {
          PluginItem p = (PluginItem)plugins.get(i);

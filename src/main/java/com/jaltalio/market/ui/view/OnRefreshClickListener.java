@@ -15,6 +15,6 @@ final class OnRefreshClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			// Goes through the static AppCenterActivity.instance, which must be set when clicked.
-			AppCenterActivity.instance.onStopRefresh();
+			AppCenterActivity.instance.showDownloadManager();
 		}
 	}

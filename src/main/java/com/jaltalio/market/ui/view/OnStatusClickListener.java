@@ -15,6 +15,6 @@ final class OnStatusClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			// Goes through the static AppCenterActivity.instance, which must be set when clicked.
-			AppCenterActivity.instance.onLoadMore();
+			AppCenterActivity.instance.showFavorites();
 		}
 	}

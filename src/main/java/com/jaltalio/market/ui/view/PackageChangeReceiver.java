@@ -34,7 +34,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 			PluginItem item = owner.pluginDatabase.findUninstalledByReferer(packageName);
 			if (item != null) {
 				owner.pluginDatabase.setInstalled(item.referer, true);
-				owner.pluginDatabase.updateByReferer(item.referer, AppListFragment3.today());
+				owner.pluginDatabase.setInstallTime(item.referer, AppListFragment3.today());
 			}
 			owner.listAdapter.notifyDataSetChanged();
 		}

@@ -18,6 +18,6 @@ final class PluginActionRunnable implements Runnable {
 
 		@Override
 		public void run() {
-			this.owner.itemCache.saveItem(this.itemCopy);
+			this.owner.pluginDatabase.saveItem(this.itemCopy);
 		}
 	}

@@ -35,7 +35,7 @@ final class PluginDownloadCallback implements DownloadListener {
 				// A failed download leaves downloadingItems, so its progress is no longer shown.
 				this.owner.downloadingItems.remove(this.pluginItem.referer);
 				((AppCenterActivity) this.owner.getActivity())
-						.refreshAllList(false);
+						.refreshCurrent(false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -54,13 +54,13 @@ final class PluginDownloadCallback implements DownloadListener {
 					}
 				// A silent install runs on its own thread, and only when deleteCacheApk is set and
 				// the app is a system app or the device is rooted.
-				if (AppCenterActivity.deleteCacheApk
+				if (AppCenterActivity.deleteApkAfterInstall
 						&& (ActionConstants.isSystemApp(this.owner.getActivity()) || ShellExecutor
 								.isRooted())) {
 
-					if (this.owner.itemCache
+					if (this.owner.pluginDatabase
 							.findByReferer(this.pluginItem.referer) != null)
-						this.owner.itemCache.setInstalling(
+						this.owner.pluginDatabase.setInstalling(
 								this.pluginItem.referer, true);
 					PluginInstallThread3 installThread = new PluginInstallThread3(
 							this);
@@ -84,7 +84,7 @@ final class PluginDownloadCallback implements DownloadListener {
 
 				}
 				((AppCenterActivity) this.owner.getActivity())
-						.refreshAllList(false);
+						.refreshCurrent(false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -102,13 +102,13 @@ final class PluginDownloadCallback implements DownloadListener {
 					if (this.lastUpdateTime == 0
 							|| currTime - this.lastUpdateTime > 2000) {
 						if (!((AppCenterActivity) this.owner.getActivity())
-								.isPaused()) {
+								.isRefreshPaused()) {
 							// This throws if the referer is no longer in downloadingItems; the
 							// catch prints it.
 							this.owner.downloadingItems.get(this.pluginItem.referer).appSize = appSize;
 							this.owner.downloadingItems.get(this.pluginItem.referer).downSize = downSize;
 							((AppCenterActivity) this.owner.getActivity())
-									.refreshAllList(false);
+									.refreshCurrent(false);
 						}
 						this.lastUpdateTime = currTime;
 					}

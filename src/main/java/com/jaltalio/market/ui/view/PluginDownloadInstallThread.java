@@ -3,9 +3,9 @@ package com.jaltalio.market.ui.view;
 import com.jaltalio.market.data.ActionConstants;
 
 final class PluginDownloadInstallThread extends Thread {
-    final PluginDownloadListener task;
+    final UpdateDownloadListener task;
 
-    PluginDownloadInstallThread(PluginDownloadListener appPlugin) {
+    PluginDownloadInstallThread(UpdateDownloadListener appPlugin) {
         task = appPlugin;
     }
 

@@ -30,7 +30,7 @@ final class PluginDownloadListener2 implements DownloadListener {
         try {
             // Removing the referer ends its in-progress state before the list is refreshed.
             this.fragment.pluginsByReferer.remove(item.referer);
-            ((AppCenterActivity) this.fragment.getActivity()).refreshList(false);
+            ((AppCenterActivity) this.fragment.getActivity()).refreshCurrent(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -48,16 +48,16 @@ final class PluginDownloadListener2 implements DownloadListener {
             // The package installer is used unless deleteCacheApk is set and the app is a system
             // app or the device is rooted. That other path marks the record as installing and
             // installs on a DownloadThread.
-            if (!AppCenterActivity.deleteCacheApk ||
+            if (!AppCenterActivity.deleteApkAfterInstall ||
                     (!ActionConstants.isSystemApp(this.fragment.getActivity()) && !ShellExecutor.isRooted())) {
                 AppUtils.installApk(this.fragment.getActivity(), apkPath);
             } else {
-                if (this.fragment.pluginDatabase.searchPluginNames(item.referer) != null) {
+                if (this.fragment.pluginDatabase.findByReferer(item.referer) != null) {
                     this.fragment.pluginDatabase.setInstalling(item.referer, true);
                 }
                 new DownloadThread(this).start();
             }
-            ((AppCenterActivity) this.fragment.getActivity()).refreshList(false);
+            ((AppCenterActivity) this.fragment.getActivity()).refreshCurrent(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,7 +73,7 @@ final class PluginDownloadListener2 implements DownloadListener {
                 if (!((AppCenterActivity) this.fragment.getActivity()).isRefreshPaused()) {
                     this.fragment.pluginsByReferer.get(item.referer).appSize = total;
                     this.fragment.pluginsByReferer.get(item.referer).downSize = process;
-                    ((AppCenterActivity) this.fragment.getActivity()).refreshList(false);
+                    ((AppCenterActivity) this.fragment.getActivity()).refreshCurrent(false);
                 }
                 // This advances even while refresh is paused, so a paused tick is skipped, not
                 // deferred.

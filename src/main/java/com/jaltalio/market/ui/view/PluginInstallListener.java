@@ -27,18 +27,18 @@ final class PluginInstallListener implements DownloadListener {
     }
 
     @Override
-    public final void onFailed() {
+    public final void onError() {
         try {
             fragment.pluginItemMap.remove(item.referer);
 
-            ((AppCenterActivity) fragment.getActivity()).refreshAllList(false);
+            ((AppCenterActivity) fragment.getActivity()).refreshCurrent(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public final void onComplete() {
+    public final void onFinish() {
         try {
             boolean bool = AppUtils.isNetworkAvailable(fragment.getActivity());
             if (bool && !silent) {
@@ -48,7 +48,7 @@ final class PluginInstallListener implements DownloadListener {
             fragment.pluginItemMap.remove(item.referer);
             AppUtils.getApkPackageInfo(HHApp.getInstance(), apkPath);
 
-            if (AppCenterActivity.deleteCacheApk
+            if (AppCenterActivity.deleteApkAfterInstall
                     && (ActionConstants.isSystemApp(fragment.getActivity()) || ShellExecutor
                     .isRooted())) {
 
@@ -63,7 +63,7 @@ final class PluginInstallListener implements DownloadListener {
                 AppUtils.installApk(fragment.getActivity(), apkPath);
             }
 
-            ((AppCenterActivity) fragment.getActivity()).refreshAllList(false);
+            ((AppCenterActivity) fragment.getActivity()).refreshCurrent(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -79,7 +79,7 @@ final class PluginInstallListener implements DownloadListener {
                 if (!flag) {
                     fragment.pluginItemMap.get(item.referer).appSize = total;
                     fragment.pluginItemMap.get(item.referer).downSize = finish;
-                    ((AppCenterActivity) fragment.getActivity()).refreshAllList(false);
+                    ((AppCenterActivity) fragment.getActivity()).refreshCurrent(false);
                 }
 
                 lastProgressTime = l;

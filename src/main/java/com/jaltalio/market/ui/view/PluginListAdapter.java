@@ -120,7 +120,7 @@ public final class PluginListAdapter extends BaseAdapter {
             int j = (int) ((float) pluginitem2.downSize / pluginitem2.appSize * 100F);
             // While the item's url is a key in extraParams, the connecting text replaces the
             // percentage.
-            if (AppCenterActivity.extraParams.containsKey(pluginitem.url))
+            if (AppCenterActivity.stringCache.containsKey(pluginitem.url))
                 itemviewholder.percentText.setText(fragment.getString(R.string.connect_ing));
             else
                 itemviewholder.percentText.setText((new StringBuilder()).append(j).append("%").toString());
@@ -131,7 +131,7 @@ public final class PluginListAdapter extends BaseAdapter {
             pluginitem1 = null;
         } else {
             pluginitem1 = fragment.pluginDao.findByReferer(pluginitem.referer);
-            if (pluginitem1 != null && AppCenterActivity.pluginItemMap.containsKey(pluginitem.referer)) {
+            if (pluginitem1 != null && AppCenterActivity.pluginItems.containsKey(pluginitem.referer)) {
                 itemviewholder.percentText.setVisibility(View.VISIBLE);
                 itemviewholder.percentText.setText(fragment.getString(R.string.install_ing));
                 itemviewholder.statusText.setVisibility(View.GONE);
@@ -169,8 +169,8 @@ public final class PluginListAdapter extends BaseAdapter {
             if (fragment.isPackageInstalled(fragment.getActivity(), pluginitem.referer)) {
                 if (pluginitem != null) {
                     pluginitem.isInst = true;
-                    if (!fragment.pluginDao.exists(pluginitem.referer) && pluginitem1 == null)
-                        fragment.pluginDao.insert(pluginitem);
+                    if (!fragment.pluginDao.existsByReferer(pluginitem.referer) && pluginitem1 == null)
+                        fragment.pluginDao.saveItem(pluginitem);
                 }
             } else {
                 pluginitem.isInst = false;
@@ -226,7 +226,7 @@ public final class PluginListAdapter extends BaseAdapter {
         } else {
             itemviewholder.checkBox.setVisibility(View.GONE);
         }
-        itemviewholder.checkBox.setOnClickListener(new CheckBoxClickListener(this));
+        itemviewholder.checkBox.setOnClickListener(new PluginCheckBoxClickListener(this));
         return view;
     }
 }

@@ -50,7 +50,7 @@ import java.util.Map;
 
 @SuppressLint({"NewApi", "ValidFragment", "HandlerLeak"})
 public class PluginListFragment extends Fragment implements View.OnClickListener,
-        AdapterView.OnItemClickListener, ListActionListener {
+        AdapterView.OnItemClickListener, PullListener {
 
     CacheDbHelper pluginModel;
 
@@ -100,7 +100,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
     public Button installButton;
     TextView selectAllText;
     int checkedCount = 0;
-    private Handler handler = new MainHandler(this);
+    private Handler handler = new ListHandler(new NotifyAdapterRunnable2(this));
     boolean loading = false;
 
     /**
@@ -135,7 +135,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ActionConstants.installFailAction);
-        installReceiver = new PluginInstallReceiver(this);
+        installReceiver = new PluginInstallReceiver(this, (byte) 0);
         getActivity().registerReceiver(installReceiver, filter);
 
     }
@@ -144,7 +144,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.special_fragment, null);
-        pluginModel = AppCenterActivity.appInfo;
+        pluginModel = AppCenterActivity.cacheDbHelper;
         if (pluginModel == null) {
             pluginModel = CacheDbHelper.getInstance(getActivity());
         }
@@ -241,7 +241,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
 
         loading = false;
         specialImageView.setImageResource(R.drawable.layers);
-        ImageLoader.getInstance(getActivity()).displayImage(icon, specialImageView, 1);
+        ImageLoader.getInstance(getActivity()).displayImageWithSize(icon, specialImageView, AppUtils.getScreenWidth());
         titleView.setText("" + name);
         appListView.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    private List<PluginItem> queryPlugins(int clsid) {
+    List<PluginItem> queryPlugins(int clsid) {
         List<PluginItem> appList = null;
         if (pluginModel == null) {
             pluginModel = CacheDbHelper.getInstance(getActivity());
@@ -304,22 +304,22 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
             String path = CacheUtils.getDownloadDir().toString() + File.separator + name;
             switch (plugin.getTp()) {
                 case 2:
-                    if (plg == null || !CacheUtils.exists(path)) {
+                    if (plg == null || !CacheUtils.fileExists(path)) {
                         plugin.isnew = true;
                         pluginDao.saveItem(plugin);
                         AppUtils.runInBackground(new AddPluginRunnableAlt(this, plugin));
                         pluginMap.put(plugin.referer, plugin);
-                        AppCenterActivity.extraParams.put(plugin.url, plugin.url);
+                        AppCenterActivity.stringCache.put(plugin.url, plugin.url);
                         try {
                             ((AppCenterActivity) getActivity())
-                                    .refreshAllList(false);
+                                    .refreshCurrent(false);
                         } catch (Exception e) {
                         }
                         DownloadItem down = new DownloadItem(plugin.name,
                                 null, plugin.getUrl(), path, 0, 0, 0,
                                 false, true, true, 0L, 0L,
                                 new DownloadCallback(this, plugin, clearDownload, path), plugin.referer);
-                        DownloadManager.getInstance(HHApp.getInstance()).addTask(down);
+                        DownloadManager.getInstance(HHApp.getInstance()).download(down);
                     } else {//需要重新下载文件，或者直接安装
                         int apkVersion = AppUtils.getApkVersionCode(getActivity(), path);
                         if (plugin.ver > apkVersion) {
@@ -337,20 +337,20 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
                             pluginDao.saveItem(plugin);
                             AppUtils.runInBackground(new AddPluginRunnable(this, plugin));
                             pluginMap.put(plugin.referer, plugin);
-                            AppCenterActivity.extraParams.put(plugin.url, plugin.url);
+                            AppCenterActivity.stringCache.put(plugin.url, plugin.url);
                             try {
                                 ((AppCenterActivity) getActivity())
-                                        .refreshAllList(false);
+                                        .refreshCurrent(false);
                             } catch (Exception e) {
                             }
                             DownloadItem down = new DownloadItem(plugin.name,
                                     null, plugin.getUrl(), path, 0, 0, 0,
                                     false, true, true, 0L, 0L,
                                     new DownloadCallbackWithPrecheck(this, plugin, clearDownload, path), plugin.referer);
-                            DownloadManager.getInstance(HHApp.getInstance()).addTask(down);
+                            DownloadManager.getInstance(HHApp.getInstance()).download(down);
 
                         } else {
-                            if (AppCenterActivity.deleteCacheApk && (ActionConstants.isSystemApp(getActivity()) ||
+                            if (AppCenterActivity.deleteApkAfterInstall && (ActionConstants.isSystemApp(getActivity()) ||
                                     ShellExecutor.isRooted())) {
                                 if (pluginDao.findByReferer(plugin.referer) != null)
                                     pluginDao.setInstalling(plugin.referer, true);
@@ -370,7 +370,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
                     } else {
                         AppCenterActivity appCenter = AppCenterActivity.instance;
                         String appId = plugin.url;
-                        AppCenterActivity.openApp();
+                        AppCenterActivity.openPendingUrl();
                         getActivity().finish();
                     }
                     break;
@@ -385,7 +385,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
                         AppCenterActivity appCenter = AppCenterActivity.instance;
                         String appId = plugin.url;
                         String format = plugin.referer;
-                        AppCenterActivity.openPlugin();
+                        AppCenterActivity.openPendingUrl();
                         getActivity().finish();
                     }
                     break;
@@ -396,23 +396,23 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void onScrollStart() {
-        ImageLoader.getInstance(getContext()).loadEnabled = false;
-        ((AppCenterActivity) getActivity()).setListScrolling(true);
+    public final void onStartRefresh() {
+        ImageLoader.getInstance(getContext()).autoFlush = false;
+        ((AppCenterActivity) getActivity()).setRefreshPaused(true);
     }
 
     @Override
-    public final void onScrollStop() {
-        ImageLoader.getInstance(getContext()).resume();
-        ((AppCenterActivity) getActivity()).setListScrolling(false);
-    }
-
-    @Override
-    public final void onRefresh() {
+    public final void onStopRefresh() {
+        ImageLoader.getInstance(getContext()).startFlushing();
+        ((AppCenterActivity) getActivity()).setRefreshPaused(false);
     }
 
     @Override
     public final void onLoadMore() {
+    }
+
+    @Override
+    public final void onStopLoadMore() {
         LoadPluginDetailTask loadPluginDetailTask = new LoadPluginDetailTask(PluginListFragment.this);
         loadPluginDetailTask.execute(new Integer[]{pluginId});
     }
@@ -439,7 +439,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
                     if ((clsid <= 0)) cache.append("");
                     else cache.append("_").append(clsid);
                     String name = cache.toString();
-                    File file = new File(CacheUtils.getDataDir(), name);
+                    File file = new File(CacheUtils.getCacheDir(), name);
                     if (CacheUtils.isValidFile(file.getAbsolutePath(), false) || clsid > 0) {
                     } else {
                         AppUtils.copyAssetToFile(getActivity(), "appplg/APPDATA" + File.separator + name, file

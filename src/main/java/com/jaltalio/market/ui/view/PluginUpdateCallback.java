@@ -34,7 +34,7 @@ final class PluginUpdateCallback implements DownloadListener {
 			try {
 				this.owner.downloadingItems.remove(this.pluginItem.referer);
 				((AppCenterActivity) this.owner.getActivity())
-						.refreshAllList(false);
+						.refreshCurrent(false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -50,13 +50,13 @@ final class PluginUpdateCallback implements DownloadListener {
 				this.owner.downloadingItems.remove(this.pluginItem.referer);
 				// A silent install needs deleteCacheApk and either a system app or a rooted
 				// device; anything else uses the installer.
-				if (AppCenterActivity.deleteCacheApk
+				if (AppCenterActivity.deleteApkAfterInstall
 						&& (ActionConstants.isSystemApp(this.owner.getActivity()) || ShellExecutor
 								.isRooted())) {
 
-					if (this.owner.itemCache
+					if (this.owner.pluginDatabase
 							.findByReferer(this.pluginItem.referer) != null)
-						this.owner.itemCache.setInstalling(
+						this.owner.pluginDatabase.setInstalling(
 								this.pluginItem.referer, true);
 					PluginUpdateThread updateThread = new PluginUpdateThread(
 							this);
@@ -79,7 +79,7 @@ final class PluginUpdateCallback implements DownloadListener {
 
 				}
 				((AppCenterActivity) this.owner.getActivity())
-						.refreshAllList(false);
+						.refreshCurrent(false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -96,11 +96,11 @@ final class PluginUpdateCallback implements DownloadListener {
 				if (this.lastUpdateTime == 0
 						|| currTime - this.lastUpdateTime > 2000) {
 					if (!((AppCenterActivity) this.owner.getActivity())
-							.isPaused()) {
+							.isRefreshPaused()) {
 						this.owner.downloadingItems.get(this.pluginItem.referer).appSize = appSize;
 						this.owner.downloadingItems.get(this.pluginItem.referer).downSize = downSize;
 						((AppCenterActivity) this.owner.getActivity())
-								.refreshAllList(false);
+								.refreshCurrent(false);
 
 					}
 					this.lastUpdateTime = currTime;

@@ -32,7 +32,7 @@ final class PluginUpgradeListener implements DownloadListener {
             // The referer leaves the in-progress map first, so the refresh no longer shows it as
             // downloading.
             this.fragment.pluginsByReferer.remove(item.referer);
-            ((AppCenterActivity) this.fragment.getActivity()).refreshList(false);
+            ((AppCenterActivity) this.fragment.getActivity()).refreshCurrent(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,16 +50,16 @@ final class PluginUpgradeListener implements DownloadListener {
             // The package installer runs unless deleteCacheApk is set and the app is a system app
             // or the device is rooted. In that case the record is marked installing and the
             // install runs on a DataLoadThread.
-            if (!AppCenterActivity.deleteCacheApk ||
+            if (!AppCenterActivity.deleteApkAfterInstall ||
                     (!ActionConstants.isSystemApp(this.fragment.getActivity()) && !ShellExecutor.isRooted())) {
                 AppUtils.installApk(this.fragment.getActivity(), apkPath);
             } else {
-                if (this.fragment.pluginDatabase.searchPluginNames(item.referer) != null) {
+                if (this.fragment.pluginDatabase.findByReferer(item.referer) != null) {
                     this.fragment.pluginDatabase.setInstalling(item.referer, true);
                 }
                 new DataLoadThread(this).start();
             }
-            ((AppCenterActivity) this.fragment.getActivity()).refreshList(false);
+            ((AppCenterActivity) this.fragment.getActivity()).refreshCurrent(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,7 +75,7 @@ final class PluginUpgradeListener implements DownloadListener {
                 if (!((AppCenterActivity) this.fragment.getActivity()).isRefreshPaused()) {
                     this.fragment.pluginsByReferer.get(item.referer).appSize = total;
                     this.fragment.pluginsByReferer.get(item.referer).downSize = process;
-                    ((AppCenterActivity) this.fragment.getActivity()).refreshList(false);
+                    ((AppCenterActivity) this.fragment.getActivity()).refreshCurrent(false);
                 }
                 // This is updated even when refresh is paused, so that tick is dropped rather than
                 // retried.

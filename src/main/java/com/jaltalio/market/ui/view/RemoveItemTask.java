@@ -17,6 +17,6 @@ final class RemoveItemTask implements Runnable {
     @Override
     public final void run() {
         // Saves the item through savePluginApp on whichever thread runs this task.
-        this.fragment.pluginDatabase.savePluginApp(this.item);
+        this.fragment.pluginDatabase.saveItem(this.item);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jaltalio.market.data.AppUtils;
 import com.jaltalio.market.R;
 import com.jaltalio.market.data.CacheUtils;
 import com.jaltalio.market.data.DensityUtils;
@@ -97,14 +98,14 @@ final class ResultAdapter extends BaseAdapter {
 			// The float cast avoids integer division: 512 of 2048 gives 25, not 0. An appSize of 0
 			// gives 0 (NaN) or Integer.MAX_VALUE, not an exception.
 			int percent = (int) ((float) downloadItem.downSize / downloadItem.appSize * 100.0F);
-			if(AppCenterActivity.extraParams.containsKey(item.url))
+			if(AppCenterActivity.stringCache.containsKey(item.url))
 				holder.progressText.setText(fragment.getString(R.string.connect_ing));
 			else
 				holder.progressText.setText(percent + "%");
 			holder.progressText.setVisibility(View.VISIBLE);
 			holder.statusText.setVisibility(View.GONE);
     	}
-    	else if(fragment.pluginStore.findByReferer(item.referer) != null && AppCenterActivity.pluginItemMap.containsKey(item.referer)) {
+    	else if(fragment.pluginStore.findByReferer(item.referer) != null && AppCenterActivity.pluginItems.containsKey(item.referer)) {
     		holder.progressText.setVisibility(View.VISIBLE);
     		holder.progressText.setText(fragment.getString(R.string.install_ing));
 			holder.statusText.setVisibility(View.GONE);
@@ -148,7 +149,7 @@ final class ResultAdapter extends BaseAdapter {
 		// For tp 2, pluginStore is synced with AppCenterActivity. A newly installed item is saved.
 		// One no longer installed has its flag cleared and its cached icon files deleted.
 		if (item.tp == 2) {
-			if (AppCenterActivity.isPluginInstalled(item.referer)) {
+			if (AppUtils.isPackageInstalled(fragment.getActivity(), item.referer)) {
 				item.isInst = true;
 				if (!fragment.pluginStore.existsByReferer(item.referer))
 					fragment.pluginStore.saveItem(item);
@@ -172,14 +173,14 @@ final class ResultAdapter extends BaseAdapter {
 				holder.statusText.setBackgroundResource(R.drawable.ic_app_center_install);
 				holder.statusText.setText(R.string.app_detail_btn_installed);
 				holder.actionPart.setClickable(true);
-				holder.statusText.setPadding(DensityUtils.dipToPx(fragment.getActivity(), 10.0F),DensityUtils.dipToPx(fragment.getActivity(), 2.0F),DensityUtils.dipToPx(fragment.getActivity(), 10.0F),DensityUtils.dipToPx(fragment.getActivity(), 2.0F));
+				holder.statusText.setPadding(DensityUtils.dpToPx(fragment.getActivity(), 10.0F),DensityUtils.dpToPx(fragment.getActivity(), 2.0F),DensityUtils.dpToPx(fragment.getActivity(), 10.0F),DensityUtils.dpToPx(fragment.getActivity(), 2.0F));
 			} else {
 				item.isUpdate = true;
 				holder.statusText.setText(fragment
 						.getString(R.string.app_detail_btn_upgrade));
 				holder.statusText.setBackgroundResource(R.drawable.ic_app_center_install);
 				holder.actionPart.setClickable(true);
-				holder.statusText.setPadding(DensityUtils.dipToPx(fragment.getActivity(), 10.0F),DensityUtils.dipToPx(fragment.getActivity(), 2.0F),DensityUtils.dipToPx(fragment.getActivity(), 10.0F),DensityUtils.dipToPx(fragment.getActivity(), 2.0F));
+				holder.statusText.setPadding(DensityUtils.dpToPx(fragment.getActivity(), 10.0F),DensityUtils.dpToPx(fragment.getActivity(), 2.0F),DensityUtils.dpToPx(fragment.getActivity(), 10.0F),DensityUtils.dpToPx(fragment.getActivity(), 2.0F));
 			}
 		} else {
 			item.isInst = false;
@@ -191,13 +192,13 @@ final class ResultAdapter extends BaseAdapter {
 						.getString(R.string.app_detail_btn_down));
 				holder.statusText.setBackgroundResource(R.drawable.ic_app_center_install);
 				holder.actionPart.setClickable(false);
-				holder.statusText.setPadding(DensityUtils.dipToPx(fragment.getActivity(), 10.0F),DensityUtils.dipToPx(fragment.getActivity(), 2.0F),DensityUtils.dipToPx(fragment.getActivity(), 10.0F),DensityUtils.dipToPx(fragment.getActivity(), 2.0F));
+				holder.statusText.setPadding(DensityUtils.dpToPx(fragment.getActivity(), 10.0F),DensityUtils.dpToPx(fragment.getActivity(), 2.0F),DensityUtils.dpToPx(fragment.getActivity(), 10.0F),DensityUtils.dpToPx(fragment.getActivity(), 2.0F));
 			} else {
 				holder.statusText
 						.setText(R.string.app_detail_btn_install);
 				holder.statusText.setBackgroundResource(R.drawable.ic_app_center_install);
 				holder.actionPart.setClickable(true);
-				holder.statusText.setPadding(DensityUtils.dipToPx(fragment.getActivity(), 10.0F),DensityUtils.dipToPx(fragment.getActivity(), 2.0F),DensityUtils.dipToPx(fragment.getActivity(), 10.0F),DensityUtils.dipToPx(fragment.getActivity(), 2.0F));
+				holder.statusText.setPadding(DensityUtils.dpToPx(fragment.getActivity(), 10.0F),DensityUtils.dpToPx(fragment.getActivity(), 2.0F),DensityUtils.dpToPx(fragment.getActivity(), 10.0F),DensityUtils.dpToPx(fragment.getActivity(), 2.0F));
 			}
 		}
 

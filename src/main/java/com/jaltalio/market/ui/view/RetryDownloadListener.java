@@ -24,24 +24,24 @@ final class RetryDownloadListener implements DownloadListener {
 	}
 
 	@Override
-	public final void onCancel() {
+	public final void onError() {
 		try {
 			this.owner.pluginsByReferer.remove(this.item.referer);
-			((AppCenterActivity) this.owner.getActivity()).refreshAllList(false);
+			((AppCenterActivity) this.owner.getActivity()).refreshCurrent(false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void onFinish() {
 		try {
 			if (AppUtils.isNetworkAvailable(this.owner.getActivity()) && !this.silent) {
 				StatApi.submitPluginStat(0, this.item);
 			}
 			this.owner.pluginsByReferer.remove(this.item.referer);
 			AppUtils.getApkPackageInfo(HHApp.getInstance(), this.path);
-			if (AppCenterActivity.deleteCacheApk
+			if (AppCenterActivity.deleteApkAfterInstall
 					&& (ActionConstants.isSystemApp(this.owner.getActivity()) || ShellExecutor.isRooted())) {
 				if (this.owner.pluginStore.findByReferer(this.item.referer) != null) {
 					this.owner.pluginStore.setInstalling(this.item.referer, true);
@@ -50,7 +50,7 @@ final class RetryDownloadListener implements DownloadListener {
 			} else {
 				AppUtils.installApk(this.owner.getActivity(), this.path);
 			}
-			((AppCenterActivity) this.owner.getActivity()).refreshAllList(false);
+			((AppCenterActivity) this.owner.getActivity()).refreshCurrent(false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -61,10 +61,10 @@ final class RetryDownloadListener implements DownloadListener {
 		long currentTimeMillis = System.currentTimeMillis();
 		try {
 			if (this.lastUpdate == 0 || currentTimeMillis - this.lastUpdate > 2000) {
-				if (!((AppCenterActivity) this.owner.getActivity()).isListBusy()) {
+				if (!((AppCenterActivity) this.owner.getActivity()).isRefreshPaused()) {
 					this.owner.pluginsByReferer.get(this.item.referer).appSize = total;
 					this.owner.pluginsByReferer.get(this.item.referer).downSize = downloaded;
-					((AppCenterActivity) this.owner.getActivity()).refreshAllList(false);
+					((AppCenterActivity) this.owner.getActivity()).refreshCurrent(false);
 				}
 				this.lastUpdate = currentTimeMillis;
 			}

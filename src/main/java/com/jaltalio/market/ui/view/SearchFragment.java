@@ -42,7 +42,7 @@ import java.util.Map;
 
 @SuppressLint({ "NewApi", "ValidFragment", "HandlerLeak" })
 public class SearchFragment extends Fragment implements AdapterView.OnItemClickListener,
-		ListActionListener {
+		PullListener {
 	private static final String TAG = SearchFragment.class.getSimpleName();
 
 	private final static String[] typeKeys = new String[] { "RECOMMEND", "HOT",
@@ -54,7 +54,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 
 	XListView appList = null;
 	List<PluginItem> items = null;
-	private Handler handler = new ResultHandler(this);
+	private Handler handler = new ListHandler(new NotifyAdapterRunnable(this));
 
 	ImageLoader imageLoader = null;
 	ProgressBar loadProgress = null;
@@ -154,13 +154,13 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 			// every item is handled as an APK download
 			item.tp = 2;
 
-			final String path = CacheUtils.getApkDir().toString()
+			final String path = CacheUtils.getDownloadDir().toString()
 					+ File.separator
 					+ HttpUtils.apkFileName(item.getUrl());
 			switch (item.getTp()) {
 			case 0:
 				if (plgItem != null && plgItem.isInst) {
-					AppCenterActivity.openPlugin();
+					AppCenterActivity.openPendingUrl();
 					getActivity().finish();
 					return;
 				}
@@ -171,7 +171,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 				return;
 			case 1:
 				if (plgItem != null && plgItem.isInst) {
-					AppCenterActivity.openLibPlugin();
+					AppCenterActivity.openPendingUrl();
 					getActivity().finish();
 					return;
 				}
@@ -187,17 +187,17 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 					pluginStore.saveItem(item);
 					AppUtils.runInBackground(new SaveNewItemRunnable(this, item));
 					pluginsByReferer.put(item.referer, item);
-					AppCenterActivity.extraParams.put(item.url, item.url);
+					AppCenterActivity.stringCache.put(item.url, item.url);
 					try {
 						AppCenterActivity activity = (AppCenterActivity) getActivity();
-						activity.refreshAllList(false);
+						activity.refreshCurrent(false);
 					} catch (Exception e) {
 					}
 					DownloadItem task = new DownloadItem(item.name, null,
 							item.getUrl(), path, 0,
 							0, 0, false, true, true, 0L, 0L,
 							new RetryDownloadListener(this, item, path), item.referer);
-					DownloadManager.getInstance(HHApp.getInstance()).addTask(task);
+					DownloadManager.getInstance(HHApp.getInstance()).download(task);
 				} else {
 					int ver = AppUtils.getApkVersionCode(getActivity(), path);
 					if (item.ver > ver) {
@@ -210,7 +210,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 					}
 					DownloadItem downItem = DownloadDbHelper.getInstance(getActivity()).getItem(plgItem.url, null);
 					if (downItem!=null&&downItem.isFinish()) {
-						if (AppCenterActivity.deleteCacheApk
+						if (AppCenterActivity.deleteApkAfterInstall
 								&& (ActionConstants.isSystemApp(getActivity())
 										|| ShellExecutor
 												.isRooted())) {
@@ -227,17 +227,17 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 						pluginStore.saveItem(item);
 						AppUtils.runInBackground(new SaveItemRunnable(this, item));
 						pluginsByReferer.put(item.referer, item);
-						AppCenterActivity.extraParams.put(item.url, item.url);
+						AppCenterActivity.stringCache.put(item.url, item.url);
 						try {
 							AppCenterActivity activity = (AppCenterActivity) getActivity();
-							activity.refreshAllList(false);
+							activity.refreshCurrent(false);
 						} catch (Exception e) {
 						}
 						DownloadItem task = new DownloadItem(item.name, null,
 								item.getUrl(), path, 0,
 								0, 0, false, true, true, 0L, 0L,
 								new PluginDownloadListener(this, item, path), item.referer);
-							DownloadManager.getInstance(HHApp.getInstance()).addTask(task);
+							DownloadManager.getInstance(HHApp.getInstance()).download(task);
 					}
 				}
 				return;
@@ -248,26 +248,26 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public final void onRefresh() {
-		ImageLoader.getInstance(getContext()).enabled = false;
+	public final void onStartRefresh() {
+		ImageLoader.getInstance(getContext()).autoFlush = false;
 		AppCenterActivity appAct=(AppCenterActivity)getActivity();
-		appAct.loadList(true);
+		appAct.setRefreshPaused(true);
+	}
+
+	@Override
+	public final void onStopRefresh() {
+		ImageLoader.getInstance(getContext()).startFlushing();
+		AppCenterActivity appAct=(AppCenterActivity)getActivity();
+		appAct.setRefreshPaused(false);
 	}
 
 	@Override
 	public final void onLoadMore() {
-		ImageLoader.getInstance(getContext()).reset();
-		AppCenterActivity appAct=(AppCenterActivity)getActivity();
-		appAct.loadList(false);
-	}
-
-	@Override
-	public final void onRefreshDone() {
 
 	}
 
 	@Override
-	public final void onPullDone() {
+	public final void onStopLoadMore() {
 	}
 
 	Map<String, PluginItem> pluginsByReferer;
@@ -288,9 +288,9 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 				try {
 					String localKey = currentTypes[0]
 							+ ((categoryId <= 0) ? "" : ("_" + categoryId));
-					File f = new File(CacheUtils.getDataDir(), localKey);
+					File f = new File(CacheUtils.getCacheDir(), localKey);
 					// seed the cache from the bundled assets when nothing is cached yet
-					if (!CacheUtils.isFileReady(f.getAbsolutePath(), false)
+					if (!CacheUtils.isValidFile(f.getAbsolutePath(), false)
 							&& categoryId <= 0) {
 						AppUtils
 								.copyAssetToFile((getActivity()), "appplg/APPDATA"

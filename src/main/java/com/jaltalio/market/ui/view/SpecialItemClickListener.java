@@ -20,7 +20,7 @@ import com.jaltalio.market.ui.activities.AppCenterActivity;
 	  if (v != null && v.getTag() != null)
 	  {
 		 PluginItem item = (PluginItem) v.getTag();
-		 ((AppCenterActivity)adapter.fragment.getActivity()).showItemDetail(item);
+		 ((AppCenterActivity)adapter.fragment.getActivity()).openPlugin(item);
 	  }
 	}
 }

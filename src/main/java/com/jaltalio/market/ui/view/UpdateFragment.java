@@ -51,13 +51,13 @@ public class UpdateFragment extends Fragment implements
 	Map<String, PluginItem> pluginItemMap;
 	ImageLoader imageLoader = null;
 	ProgressBar progressBar = null;
-	private UpdateReceiver updateReceiver;
+	private PageUpdateReceiver updateReceiver;
 	private BroadcastReceiver downloadReceiver = null;
 	private int selectedId = 0;
 	private int pageIndex = 1;
 	private int selectedClsid = 0;
 	private String[] sortTypes = SORT_TYPES;
-	Handler handler = new UpdateHandler(this);
+	Handler handler = new ListHandler(new NotifyAdapterRunnable3(this));
 	PluginDatabase itemStore;
 
 	static void showIfHidden(View view) {
@@ -108,7 +108,7 @@ public class UpdateFragment extends Fragment implements
 		filter.addAction("PAGE_UPDATE");
 		filter.addAction(ActionConstants.installFailAction);
 
-		updateReceiver = new UpdateReceiver(this, (byte) 0);
+		updateReceiver = new PageUpdateReceiver(this, (byte) 0);
 		getActivity().registerReceiver(updateReceiver, filter);
 
 		return view;
@@ -168,7 +168,7 @@ public class UpdateFragment extends Fragment implements
 					localFileName += "_" + selectedClsid;
 				}
 
-				File file = new File(CacheUtils.getDataDir(), localFileName);
+				File file = new File(CacheUtils.getCacheDir(), localFileName);
 				if (!CacheUtils.isValidFile(file.getAbsolutePath(), false)
 						&& selectedClsid <= 0) {
 					AppUtils.copyAssetToFile(
@@ -216,7 +216,7 @@ public class UpdateFragment extends Fragment implements
 					itemStore.saveItem(item);
 					adapter.notifyDataSetChanged();
 				} else {
-					AppCenterActivity.openWebPlugin();
+					AppCenterActivity.openPendingUrl();
 				}
 				break;
 			}
@@ -228,13 +228,13 @@ public class UpdateFragment extends Fragment implements
 					itemStore.saveItem(item);
 					adapter.notifyDataSetChanged();
 				} else {
-					AppCenterActivity.openOutPlugin();
+					AppCenterActivity.openPendingUrl();
 				}
 				break;
 			}
 			case 2: {
 
-				if (pluginItem != null && CacheUtils.isFileExist(download)) {
+				if (pluginItem != null && CacheUtils.fileExists(download)) {
 
 					int remoteVersion = AppUtils.getApkVersionCode(getActivity(),
 							download);
@@ -251,7 +251,7 @@ public class UpdateFragment extends Fragment implements
 							getActivity()).getItem(pluginItem.url, null);
 					if (task != null && task.isFinish()) {
 
-						if (AppCenterActivity.deleteCacheApk
+						if (AppCenterActivity.deleteApkAfterInstall
 								&& (ActionConstants.isSystemApp(getActivity()) || ShellExecutor
 										.isRooted())) {
 							if (itemStore.findByReferer(item.referer) != null) {
@@ -272,19 +272,19 @@ public class UpdateFragment extends Fragment implements
 
 						pluginItemMap.put(item.referer, item);
 
-						AppCenterActivity.extraParams.put(item.url, item.url);
+						AppCenterActivity.stringCache.put(item.url, item.url);
 
 						try {
-							((AppCenterActivity) getActivity()).refreshAllList(false);
+							((AppCenterActivity) getActivity()).refreshCurrent(false);
 						} catch (Exception e) {
 							// refreshing the list is best effort
 						}
 
 						DownloadItem newTask = new DownloadItem(item.name, null,
 								item.getUrl(), download, 0, 0, 0, false, true,
-								true, 0, 0, new PluginDownloadListener(this,
+								true, 0, 0, new UpdateDownloadListener(this,
 										item, silent, download), item.referer);
-						DownloadManager.getInstance(HHApp.getInstance()).addTask(newTask);
+						DownloadManager.getInstance(HHApp.getInstance()).download(newTask);
 					}
 				} else {
 					item.isnew = true;
@@ -293,10 +293,10 @@ public class UpdateFragment extends Fragment implements
 
 					pluginItemMap.put(item.referer, item);
 
-					AppCenterActivity.extraParams.put(item.url, item.url);
+					AppCenterActivity.stringCache.put(item.url, item.url);
 
 					try {
-						((AppCenterActivity) getActivity()).refreshAllList(false);
+						((AppCenterActivity) getActivity()).refreshCurrent(false);
 					} catch (Exception e) {
 						// refreshing the list is best effort
 					}
@@ -305,7 +305,7 @@ public class UpdateFragment extends Fragment implements
 							item.getUrl(), download, 0, 0, 0, false, true, true,
 							0, 0, new PluginInstallListener(this, item, silent,
 									download), item.referer);
-					DownloadManager.getInstance(HHApp.getInstance()).addTask(task);
+					DownloadManager.getInstance(HHApp.getInstance()).download(task);
 				}
 
 				break;
@@ -320,23 +320,23 @@ public class UpdateFragment extends Fragment implements
 	}
 
 	@Override
-	public final void onRefresh() {
-		ImageLoader.getInstance(getContext()).enabled = false;
-		((AppCenterActivity) getActivity()).setScrolling(true);
+	public final void onStartRefresh() {
+		ImageLoader.getInstance(getContext()).autoFlush = false;
+		((AppCenterActivity) getActivity()).setRefreshPaused(true);
+	}
+
+	@Override
+	public final void onStopRefresh() {
+		ImageLoader.getInstance(getContext()).startFlushing();
+		((AppCenterActivity) getActivity()).setRefreshPaused(false);
 	}
 
 	@Override
 	public final void onLoadMore() {
-		ImageLoader.getInstance(getContext()).resume();
-		((AppCenterActivity) getActivity()).setScrolling(false);
 	}
 
 	@Override
-	public final void onScrollStart() {
-	}
-
-	@Override
-	public final void onScrollEnd() {
+	public final void onStopLoadMore() {
 	}
 
 	@Override

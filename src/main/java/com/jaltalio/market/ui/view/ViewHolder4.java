@@ -14,12 +14,12 @@ final class ViewHolder4 {
     LinearLayout rightPart;
 
     TextView installedView;
-    final PluginListAdapter adapter;
+    final UpdateListAdapter adapter;
 
     /**
      * 类-[ViewHolder]作用是缓存视图对象
      */
-    private ViewHolder4(PluginListAdapter source) {
+    private ViewHolder4(UpdateListAdapter source) {
         this.adapter = source;
     }
 
@@ -27,7 +27,7 @@ final class ViewHolder4 {
      * The byte argument is ignored. It only gives the adapter a package-visible way to reach the
      * private constructor.
      */
-    ViewHolder4(PluginListAdapter source, byte unused) {
+    ViewHolder4(UpdateListAdapter source, byte unused) {
         this(source);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jaltalio.market.data.AppUtils;
 import com.jaltalio.market.R;
 import com.jaltalio.market.model.items.PluginItem;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
@@ -19,7 +20,7 @@ import com.jaltalio.market.data.DensityUtils;
 /**
  * 插件条目适配器内部类
  */
-final class PluginListAdapter extends BaseAdapter {
+final class UpdateListAdapter extends BaseAdapter {
     /**
      * Rows are read directly from fragment.items and the adapter keeps no copy, so changes there
      * appear only after notifyDataSetChanged.
@@ -29,7 +30,7 @@ final class PluginListAdapter extends BaseAdapter {
     /**
      * @param updateFragment 父Fragment
      */
-    PluginListAdapter(UpdateFragment updateFragment) {
+    UpdateListAdapter(UpdateFragment updateFragment) {
         this.fragment = updateFragment;
     }
 
@@ -95,14 +96,14 @@ final class PluginListAdapter extends BaseAdapter {
             // are still 0, 0/0 is NaN and the cast gives 0.
             int downloadPercent = (int) (((float) downloadingItem.downSize / (float) downloadingItem.appSize) * 100.0F);
             // While the item's url is in extraParams, the connecting text replaces the percent.
-            if (AppCenterActivity.extraParams.containsKey(item.url)) {
+            if (AppCenterActivity.stringCache.containsKey(item.url)) {
                 viewHolder.percentView.setText(fragment.getString(R.string.connect_ing));
             } else {
                 viewHolder.percentView.setText(downloadPercent + "%");
             }
             viewHolder.percentView.setVisibility(View.VISIBLE);
             viewHolder.installedView.setVisibility(View.GONE);
-        } else if (fragment.itemStore.searchPluginNames(item.referer) != null && AppCenterActivity.pluginItemMap.containsKey(item.referer)) {
+        } else if (fragment.itemStore.findByReferer(item.referer) != null && AppCenterActivity.pluginItems.containsKey(item.referer)) {
             viewHolder.percentView.setVisibility(View.VISIBLE);
             viewHolder.percentView.setText(fragment.getString(R.string.install_ing));
             viewHolder.installedView.setVisibility(View.GONE);
@@ -133,13 +134,13 @@ final class PluginListAdapter extends BaseAdapter {
             // For tp 2 the device's package state wins. An installed package gets a record saved
             // if none exists. A record marked installed for a removed package is cleared and its
             // cached icons are deleted.
-            if (AppCenterActivity.isAppInstalled(item.referer)) {
+            if (AppUtils.isPackageInstalled(fragment.getActivity(), item.referer)) {
                 item.isInst = true;
-                if (!fragment.itemStore.getPluginAppByReferer(item.referer)) {
-                    fragment.itemStore.savePluginApp(item);
+                if (!fragment.itemStore.existsByReferer(item.referer)) {
+                    fragment.itemStore.saveItem(item);
                 }
-            } else if (fragment.itemStore.searchPluginNames(item.referer) != null && 
-                       fragment.itemStore.searchPluginNames(item.referer).isInst) {
+            } else if (fragment.itemStore.findByReferer(item.referer) != null && 
+                       fragment.itemStore.findByReferer(item.referer).isInst) {
                 fragment.itemStore.setInstalled(item.referer, false);
                 CacheUtils.deleteFile(item.icon_loc);
                 CacheUtils.deleteFile(item.icon_sm_loc);
@@ -150,11 +151,11 @@ final class PluginListAdapter extends BaseAdapter {
         viewHolder.sizeView.setVisibility(View.GONE);
         viewHolder.descriptionView.setText(item.clsname + " " + item.size);
         // The callback paints the bitmap only if the icon view is still tagged with this position.
-        fragment.imageLoader.displayImage(item.getIcon(), viewHolder.iconView, -1, new IconLoadCallback4(this, position));
+        fragment.imageLoader.displayImageWithListener(item.getIcon(), viewHolder.iconView, -1, new IconLoadCallback4(this, position));
         
         // 根据数据库中的安装标记设置按钮状态
-        if (fragment.itemStore.searchPluginNames(item.referer) != null && 
-                fragment.itemStore.searchPluginNames(item.referer).isInst) {
+        if (fragment.itemStore.findByReferer(item.referer) != null && 
+                fragment.itemStore.findByReferer(item.referer).isInst) {
             // 已安装状态
             item.isInst = true;
             // The database install flag, read after the sync above, decides the button, and
@@ -163,10 +164,10 @@ final class PluginListAdapter extends BaseAdapter {
             viewHolder.installedView.setText(R.string.app_detail_btn_update);
             viewHolder.descriptionView.setVisibility(View.VISIBLE);
             viewHolder.rightPart.setClickable(true);
-            viewHolder.installedView.setPadding(DensityUtils.dip2px(fragment.getActivity(), 10.0F), 
-                                               DensityUtils.dip2px(fragment.getActivity(), 2.0F), 
-                                               DensityUtils.dip2px(fragment.getActivity(), 10.0F), 
-                                               DensityUtils.dip2px(fragment.getActivity(), 2.0F));
+            viewHolder.installedView.setPadding(DensityUtils.dpToPx(fragment.getActivity(), 10.0F), 
+                                               DensityUtils.dpToPx(fragment.getActivity(), 2.0F), 
+                                               DensityUtils.dpToPx(fragment.getActivity(), 10.0F), 
+                                               DensityUtils.dpToPx(fragment.getActivity(), 2.0F));
         } else {
             // 未安装或下载中状态
             item.isInst = false;
@@ -178,26 +179,26 @@ final class PluginListAdapter extends BaseAdapter {
                 viewHolder.installedView.setText(fragment.getString(R.string.app_detail_btn_down));
                 viewHolder.installedView.setBackgroundResource(R.drawable.ic_app_center_install);
                 viewHolder.rightPart.setClickable(false);
-                viewHolder.installedView.setPadding(DensityUtils.dip2px(fragment.getActivity(), 10.0F), 
-                                                   DensityUtils.dip2px(fragment.getActivity(), 2.0F), 
-                                                   DensityUtils.dip2px(fragment.getActivity(), 10.0F), 
-                                                   DensityUtils.dip2px(fragment.getActivity(), 2.0F));
+                viewHolder.installedView.setPadding(DensityUtils.dpToPx(fragment.getActivity(), 10.0F), 
+                                                   DensityUtils.dpToPx(fragment.getActivity(), 2.0F), 
+                                                   DensityUtils.dpToPx(fragment.getActivity(), 10.0F), 
+                                                   DensityUtils.dpToPx(fragment.getActivity(), 2.0F));
             } else {
                 // 未下载
                 viewHolder.installedView.setText(fragment.getString(R.string.app_detail_btn_upgrade));
                 viewHolder.installedView.setBackgroundResource(R.drawable.ic_app_center_install);
                 viewHolder.rightPart.setClickable(true);
-                viewHolder.installedView.setPadding(DensityUtils.dip2px(fragment.getActivity(), 10.0F), 
-                                                   DensityUtils.dip2px(fragment.getActivity(), 2.0F), 
-                                                   DensityUtils.dip2px(fragment.getActivity(), 10.0F), 
-                                                   DensityUtils.dip2px(fragment.getActivity(), 2.0F));
+                viewHolder.installedView.setPadding(DensityUtils.dpToPx(fragment.getActivity(), 10.0F), 
+                                                   DensityUtils.dpToPx(fragment.getActivity(), 2.0F), 
+                                                   DensityUtils.dpToPx(fragment.getActivity(), 10.0F), 
+                                                   DensityUtils.dpToPx(fragment.getActivity(), 2.0F));
             }
         }
         
         // 设置点击事件
         viewHolder.rightPart.setOnClickListener(new ItemClickListener2(this, item));
         
-        UpdateFragment.resetRightPart(viewHolder.rightPart);
+        UpdateFragment.showIfHidden(viewHolder.rightPart);
         
         return convertView;
     }

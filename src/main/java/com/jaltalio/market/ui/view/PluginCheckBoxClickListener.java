@@ -9,10 +9,10 @@ import com.jaltalio.market.model.items.PluginItem;
  * Toggles the tagged item's ischeckbox and isChecked together and keeps checkedCount between 0 and
  * items.size(). Example: unchecking at count 1 leaves 0 and shows the choose-a-project prompt.
  */
-final class CheckBoxClickListener implements android.view.View.OnClickListener {
+final class PluginCheckBoxClickListener implements android.view.View.OnClickListener {
 	final PluginListAdapter adapter;
 
-	CheckBoxClickListener(PluginListAdapter pluginlistadapter) {
+	PluginCheckBoxClickListener(PluginListAdapter pluginlistadapter) {
 		adapter = pluginlistadapter;
 	}
 

@@ -9,7 +9,7 @@ import com.jaltalio.market.model.items.PluginItem;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
 import com.jaltalio.market.ui.components.DownloadListener;
 
-final class PluginDownloadListener implements DownloadListener {
+final class UpdateDownloadListener implements DownloadListener {
 
     final UpdateFragment fragment;
     final PluginItem item;
@@ -17,7 +17,7 @@ final class PluginDownloadListener implements DownloadListener {
     final String apkPath;
     long lastProgressTime;
 
-    PluginDownloadListener(UpdateFragment fragment, PluginItem appPlugin,
+    UpdateDownloadListener(UpdateFragment fragment, PluginItem appPlugin,
                            boolean bool, String path) {
         this.fragment = fragment;
         item = appPlugin;
@@ -27,18 +27,18 @@ final class PluginDownloadListener implements DownloadListener {
     }
 
     @Override
-    public final void onFailed() {
+    public final void onError() {
         try {
             fragment.pluginItemMap.remove(item.referer);
 
-            ((AppCenterActivity) fragment.getActivity()).refreshAllList(false);
+            ((AppCenterActivity) fragment.getActivity()).refreshCurrent(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public final void onComplete() {
+    public final void onFinish() {
         try {
             boolean bool = AppUtils.isNetworkAvailable(fragment.getActivity());
             if (bool && !silent) {
@@ -48,7 +48,7 @@ final class PluginDownloadListener implements DownloadListener {
             fragment.pluginItemMap.remove(item.referer);
             AppUtils.getApkPackageInfo(HHApp.getInstance(), apkPath);
 
-            if (AppCenterActivity.deleteCacheApk
+            if (AppCenterActivity.deleteApkAfterInstall
                     && (ActionConstants.isSystemApp(fragment.getActivity()) || ShellExecutor
                     .isRooted())) {
 
@@ -62,7 +62,7 @@ final class PluginDownloadListener implements DownloadListener {
                 AppUtils.installApk(fragment.getActivity(), apkPath);
             }
 
-            ((AppCenterActivity) fragment.getActivity()).refreshAllList(false);
+            ((AppCenterActivity) fragment.getActivity()).refreshCurrent(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -78,7 +78,7 @@ final class PluginDownloadListener implements DownloadListener {
                 if (!flag) {
                     fragment.pluginItemMap.get(item.referer).appSize = total;
                     fragment.pluginItemMap.get(item.referer).downSize = finish;
-                    ((AppCenterActivity) fragment.getActivity()).refreshAllList(false);
+                    ((AppCenterActivity) fragment.getActivity()).refreshCurrent(false);
                 }
 
                 lastProgressTime = l;

@@ -20,13 +20,13 @@ import org.json.JSONObject;
  * Loads rows for the fragment off the main thread. A parameter of 0 loads the upgrade list. Any
  * other value lists every installed package with its APK size.
  */
-final class LoadPluginsTask extends AsyncTask<Integer, Integer, List<PluginItem>> {
+final class LoadUpdatesTask extends AsyncTask<Integer, Integer, List<PluginItem>> {
     final UpdateFragment fragment;
 
     /**
      * @param updateFragment 父Fragment
      */
-    LoadPluginsTask(UpdateFragment updateFragment) {
+    LoadUpdatesTask(UpdateFragment updateFragment) {
         this.fragment = updateFragment;
     }
 
@@ -64,11 +64,11 @@ final class LoadPluginsTask extends AsyncTask<Integer, Integer, List<PluginItem>
                 }
                 // Only a non-empty list reports items. A null or empty result reports none.
                 if (list.size() != 0) {
-                    this.fragment.setHasItems(true);
+                    this.fragment.showContent(true);
                     return;
                 }
             }
-            this.fragment.setHasItems(false);
+            this.fragment.showContent(false);
         }
     }
 
@@ -93,7 +93,7 @@ final class LoadPluginsTask extends AsyncTask<Integer, Integer, List<PluginItem>
         if (params[0] == 0) {
             // The activity's list is used as it is when present. Only a null list triggers a scan
             // of installed packages.
-            list = ((AppCenterActivity) this.fragment.getActivity()).getUpgradeList();
+            list = ((AppCenterActivity) this.fragment.getActivity()).getPluginList();
             if (list == null) {
                 list = new ArrayList<>();
                 List<PackageInfo> installedPackages = this.fragment.getActivity().getPackageManager().getInstalledPackages(0);

@@ -1,0 +1,28 @@
+package com.jaltalio.market.ui.activities;
+
+import com.jaltalio.market.data.StringCallback;
+
+/**
+ * Receives a text the main screen asked the server for and hands it to the config handler, which
+ * reads the self-update entry and the other sections part names.
+ */
+final class TextLoadCallback implements StringCallback {
+    final AppCenterActivity activity;
+    final int part;
+    final String name;
+    final String qid;
+    final int type;
+
+    TextLoadCallback(AppCenterActivity activity, int part, String name, String qid, int type) {
+        this.activity = activity;
+        this.part = part;
+        this.name = name;
+        this.qid = qid;
+        this.type = type;
+    }
+
+    @Override
+    public final void onResult(String result) {
+        AppCenterActivity.handleUpdateConfig(activity, result, part, false);
+    }
+}
