@@ -10,7 +10,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.jaltalio.market.ui.activities.AppCenterActivity;
+import com.jaltalio.market.ui.activities.SplashActivity;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -34,6 +38,36 @@ public final class Phone {
 	public static void boot() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MarketServer.start();
+	}
+
+	/**
+	 * Boots, starts the app from the launcher and follows the splash to the main screen, then
+	 * waits for its first page to fill from the catalogue.
+	 */
+	public static AppCenterActivity mainScreen() throws Exception {
+		boot();
+		launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		idle(500);
+		final AppCenterActivity main = follow(AppCenterActivity.class);
+		final ListView list = (ListView) main.findViewById(R.id.mPager).findViewById(R.id.appList);
+		if (!waitFor(60000, new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 3;
+			}
+		})) {
+			throw new AssertionError("the main screen did not fill");
+		}
+		idle(500);
+		return main;
+	}
+
+	/** Lets ms of main-thread time pass. */
+	public static void idle(long ms) throws Exception {
+		waitFor(ms, new Callable<Boolean>() {
+			public Boolean call() {
+				return false;
+			}
+		});
 	}
 
 	/** Starts activity with intent and brings it to the front. */

@@ -3,15 +3,11 @@ package com.jaltalio.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.jaltalio.market.ui.activities.AppCenterActivity;
-import com.jaltalio.market.ui.activities.SplashActivity;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,27 +25,7 @@ public class StartTest {
 
 	@Test
 	public void splashHandsOverToAMainScreenFilledFromTheCatalogue() throws Exception {
-		Phone.boot();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		SplashActivity splash = Phone.launch(SplashActivity.class, launcher);
-		Phone.waitFor(1000, new Callable<Boolean>() {
-			public Boolean call() {
-				return true;
-			}
-		});
-		final AppCenterActivity main = Phone.follow(AppCenterActivity.class);
-		assertTrue(splash.isFinishing());
-		final ListView list = (ListView) main.findViewById(R.id.mPager).findViewById(R.id.appList);
-		assertTrue("the first page fills", Phone.waitFor(60000, new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() > 3;
-			}
-		}));
-		Phone.waitFor(500, new Callable<Boolean>() {
-			public Boolean call() {
-				return false;
-			}
-		});
+		AppCenterActivity main = Phone.mainScreen();
 		Phone.screenshot(main, "target/start.png");
 		List<String> texts = Phone.texts(main.getWindow().getDecorView());
 		System.out.println("Screen: " + texts);

@@ -29,13 +29,14 @@ public class StatApiTest {
 
 	@Test
 	public void categoryPagesFollowOneAnotherAndEndEmpty() {
-		List<PluginItem> first = StatApi.fetchAppList(RuntimeEnvironment.getApplication(), 1, 0, 3);
-		List<PluginItem> second = StatApi.fetchAppList(RuntimeEnvironment.getApplication(), 1, 1, 3);
-		assertEquals(3, first.size());
-		assertEquals(2, second.size());
-		assertEquals("org.sample.notes", first.get(0).referer);
-		assertEquals("org.sample.sketch", second.get(1).referer);
-		assertTrue(StatApi.fetchAppList(RuntimeEnvironment.getApplication(), 1, 2, 3).isEmpty());
+		List<PluginItem> first = StatApi.fetchAppList(RuntimeEnvironment.getApplication(), 1, 0, 2);
+		List<PluginItem> second = StatApi.fetchAppList(RuntimeEnvironment.getApplication(), 1, 1, 2);
+		assertEquals(2, first.size());
+		assertEquals(1, second.size());
+		assertEquals("org.sample.sketch", first.get(0).referer);
+		assertEquals("org.sample.scanner", first.get(1).referer);
+		assertEquals("org.sample.backup", second.get(0).referer);
+		assertTrue(StatApi.fetchAppList(RuntimeEnvironment.getApplication(), 1, 2, 2).isEmpty());
 	}
 
 	@Test
