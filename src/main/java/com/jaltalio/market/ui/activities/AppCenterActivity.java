@@ -1496,9 +1496,20 @@ private void computeTabOffsets() {
     }
   }
 
-  /** Counts again the installed apps that have a newer version. */
+  /**
+   * Counts again the installed apps that have a newer version. A burst of package changes gives
+   * one count, half a second after the last.
+   */
   public final void checkUpdates() {
-    AppUtils.runInBackground(new InstalledScanTask(this));
+    handler.removeCallbacks(updateScan);
+    handler.postDelayed(updateScan, 500);
   }
+
+  private final Runnable updateScan = new Runnable() {
+    @Override
+    public void run() {
+      AppUtils.runInBackground(new InstalledScanTask(AppCenterActivity.this));
+    }
+  };
 
 }
