@@ -566,7 +566,7 @@ public class AppUtils {
 				String lowerCaseFilename = apkFilePath.toLowerCase(Locale.ENGLISH);
 				if (lowerCaseFilename.endsWith(".apk")) {
 					DownloadFinishDialogBuilder dialogBuilder = new DownloadFinishDialogBuilder(context);
-					dialogBuilder.setSubtitle(lowerCaseFilename).setPositiveButton(new DeleteFileClickListener(apkFilePath, context))
+					dialogBuilder.setSubtitle(lowerCaseFilename).setPositiveButton(new InstallFileClickListener(apkFilePath, context))
 							.setNegativeButton(new DismissClickListener());
 					Dialog dialog = dialogBuilder.createFinishDialog();
 					dialog.show();

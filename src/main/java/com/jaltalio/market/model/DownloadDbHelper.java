@@ -660,7 +660,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 
     /**
      * Returns false when there are no thread rows. A thread counts as done once compeletesize
-     * reaches end_pos minus start_pos; for example, range 0 to 999 is done at 999.
+     * covers its inclusive range; for example, range 0 to 999 is done at 1000.
      */
     public synchronized boolean isAllTasksComplete(String url) {
         boolean result;
@@ -677,7 +677,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                     return true;
                 }
                 task = it.next();
-            } while (task.getEndPos() - task.getStartPos() <= task.getCompeleteSize());
+            } while (task.getEndPos() - task.getStartPos() < task.getCompeleteSize());
             result = false;
         }
         return result;

@@ -124,7 +124,7 @@ public class DownloadManager {
 			}
 			AppUtils.installApk(context, msg.fullpath);
 		}else{
-			AppUtils.showInstallDialog(context, msg.filename);
+			AppUtils.showInstallDialog(context, msg.fullpath);
 		}
 	}
 

@@ -7,6 +7,7 @@ import com.jaltalio.market.R;
 import com.jaltalio.market.data.AppUtils;
 import com.jaltalio.market.entity.DownloadItem;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
+import com.jaltalio.market.ui.activities.DownloadsActivity;
 import com.jaltalio.market.ui.view.RenameDialog;
 
 import java.io.File;
@@ -35,7 +36,12 @@ final class DownloadMenuClickListener implements DialogInterface.OnClickListener
 		case 0:
 			// 打开
 			if (!TextUtils.isEmpty(localPath)) {
-				((AppCenterActivity) parent.downloadView.context).openFile(localPath);
+				// The manager runs inside the main screen or in its own activity; each opens files.
+				if (parent.downloadView.context instanceof AppCenterActivity) {
+					((AppCenterActivity) parent.downloadView.context).openFile(localPath);
+				} else {
+					((DownloadsActivity) parent.downloadView.context).openFile(localPath);
+				}
 			}
 
 			break;

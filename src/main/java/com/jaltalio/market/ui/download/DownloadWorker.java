@@ -60,7 +60,8 @@ public final class DownloadWorker extends Thread {
                     // per-worker offsets spread out progress saves and speed updates
                     int saveInterval = this.task.getThreadId() * 50 + 600;
                     int notifyInterval = this.task.getThreadId() * 50 + 2800;
-                    int totalSize = endPos - startPos;
+                    // The range is inclusive, so it holds endPos - startPos + 1 bytes.
+                    int totalSize = endPos - startPos + 1;
                     long systemTime = System.currentTimeMillis();
                     long curTime = systemTime;
                     int unsavedBytes = 0;
@@ -102,6 +103,7 @@ public final class DownloadWorker extends Thread {
                         saveProgress(url, downloadedSize, unsavedBytes);
                     }
                     System.gc();
+                    this.retryCount = 0;
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -115,8 +117,11 @@ public final class DownloadWorker extends Thread {
                         this.handler.sendMessage(message);
                     }
                 } finally {
-                    // Runs after every attempt, whether it returns or fails.
-                    UrlQueueHolder.getInstance().removeUrl(this.uuid);
+                    // The uuid leaves the queue once the worker ends, done or out of attempts, so
+                    // the cleanup task does not take a retrying worker for a finished one.
+                    if (this.retryCount <= 0) {
+                        UrlQueueHolder.getInstance().removeUrl(this.uuid);
+                    }
                 }
             }
         }

@@ -618,7 +618,7 @@ public class AppListFragment2 extends Fragment
                             } catch (Exception ex) {
                             }
                             DownloadItem extDownloadItem = new DownloadItem(
-                                    item.name, null, item.getUrl(), localPath, 0, 0, 0, false, true, true, 0L, 0L,
+                                    item.name, null, item.getUrl(), localPath, 0, 0, 0, false, true, false, 0L, 0L,
                                     new PluginUpdateCallback(this, item, quiet, localPath), item.referer);
                             DownloadManager.getInstance(HHApp.getInstance()).download(extDownloadItem);
                         }
@@ -632,7 +632,7 @@ public class AppListFragment2 extends Fragment
                         } catch (Exception ex) {
                         }
                         DownloadItem downloadItem = new DownloadItem(
-                                item.name, null, item.getUrl(), localPath, 0, 0, 0, false, true, true, 0L, 0L,
+                                item.name, null, item.getUrl(), localPath, 0, 0, 0, false, true, false, 0L, 0L,
                                 new PluginDownloadCallback(this, item, quiet, localPath), item.referer);
                         DownloadManager.getInstance(HHApp.getInstance()).download(downloadItem);
                     }

@@ -301,7 +301,7 @@ public final class AppListFragment3 extends Fragment implements
                         }
                         DownloadItem resumeItem = new DownloadItem(item.name,
                                 null, item.getUrl(), savePath, 0, 0, 0, false,
-                                true, true, 0, 0, new PluginUpgradeListener(this,
+                                true, false, 0, 0, new PluginUpgradeListener(this,
                                 item, savePath),item.referer);
                         DownloadManager.getInstance(HHApp.getAppContext())
                                 .download(resumeItem);
@@ -320,7 +320,7 @@ public final class AppListFragment3 extends Fragment implements
                     }
                     DownloadItem downloadItem = new DownloadItem(item.name,
                             null, item.getUrl(), savePath, 0, 0, 0, false,
-                            true, true, 0, 0, new PluginDownloadListener2(this, item, savePath),item.referer);
+                            true, false, 0, 0, new PluginDownloadListener2(this, item, savePath),item.referer);
                     DownloadManager.getInstance(HHApp.getAppContext())
                             .download(downloadItem);
                     break;

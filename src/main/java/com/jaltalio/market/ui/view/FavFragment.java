@@ -230,7 +230,7 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
                                 String msg = "refreshAllList error:" + e.toString();
                             }
 
-                            downloadItem = new DownloadItem(item.name, null, item.getUrl(), filePath, 0, 0, 0, false, true, true, 0L, 0L, new FavDownloadListener2(this, item, filePath), item.referer);
+                            downloadItem = new DownloadItem(item.name, null, item.getUrl(), filePath, 0, 0, 0, false, true, false, 0L, 0L, new FavDownloadListener2(this, item, filePath), item.referer);
                             DownloadManager.getInstance(HHApp.getAppContext()).download(downloadItem);
                             break;
                         }
@@ -258,7 +258,7 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
                             String msg = "refreshAllList error:" + e.toString();
                         }
 
-                        DownloadItem downloadItem = new DownloadItem(item.name, null, item.getUrl(), filePath, 0, 0, 0, false, true, true, 0L, 0L, new FavDownloadListener(this, item, filePath), item.referer);
+                        DownloadItem downloadItem = new DownloadItem(item.name, null, item.getUrl(), filePath, 0, 0, 0, false, true, false, 0L, 0L, new FavDownloadListener(this, item, filePath), item.referer);
                         DownloadManager.getInstance(HHApp.getAppContext()).download(downloadItem);
                     }
             }

@@ -308,7 +308,7 @@ public class InstallRecordFragment extends Fragment implements View.OnClickListe
                         ((AppCenterActivity)getActivity()).refreshCurrent(false);
                     } catch (Exception e) {
                     }
-                    DownloadItem downloadItem = new DownloadItem(item.name, null, item.getUrl(),  appFilePath, 0, 0, 0, false, true, true, 0, 0, new DownloadCallback2(this, item, appFilePath), item.referer);
+                    DownloadItem downloadItem = new DownloadItem(item.name, null, item.getUrl(),  appFilePath, 0, 0, 0, false, true, false, 0, 0, new DownloadCallback2(this, item, appFilePath), item.referer);
                     DownloadManager.getInstance(HHApp.getAppContext()).download(downloadItem);
                 }
                 // --若未下载或本地文件不存在--
@@ -322,7 +322,7 @@ public class InstallRecordFragment extends Fragment implements View.OnClickListe
                         ((AppCenterActivity)getActivity()).refreshCurrent(false);
                     } catch (Exception e) {
                     }
-                    DownloadItem downloadItem = new DownloadItem(item.name, null, item.getUrl(),  appFilePath, 0, 0, 0, false, true, true, 0, 0, new DownloadCallbackWithList(this, item, appFilePath), item.referer);
+                    DownloadItem downloadItem = new DownloadItem(item.name, null, item.getUrl(),  appFilePath, 0, 0, 0, false, true, false, 0, 0, new DownloadCallbackWithList(this, item, appFilePath), item.referer);
                     DownloadManager.getInstance(HHApp.getAppContext()).download(downloadItem);
                 }
                 break;

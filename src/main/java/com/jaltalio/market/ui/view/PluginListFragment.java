@@ -317,7 +317,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
                         }
                         DownloadItem down = new DownloadItem(plugin.name,
                                 null, plugin.getUrl(), path, 0, 0, 0,
-                                false, true, true, 0L, 0L,
+                                false, true, false, 0L, 0L,
                                 new DownloadCallback(this, plugin, clearDownload, path), plugin.referer);
                         DownloadManager.getInstance(HHApp.getInstance()).download(down);
                     } else {//需要重新下载文件，或者直接安装
@@ -345,7 +345,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
                             }
                             DownloadItem down = new DownloadItem(plugin.name,
                                     null, plugin.getUrl(), path, 0, 0, 0,
-                                    false, true, true, 0L, 0L,
+                                    false, true, false, 0L, 0L,
                                     new DownloadCallbackWithPrecheck(this, plugin, clearDownload, path), plugin.referer);
                             DownloadManager.getInstance(HHApp.getInstance()).download(down);
 

@@ -195,7 +195,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 					}
 					DownloadItem task = new DownloadItem(item.name, null,
 							item.getUrl(), path, 0,
-							0, 0, false, true, true, 0L, 0L,
+							0, 0, false, true, false, 0L, 0L,
 							new RetryDownloadListener(this, item, path), item.referer);
 					DownloadManager.getInstance(HHApp.getInstance()).download(task);
 				} else {
@@ -235,7 +235,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 						}
 						DownloadItem task = new DownloadItem(item.name, null,
 								item.getUrl(), path, 0,
-								0, 0, false, true, true, 0L, 0L,
+								0, 0, false, true, false, 0L, 0L,
 								new PluginDownloadListener(this, item, path), item.referer);
 							DownloadManager.getInstance(HHApp.getInstance()).download(task);
 					}

@@ -282,7 +282,7 @@ public class UpdateFragment extends Fragment implements
 
 						DownloadItem newTask = new DownloadItem(item.name, null,
 								item.getUrl(), download, 0, 0, 0, false, true,
-								true, 0, 0, new UpdateDownloadListener(this,
+								false, 0, 0, new UpdateDownloadListener(this,
 										item, silent, download), item.referer);
 						DownloadManager.getInstance(HHApp.getInstance()).download(newTask);
 					}
@@ -302,7 +302,7 @@ public class UpdateFragment extends Fragment implements
 					}
 
 					DownloadItem task = new DownloadItem(item.name, null,
-							item.getUrl(), download, 0, 0, 0, false, true, true,
+							item.getUrl(), download, 0, 0, 0, false, true, false,
 							0, 0, new PluginInstallListener(this, item, silent,
 									download), item.referer);
 					DownloadManager.getInstance(HHApp.getInstance()).download(task);
