@@ -28,6 +28,7 @@ import marketstub.MarketServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -37,8 +38,18 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 public final class Phone {
 
-	/** Mounts the SD card and starts the market server. */
+	private static final List<ActivityController<?>> running = new ArrayList<ActivityController<?>>();
+
+	/** Closes what an earlier run left open, mounts the SD card and starts the market server. */
 	public static void boot() throws Exception {
+		for (ActivityController<?> controller : running) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already gone with the earlier run
+			}
+		}
+		running.clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MarketServer.start();
 	}
@@ -88,7 +99,9 @@ public final class Phone {
 
 	/** Starts activity with intent and brings it to the front. */
 	public static <T extends Activity> T launch(Class<T> activity, Intent intent) {
-		return Robolectric.buildActivity(activity, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+		running.add(controller);
+		return controller.get();
 	}
 
 	/** Starts the activity the app last asked for, as the system would. */

@@ -55,6 +55,8 @@ public final class DownloadsFragment extends Fragment implements EventListener {
 		downloadView = (DownloadView) rootView.findViewById(R.id.downloadview);
 		downloadView.setOnFinishBtnClickListener(new DownloadItemClickListener(this));
 		downloadView.init(getActivity());
+		// The options menu offers removing the finished downloads.
+		setHasOptionsMenu(true);
 		database = PluginDatabase.getInstance(getActivity());
 
 		// Registered on the application context, once per fragment instance. Package broadcasts

@@ -1,12 +1,16 @@
 package com.jaltalio.market.ui.components;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -45,6 +49,18 @@ public class DownloadManagerTest {
 		}
 	}
 
+	/** The main screen, with the downloads earlier tests left in this JVM's database gone. */
+	static AppCenterActivity mainScreen() throws Exception {
+		AppCenterActivity main = Phone.mainScreen();
+		DownloadDbHelper downloads = DownloadDbHelper.getInstance(main);
+		downloads.deleteFinished();
+		for (DownloadItem left : downloads.getUnfinishedItems()) {
+			downloads.deleteTasks(left.getUrl());
+			downloads.deleteByUrl(left.getUrl());
+		}
+		return main;
+	}
+
 	static DownloadView openManager(AppCenterActivity main) throws Exception {
 		main.findViewById(R.id.title_down_btn).performClick();
 		Phone.idle(1500);
@@ -76,7 +92,7 @@ public class DownloadManagerTest {
 
 	@Test
 	public void theTitleBarOpensTheManagerWhoseTabsSwitchAndCount() throws Exception {
-		AppCenterActivity main = Phone.mainScreen();
+		AppCenterActivity main = mainScreen();
 		install(main, "org.sample.files");
 		DownloadTest.finished(main, "http://d3.market-host.example/apk/org.sample.files.apk");
 		final DownloadView manager = openManager(main);
@@ -97,7 +113,7 @@ public class DownloadManagerTest {
 
 	@Test
 	public void aFinishedFilesLinkIsCopiedAndItIsRedownloaded() throws Exception {
-		final AppCenterActivity main = Phone.mainScreen();
+		final AppCenterActivity main = mainScreen();
 		final String url = "http://d3.market-host.example/apk/org.sample.clock.apk";
 		install(main, "org.sample.clock");
 		final long first = DownloadTest.finished(main, url).getFinishTime();
@@ -117,12 +133,223 @@ public class DownloadManagerTest {
 		}));
 	}
 
+	@Test
+	public void tasksAreDeletedWithOrWithoutTheirFilesOneByOneOrByDate() throws Exception {
+		final AppCenterActivity main = mainScreen();
+		String[] apps = {"org.sample.notes", "org.sample.music", "org.sample.video"};
+		for (String app : apps) {
+			install(main, app);
+		}
+		for (String app : apps) {
+			DownloadTest.finished(main, "http://d3.market-host.example/apk/" + app + ".apk");
+		}
+		DownloadView manager = openManager(main);
+		touch(manager.finishText);
+		Phone.idle(1000);
+		ExpandableListView finished = (ExpandableListView) manager.findViewById(R.id.download_finish_List);
+		File notes = new File(DownloadDbHelper.getInstance(main).getItem("http://d3.market-host.example/apk/org.sample.notes.apk", null).getFullLocalPath());
+		menu(rowOf(finished, "Notes"), 4);
+		assertTrue("the file stays", notes.exists());
+		File tunes = new File(DownloadDbHelper.getInstance(main).getItem("http://d3.market-host.example/apk/org.sample.music.apk", null).getFullLocalPath());
+		menu(rowOf(finished, "Tunes"), 5);
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		Phone.idle(1500);
+		assertFalse("the file goes", tunes.exists());
+		assertNull(DownloadDbHelper.getInstance(main).getItem("http://d3.market-host.example/apk/org.sample.notes.apk", null));
+		assertNull(DownloadDbHelper.getInstance(main).getItem("http://d3.market-host.example/apk/org.sample.music.apk", null));
+		File video = new File(DownloadDbHelper.getInstance(main).getItem("http://d3.market-host.example/apk/org.sample.video.apk", null).getFullLocalPath());
+		deleteGroup(finished, false);
+		assertTrue(Phone.waitFor(5000, new Callable<Boolean>() {
+			public Boolean call() {
+				return DownloadDbHelper.getInstance(main).getItemsByFinished(true).isEmpty();
+			}
+		}));
+		assertTrue("without files, the group's files stay", video.exists());
+		install(main, "org.sample.clock");
+		File clock = new File(DownloadTest.finished(main, "http://d3.market-host.example/apk/org.sample.clock.apk").getFullLocalPath());
+		manager.refreshAll();
+		Phone.idle(1500);
+		deleteGroup(finished, true);
+		assertTrue("with files, the group's files go", Phone.waitFor(5000, new Callable<Boolean>() {
+			public Boolean call() {
+				return DownloadDbHelper.getInstance(main).getItemsByFinished(true).isEmpty();
+			}
+		}));
+		assertFalse(clock.exists());
+	}
+
+	static void deleteGroup(ExpandableListView list, boolean withFiles) throws Exception {
+		list.getChildAt(0).findViewById(R.id.down_group_del).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		((android.widget.CheckBox) ask.findViewById(R.id.CheckBox1)).setChecked(withFiles);
+		ask.findViewById(R.id.positiveButton).performClick();
+		Phone.idle(1500);
+	}
+
+	/** The titles of the notifications on show. */
+	static List<String> notifications(Context context) {
+		List<String> titles = new ArrayList<String>();
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification notification : shadowOf(manager).getAllNotifications()) {
+			View shown = notification.contentView.apply(context, new android.widget.FrameLayout(context));
+			titles.add(((TextView) shown.findViewById(android.R.id.text1)).getText().toString());
+		}
+		return titles;
+	}
+
+	static boolean notified(Context context, int title, String name) {
+		for (String shown : notifications(context)) {
+			if (shown.contains(context.getString(title)) && shown.contains(name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void aRunningDownloadShowsItsProgressByDatePausesAndContinuesToTheWholeFile() throws Exception {
+		final AppCenterActivity main = mainScreen();
+		final String url = "http://d3.market-host.example/apk/org.sample.radio.apk";
+		DownloadView manager = openManager(main);
+		install(main, "org.sample.radio");
+		final ExpandableListView running = (ExpandableListView) manager.findViewById(R.id.download_List);
+		assertTrue(Phone.waitFor(10000, new Callable<Boolean>() {
+			public Boolean call() {
+				return DownloadManager.isRunning(url) && !rows(running).isEmpty();
+			}
+		}));
+		assertEquals(main.getString(R.string.Commons_Today) + "(1)",
+				((TextView) running.getChildAt(0).findViewById(R.id.down_group_title)).getText().toString());
+		final android.widget.ProgressBar bar = (android.widget.ProgressBar) rows(running).get(0).findViewById(R.id.DownloadRow_ProgressBar);
+		assertTrue("progress shows", Phone.waitFor(10000, new Callable<Boolean>() {
+			public Boolean call() {
+				return bar.getProgress() > 0;
+			}
+		}));
+		rows(running).get(0).findViewById(R.id.DownloadRow_StateBtn).performClick();
+		assertTrue("paused", Phone.waitFor(10000, new Callable<Boolean>() {
+			public Boolean call() {
+				return !DownloadManager.isRunning(url);
+			}
+		}));
+		DownloadItem paused = DownloadDbHelper.getInstance(main).getItem(url, null);
+		assertFalse(paused.isFinish());
+		assertTrue(paused.getCompeleteSize() < paused.getFileSize());
+		assertEquals("no notification while the manager is on screen", "[]", notifications(main).toString());
+		manager.refreshAll();
+		Phone.idle(1500);
+		rows(running).get(0).findViewById(R.id.DownloadRow_StateBtn).performClick();
+		DownloadItem done = DownloadTest.finished(main, url);
+		assertArrayEquals(java.nio.file.Files.readAllBytes(new File("target/stub-apks/org.sample.radio.apk").toPath()),
+				java.nio.file.Files.readAllBytes(new File(done.getFullLocalPath()).toPath()));
+	}
+
+	@Test
+	public void awayFromTheManagerDownloadsNotifyStartPauseErrorAndFinishAndANotificationOpensTheManager() throws Exception {
+		final AppCenterActivity main = mainScreen();
+		install(main, "org.sample.radio");
+		assertTrue(Phone.waitFor(10000, new Callable<Boolean>() {
+			public Boolean call() {
+				return notified(main, R.string.DownloadNotification_DownloadStart, "Radio");
+			}
+		}));
+		DownloadManager.getInstance(main).pauseTask("http://d3.market-host.example/apk/org.sample.radio.apk");
+		assertTrue(Phone.waitFor(10000, new Callable<Boolean>() {
+			public Boolean call() {
+				return notified(main, R.string.DownloadNotification_DownloadCanceled, "");
+			}
+		}));
+		install(main, "org.sample.sudoku");
+		assertTrue(Phone.waitFor(30000, new Callable<Boolean>() {
+			public Boolean call() {
+				return notified(main, R.string.DownloadNotification_DownloadAborted, "");
+			}
+		}));
+		install(main, "org.sample.files");
+		assertTrue(Phone.waitFor(20000, new Callable<Boolean>() {
+			public Boolean call() {
+				return notified(main, R.string.DownloadNotification_DownloadComplete, "");
+			}
+		}));
+		NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification done = null;
+		for (Notification notification : shadowOf(manager).getAllNotifications()) {
+			View shown = notification.contentView.apply(main, new android.widget.FrameLayout(main));
+			if (((TextView) shown.findViewById(android.R.id.text1)).getText().toString().contains(main.getString(R.string.DownloadNotification_DownloadComplete))) {
+				done = notification;
+			}
+		}
+		Intent open = shadowOf(done.contentIntent).getSavedIntent();
+		com.jaltalio.market.ui.activities.DownloadsActivity downloads = Phone.launch(com.jaltalio.market.ui.activities.DownloadsActivity.class, open);
+		DownloadView view = (DownloadView) downloads.findViewById(R.id.downloadview);
+		Phone.idle(1500);
+		assertEquals(1, view.viewPager.getCurrentItem());
+		assertTrue("the manager on screen clears them", notifications(main).isEmpty());
+	}
+
+	@Test
+	public void aFinishedFileOpensInTheInstallerIsRenamedAndFinishedEntriesAreCleared() throws Exception {
+		final AppCenterActivity main = mainScreen();
+		final String url = "http://d3.market-host.example/apk/org.sample.guard.apk";
+		install(main, "org.sample.guard");
+		DownloadTest.finished(main, url);
+		shadowOf(main).clearNextStartedActivities();
+		DownloadView manager = openManager(main);
+		touch(manager.finishText);
+		Phone.idle(1000);
+		ExpandableListView finished = (ExpandableListView) manager.findViewById(R.id.download_finish_List);
+		rowOf(finished, "Guard").findViewById(R.id.DownloadRow_StateBtn).performClick();
+		Intent install = shadowOf(main).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		menu(rowOf(finished, "Guard"), 1);
+		Dialog rename = ShadowDialog.getLatestDialog();
+		((TextView) rename.findViewById(R.id.dir_name_edit)).setText("guard-copy.apk");
+		rename.findViewById(R.id.yes).performClick();
+		Phone.idle(1500);
+		DownloadItem renamed = DownloadDbHelper.getInstance(main).getItem(url, null);
+		assertEquals("guard-copy.apk", renamed.getFileName());
+		assertTrue(new File(renamed.getFullLocalPath()).exists());
+		assertNotNull(rowOf(finished, "guard-copy.apk"));
+		main.invalidateOptionsMenu();
+		shadowOf(main).clickMenuItem(1);
+		assertTrue(Phone.waitFor(5000, new Callable<Boolean>() {
+			public Boolean call() {
+				return DownloadDbHelper.getInstance(main).getItemsByFinished(true).isEmpty();
+			}
+		}));
+	}
+
+	@Test
+	public void theManagerShowsTheStorageUsedAndFree() throws Exception {
+		final DownloadView manager = openManager(mainScreen());
+		assertTrue(Phone.waitFor(5000, new Callable<Boolean>() {
+			public Boolean call() {
+				return manager.bottomText.getText().toString().matches("Used \\d.*, free \\d.*");
+			}
+		}));
+	}
+
+	@Test
+	public void theFinishDialogsInstallButtonHandsTheFileToTheInstaller() throws Exception {
+		AppCenterActivity main = mainScreen();
+		File apk = new File(main.getCacheDir(), "chess.apk");
+		java.nio.file.Files.copy(new File("target/stub-apks/org.sample.chess.apk").toPath(), apk.toPath());
+		com.jaltalio.market.data.AppUtils.showInstallDialog(main, apk.getPath());
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertTrue(apk.exists());
+		assertEquals(apk.getPath(), shadowOf(main).getNextStartedActivity().getData().getPath());
+	}
+
 	static View rowOf(ExpandableListView list, String name) {
 		for (View row : rows(list)) {
 			if (name.equals(((TextView) row.findViewById(R.id.downloadrow_FileName)).getText().toString())) {
 				return row;
 			}
 		}
-		throw new AssertionError("no row " + name);
+		List<String> shown = new ArrayList<String>();
+		for (View row : rows(list)) {
+			shown.add(((TextView) row.findViewById(R.id.downloadrow_FileName)).getText().toString());
+		}
+		throw new AssertionError("no row " + name + " in " + shown + " of " + list.getChildCount());
 	}
 }
