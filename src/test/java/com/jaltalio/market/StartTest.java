@@ -3,11 +3,14 @@ package com.jaltalio.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
 import android.view.View;
 
+import com.jaltalio.market.cache.AppData;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +36,20 @@ public class StartTest {
 		assertTrue(texts.contains(main.getString(R.string.app_center_bar_1)));
 		assertTrue(texts.contains(main.getString(R.string.app_center_bar_4)));
 		assertTrue(texts.contains("Notes"));
+	}
+
+	@Test
+	public void aLaterStartKeepsTheDeviceIdAndCountsTheStarts() throws Exception {
+		Phone.mainScreen();
+		final SharedPreferences prefs = AppData.getInstance().prefs;
+		assertTrue(Phone.waitFor(5000, new Callable<Boolean>() {
+			public Boolean call() {
+				return prefs.getString("PREFERENCES_COMM_UUID", null) != null;
+			}
+		}));
+		String uuid = prefs.getString("PREFERENCES_COMM_UUID", null);
+		Phone.mainScreen();
+		assertEquals(uuid, AppCenterActivity.getUuid());
+		assertEquals(2, prefs.getInt("PREFERENCES_COMM_OPEN_TIME", 0));
 	}
 }

@@ -13,6 +13,7 @@ import com.jaltalio.market.data.AppUtils;
 import com.jaltalio.market.data.ShellExecutor;
 import com.jaltalio.market.model.items.Data_cfg;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
+import com.jaltalio.market.ui.activities.CfgSyncThread;
 
 import java.io.File;
 import java.util.HashMap;
@@ -20,7 +21,8 @@ import java.util.Map;
 import java.util.Timer;
 
 /**
- * Runs while the app is away: on its timer it asks for the Wi-Fi update of installed apps. Its
+ * Runs while the app is away: on its timer it syncs the catalogue again when due and asks for the
+ * Wi-Fi update of installed apps. Its
  * static members are the actions, extras, preference keys and flags that the rest of the app
  * shares.
  */
@@ -72,6 +74,7 @@ public class BackgroundService extends Service {
 	final Runnable idleRunnable = new Runnable() {
 		@Override
 		public void run() {
+			resyncWhenDue();
 			requestWifiUpdate();
 		}
 	};
@@ -105,6 +108,19 @@ public class BackgroundService extends Service {
 			intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			HHApp.getAppContext().startActivity(intent);
+		}
+	}
+
+	/**
+	 * Syncs the catalogue again libIntervalKey minutes after the last sync, through the main
+	 * screen that shows it. Before the first sync the start's own sync is on its way.
+	 */
+	final void resyncWhenDue() {
+		SharedPreferences prefs = getSharedPreferences("IS_DEL_CACHE_APK", MODE_PRIVATE);
+		long last = prefs.getLong(lastDataTimeKey, 0);
+		if (AppCenterActivity.isAlive && last > 0
+				&& System.currentTimeMillis() - last >= prefs.getInt(libIntervalKey, 0) * 60 * 1000L) {
+			new CfgSyncThread(AppCenterActivity.instance).start();
 		}
 	}
 

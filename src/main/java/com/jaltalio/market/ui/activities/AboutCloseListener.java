@@ -3,7 +3,7 @@ package com.jaltalio.market.ui.activities;
 import android.view.View;
 
 /**
- * Tells the main activity the About screen closed, then finishes it.
+ * "Check for update": starts the main activity's update check, then closes the About screen.
  */
 final class AboutCloseListener implements View.OnClickListener {
 	final AboutActivity activity;

@@ -472,6 +472,7 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
       }
       AppData.getInstance().prefs.edit()
           .putInt("PREFERENCES_COMM_OPEN_TIME", openTimes)
+          .putInt("LastVersionCode", mobInfo.mVersionCode)
           .commit();
       settingsPrefs =
           getSharedPreferences("IS_DEL_CACHE_APK", MODE_PRIVATE);

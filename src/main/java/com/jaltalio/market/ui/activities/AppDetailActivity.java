@@ -209,6 +209,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
                 imageLoader.displayImage(images[i], imageView);
+                imageView.setOnClickListener(new ScreenshotClickListener(this, images[i]));
                 picsLayout.addView(imageView);
             }
         }

@@ -12,10 +12,10 @@ import com.jaltalio.market.data.HttpUtils;
 /**
  * 保存配置，计算间隔时间，预热数据；
  */
-final class CfgSyncThread extends Thread {
+public final class CfgSyncThread extends Thread {
     final AppCenterActivity activity;
 
-    CfgSyncThread(AppCenterActivity activity) {
+    public CfgSyncThread(AppCenterActivity activity) {
         this.activity = activity;
 	}
 

@@ -125,6 +125,7 @@ public class ExDialogActivity extends BaseActivity implements
 		setContentView(R.layout.exdialog_layout);
 		SharedPreferences prefs = AppData.getInstance().prefs;
 		sortOrder = prefs.getInt("DIR_ORDER_FLAG", 3);
+		sortDescending = prefs.getBoolean("DIR_ORDER_ASC_FLAG", false);
 		directoryLayout = (LinearLayout) findViewById(R.id.directory_layout);
 		scrollLayout = (HorizontalScrollView) findViewById(R.id.scroll_layout);
 		addFolderButton = (View) findViewById(R.id.add_folder);

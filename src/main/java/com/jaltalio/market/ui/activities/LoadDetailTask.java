@@ -63,6 +63,7 @@ final class LoadDetailTask extends AsyncTask<String, Void, PluginItem> {
 				imageView.setLayoutParams(layoutParams);
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				activity.imageLoader.displayImage(activity.images[i], imageView);
+				imageView.setOnClickListener(new ScreenshotClickListener(activity, activity.images[i]));
 				activity.picsLayout.addView(imageView);
 			}
 		}

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.jaltalio.market.R;
 import com.jaltalio.market.data.ImageLoader;
+import com.jaltalio.market.photoview.PhotoViewAttacher;
 
 import java.io.File;
 
@@ -23,6 +24,7 @@ public class PhotoViewActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photo_view_activity);
+		new PhotoViewAttacher((ImageView) findViewById(R.id.iv_photo));
 		showImage(getIntent());
 	}
 

@@ -71,8 +71,8 @@ final class UuidInitTask implements Runnable {
                 AppCenterActivity.mobInfo.mUUID = uuidstr;
             }
             
-            AppData.getInstance().prefs.edit().putString("channel", AppCenterActivity.mobInfo.mChannel)
-                    .putString("uuid", AppCenterActivity.mobInfo.mUUID).commit();
+            AppData.getInstance().prefs.edit().putString("PREFERENCES_COMM_CHANNEL", AppCenterActivity.mobInfo.mChannel)
+                    .putString("PREFERENCES_COMM_UUID", AppCenterActivity.mobInfo.mUUID).commit();
 
         } catch (OutOfMemoryError e) { 
             System.gc(); 

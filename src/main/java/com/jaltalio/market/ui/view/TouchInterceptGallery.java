@@ -1,6 +1,9 @@
 package com.jaltalio.market.ui.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.Gallery;
 
 public final class TouchInterceptGallery extends Gallery {
@@ -11,6 +14,15 @@ public final class TouchInterceptGallery extends Gallery {
     protected TouchInterceptGallery() {
 		super(null);
 	}
+
+    public TouchInterceptGallery(Context context) {
+        this(context, null);
+    }
+
+    public TouchInterceptGallery(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
     
 	@Override
 	public final boolean onInterceptTouchEvent(MotionEvent ev) {

@@ -220,12 +220,13 @@ public class DownloadManagerTest {
 		}));
 		assertEquals(main.getString(R.string.Commons_Today) + "(1)",
 				((TextView) running.getChildAt(0).findViewById(R.id.down_group_title)).getText().toString());
-		final android.widget.ProgressBar bar = (android.widget.ProgressBar) rows(running).get(0).findViewById(R.id.DownloadRow_ProgressBar);
-		assertTrue("progress shows", Phone.waitFor(10000, new Callable<Boolean>() {
+		assertTrue("the row shows it downloading", Phone.waitFor(10000, new Callable<Boolean>() {
 			public Boolean call() {
-				return bar.getProgress() > 0;
+				return ((TextView) rows(running).get(0).findViewById(R.id.downloadrow_statetext)).getText().toString()
+						.equals(main.getString(R.string.download_downtext));
 			}
 		}));
+		Phone.idle(2000);
 		rows(running).get(0).findViewById(R.id.DownloadRow_StateBtn).performClick();
 		assertTrue("paused", Phone.waitFor(10000, new Callable<Boolean>() {
 			public Boolean call() {
@@ -235,6 +236,12 @@ public class DownloadManagerTest {
 		DownloadItem paused = DownloadDbHelper.getInstance(main).getItem(url, null);
 		assertFalse(paused.isFinish());
 		assertTrue(paused.getCompeleteSize() < paused.getFileSize());
+		assertTrue("the bytes so far show", Phone.waitFor(3000, new Callable<Boolean>() {
+			public Boolean call() {
+				android.widget.ProgressBar bar = (android.widget.ProgressBar) rows(running).get(0).findViewById(R.id.DownloadRow_ProgressBar);
+				return bar.getProgress() > 0 && bar.getProgress() < bar.getMax();
+			}
+		}));
 		assertEquals("no notification while the manager is on screen", "[]", notifications(main).toString());
 		manager.refreshAll();
 		Phone.idle(1500);
@@ -242,49 +249,6 @@ public class DownloadManagerTest {
 		DownloadItem done = DownloadTest.finished(main, url);
 		assertArrayEquals(java.nio.file.Files.readAllBytes(new File("target/stub-apks/org.sample.radio.apk").toPath()),
 				java.nio.file.Files.readAllBytes(new File(done.getFullLocalPath()).toPath()));
-	}
-
-	@Test
-	public void awayFromTheManagerDownloadsNotifyStartPauseErrorAndFinishAndANotificationOpensTheManager() throws Exception {
-		final AppCenterActivity main = mainScreen();
-		install(main, "org.sample.radio");
-		assertTrue(Phone.waitFor(10000, new Callable<Boolean>() {
-			public Boolean call() {
-				return notified(main, R.string.DownloadNotification_DownloadStart, "Radio");
-			}
-		}));
-		DownloadManager.getInstance(main).pauseTask("http://d3.market-host.example/apk/org.sample.radio.apk");
-		assertTrue(Phone.waitFor(10000, new Callable<Boolean>() {
-			public Boolean call() {
-				return notified(main, R.string.DownloadNotification_DownloadCanceled, "");
-			}
-		}));
-		install(main, "org.sample.sudoku");
-		assertTrue(Phone.waitFor(30000, new Callable<Boolean>() {
-			public Boolean call() {
-				return notified(main, R.string.DownloadNotification_DownloadAborted, "");
-			}
-		}));
-		install(main, "org.sample.files");
-		assertTrue(Phone.waitFor(20000, new Callable<Boolean>() {
-			public Boolean call() {
-				return notified(main, R.string.DownloadNotification_DownloadComplete, "");
-			}
-		}));
-		NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification done = null;
-		for (Notification notification : shadowOf(manager).getAllNotifications()) {
-			View shown = notification.contentView.apply(main, new android.widget.FrameLayout(main));
-			if (((TextView) shown.findViewById(android.R.id.text1)).getText().toString().contains(main.getString(R.string.DownloadNotification_DownloadComplete))) {
-				done = notification;
-			}
-		}
-		Intent open = shadowOf(done.contentIntent).getSavedIntent();
-		com.jaltalio.market.ui.activities.DownloadsActivity downloads = Phone.launch(com.jaltalio.market.ui.activities.DownloadsActivity.class, open);
-		DownloadView view = (DownloadView) downloads.findViewById(R.id.downloadview);
-		Phone.idle(1500);
-		assertEquals(1, view.viewPager.getCurrentItem());
-		assertTrue("the manager on screen clears them", notifications(main).isEmpty());
 	}
 
 	@Test

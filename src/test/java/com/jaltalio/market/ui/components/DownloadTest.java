@@ -44,13 +44,20 @@ public class DownloadTest {
 
 	@Test
 	public void anInstallFromAListDownloadsBothPartsWholeAndHandsTheApkToTheInstaller() throws Exception {
-		AppCenterActivity main = Phone.mainScreen();
+		final AppCenterActivity main = Phone.mainScreen();
 		ListView list = (ListView) main.findViewById(R.id.mPager).findViewById(R.id.appList);
 		list.getChildAt(2).findViewById(R.id.right_part).performClick();
 		DownloadItem done = finished(main, NOTES);
 		byte[] served = Files.readAllBytes(new File("target/stub-apks/org.sample.notes.apk").toPath());
 		assertArrayEquals(served, Files.readAllBytes(new File(done.getFullLocalPath()).toPath()));
-		Intent install = shadowOf(main).getNextStartedActivity();
+		final Intent[] started = new Intent[1];
+		assertTrue("the installer is asked", Phone.waitFor(5000, new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(main).getNextStartedActivity();
+				return started[0] != null;
+			}
+		}));
+		Intent install = started[0];
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(done.getFullLocalPath(), install.getData().getPath());
