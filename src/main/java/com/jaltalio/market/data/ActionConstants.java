@@ -211,7 +211,7 @@ public final class ActionConstants {
             } else {
                 SharedPreferences sp = context.getSharedPreferences("IS_DEL_CACHE_APK", 0);
                 SharedPreferences.Editor ed = sp.edit();
-                ed.putBoolean("this_app_update", false);
+                ed.putBoolean("update_app", false);
                 ed.commit();
             }
 

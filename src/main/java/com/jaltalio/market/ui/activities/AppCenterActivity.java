@@ -282,7 +282,7 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
     }
     activity.updateDialog = builder.create();
     if (!ActionConstants.isSystemApp(activity) && !ShellExecutor.isRooted()
-        || !activity.settingsPrefs.getBoolean("this_app_update", true)) {
+        || !activity.settingsPrefs.getBoolean("update_app", true)) {
       activity.updateDialog.show();
     } else {
       app.getString("ver");
@@ -485,7 +485,7 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
       
       isFirstRun = settingsPrefs.getBoolean("is_one", true);
       
-      BackgroundService.appUpdateEnabled = settingsPrefs.getBoolean("this_app_update", true);
+      BackgroundService.appUpdateEnabled = settingsPrefs.getBoolean("update_app", true);
       
       prefsEditor = settingsPrefs.edit();
       try {

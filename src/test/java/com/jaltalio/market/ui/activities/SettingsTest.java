@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jaltalio.market.Phone;
 import com.jaltalio.market.R;
+import com.jaltalio.market.background.BackgroundService;
 import com.jaltalio.market.model.SearchRecordDbHelper;
 
 import java.io.File;
@@ -54,6 +55,8 @@ public class SettingsTest {
 		settings.findViewById(R.id.AppUpdate_nochecked).performClick();
 		assertEquals(settings.getString(R.string.no_root_not_Upgrade), ShadowToast.getTextOfLatestToast());
 		controller.pause().stop().destroy();
+		main = Phone.mainScreen();
+		assertFalse("read at the next start", BackgroundService.appUpdateEnabled);
 		assertFalse(AppCenterActivity.deleteApkAfterInstall);
 		settings = openSettings(main).get();
 		assertTrue(shown(settings, R.id.del_checked));
