@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaltalio.market.model.items.PluginItem;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
 import com.jaltalio.market.ui.activities.SplashActivity;
 
@@ -86,6 +87,30 @@ public final class Phone {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 		RuntimeEnvironment.getApplication().sendBroadcast(
 				new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+	}
+
+	/** Taps install on the row of the main screen's first page that lists referer. */
+	public static void installFromList(AppCenterActivity main, String referer) {
+		for (PluginItem item : main.mainFragments.get(0).items) {
+			if (referer.equals(item.referer)) {
+				main.mainFragments.get(0).installItem(item, false);
+			}
+		}
+	}
+
+	/** The next activity the app starts with action, waiting up to timeout ms for it; or null. */
+	public static Intent started(long timeout, final String action) throws Exception {
+		final Intent[] found = new Intent[1];
+		waitFor(timeout, new Callable<Boolean>() {
+			public Boolean call() {
+				Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				if (next != null && action.equals(next.getAction())) {
+					found[0] = next;
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
 	}
 
 	/** Lets ms of main-thread time pass. */

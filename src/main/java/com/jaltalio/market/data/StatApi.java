@@ -59,7 +59,7 @@ public final class StatApi {
 		params.put("referer", referer);
 		params.put("kind", kind);
 		String result = HttpUtils.post(API_URL + "praise", params);
-		ApiResultMsg msg = new ApiResultMsg();
+		ApiResultMsg msg = null;
 		try {
 			msg = new Gson().fromJson(result, ApiResultMsg.class);
 		} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.jaltalio.market.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,37 +77,21 @@ public class BackgroundServiceTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals("the main screen starts the service", BackgroundService.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildService(BackgroundService.class, started).create();
-		final Intent[] installer = new Intent[1];
-		assertTrue("the quiet install fails here and the installer gets the update", Phone.waitFor(30000, new Callable<Boolean>() {
-			public Boolean call() {
-				Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
-					installer[0] = next;
-				}
-				return installer[0] != null;
-			}
-		}));
+		Intent installer = Phone.started(30000, Intent.ACTION_VIEW);
+		assertNotNull("the quiet install fails here and the installer gets the update", installer);
 		String music = DownloadDbHelper.getInstance(app).getItemsByFinished(true).get(0).getFullLocalPath();
-		assertEquals(music, installer[0].getData().getPath());
+		assertEquals(music, installer.getData().getPath());
 	}
 
 	@Test
 	public void aDownloadThatEndsAfterTheMainScreenClosedStillGoesToTheInstaller() throws Exception {
 		AppCenterActivity main = Phone.mainScreen();
-		for (PluginItem item : main.mainFragments.get(0).items) {
-			if ("org.sample.radio".equals(item.referer)) {
-				main.mainFragments.get(0).installItem(item, false);
-			}
-		}
+		Phone.installFromList(main, "org.sample.radio");
 		Phone.idle(1000);
 		Phone.boot();
-		assertTrue(Phone.waitFor(30000, new Callable<Boolean>() {
-			public Boolean call() {
-				Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				return next != null && Intent.ACTION_VIEW.equals(next.getAction())
-						&& next.getData().getPath().equals(DownloadDbHelper.getInstance(RuntimeEnvironment.getApplication())
-								.getItemsByFinished(true).get(0).getFullLocalPath());
-			}
-		}));
+		Intent installer = Phone.started(30000, Intent.ACTION_VIEW);
+		assertNotNull(installer);
+		assertEquals(DownloadDbHelper.getInstance(RuntimeEnvironment.getApplication()).getItemsByFinished(true).get(0).getFullLocalPath(),
+				installer.getData().getPath());
 	}
 }

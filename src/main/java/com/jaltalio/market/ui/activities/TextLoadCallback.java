@@ -9,16 +9,11 @@ import com.jaltalio.market.data.StringCallback;
 final class TextLoadCallback implements StringCallback {
     final AppCenterActivity activity;
     final int part;
-    final String name;
-    final String qid;
-    final int type;
 
+    /** name, qid and type tell the request apart for the caller; the handler needs only part. */
     TextLoadCallback(AppCenterActivity activity, int part, String name, String qid, int type) {
         this.activity = activity;
         this.part = part;
-        this.name = name;
-        this.qid = qid;
-        this.type = type;
     }
 
     @Override

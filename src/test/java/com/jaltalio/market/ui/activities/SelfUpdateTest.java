@@ -1,7 +1,6 @@
 package com.jaltalio.market.ui.activities;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -50,20 +49,6 @@ public class SelfUpdateTest {
 		return found[0];
 	}
 
-	static Intent installer(final AppCenterActivity main, long timeout) throws Exception {
-		final Intent[] found = new Intent[1];
-		Phone.waitFor(timeout, new Callable<Boolean>() {
-			public Boolean call() {
-				Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				if (next != null && next.getData() != null && next.getData().getPath().endsWith(APK)) {
-					found[0] = next;
-				}
-				return found[0] != null;
-			}
-		});
-		return found[0];
-	}
-
 	@Test
 	public void aNewerMarketIsOfferedAtEachStartUntilThatVersionIsIgnored() throws Exception {
 		Phone.mainScreen();
@@ -97,8 +82,9 @@ public class SelfUpdateTest {
 				return false;
 			}
 		}));
-		Intent install = installer(main, 30000);
+		Intent install = Phone.started(30000, Intent.ACTION_VIEW);
 		assertNotNull(install);
+		assertTrue(install.getData().getPath().endsWith(APK));
 		assertArrayEquals(Files.readAllBytes(new File("target/stub-apks/" + APK).toPath()),
 				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		Phone.idle(4000);
@@ -119,7 +105,7 @@ public class SelfUpdateTest {
 		Phone.idle(1000);
 		progress.findViewById(R.id.negativeButton).performClick();
 		assertFalse(progress.isShowing());
-		assertNull(installer(main, 20000));
+		assertNull(Phone.started(20000, Intent.ACTION_VIEW));
 		File partial = new File(com.jaltalio.market.data.CacheUtils.getCacheDir(), APK);
 		assertTrue(partial.length() < new File("target/stub-apks/" + APK).length());
 	}

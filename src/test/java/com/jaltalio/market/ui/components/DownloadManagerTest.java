@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,15 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
-
-	/** Installs the app of a row of the first page, as its install button does. */
-	static void install(AppCenterActivity main, String referer) {
-		for (com.jaltalio.market.model.items.PluginItem item : main.mainFragments.get(0).items) {
-			if (referer.equals(item.referer)) {
-				main.mainFragments.get(0).installItem(item, false);
-			}
-		}
-	}
 
 	/** The main screen, with the downloads earlier tests left in this JVM's database gone. */
 	static AppCenterActivity mainScreen() throws Exception {
@@ -93,7 +83,7 @@ public class DownloadManagerTest {
 	@Test
 	public void theTitleBarOpensTheManagerWhoseTabsSwitchAndCount() throws Exception {
 		AppCenterActivity main = mainScreen();
-		install(main, "org.sample.files");
+		Phone.installFromList(main, "org.sample.files");
 		DownloadTest.finished(main, "http://d3.market-host.example/apk/org.sample.files.apk");
 		final DownloadView manager = openManager(main);
 		assertTrue(Phone.waitFor(3000, new Callable<Boolean>() {
@@ -115,7 +105,7 @@ public class DownloadManagerTest {
 	public void aFinishedFilesLinkIsCopiedAndItIsRedownloaded() throws Exception {
 		final AppCenterActivity main = mainScreen();
 		final String url = "http://d3.market-host.example/apk/org.sample.clock.apk";
-		install(main, "org.sample.clock");
+		Phone.installFromList(main, "org.sample.clock");
 		final long first = DownloadTest.finished(main, url).getFinishTime();
 		DownloadView manager = openManager(main);
 		touch(manager.finishText);
@@ -138,7 +128,7 @@ public class DownloadManagerTest {
 		final AppCenterActivity main = mainScreen();
 		String[] apps = {"org.sample.notes", "org.sample.music", "org.sample.video"};
 		for (String app : apps) {
-			install(main, app);
+			Phone.installFromList(main, app);
 		}
 		for (String app : apps) {
 			DownloadTest.finished(main, "http://d3.market-host.example/apk/" + app + ".apk");
@@ -165,7 +155,7 @@ public class DownloadManagerTest {
 			}
 		}));
 		assertTrue("without files, the group's files stay", video.exists());
-		install(main, "org.sample.clock");
+		Phone.installFromList(main, "org.sample.clock");
 		File clock = new File(DownloadTest.finished(main, "http://d3.market-host.example/apk/org.sample.clock.apk").getFullLocalPath());
 		manager.refreshAll();
 		Phone.idle(1500);
@@ -211,7 +201,7 @@ public class DownloadManagerTest {
 		final AppCenterActivity main = mainScreen();
 		final String url = "http://d3.market-host.example/apk/org.sample.radio.apk";
 		DownloadView manager = openManager(main);
-		install(main, "org.sample.radio");
+		Phone.installFromList(main, "org.sample.radio");
 		final ExpandableListView running = (ExpandableListView) manager.findViewById(R.id.download_List);
 		assertTrue(Phone.waitFor(10000, new Callable<Boolean>() {
 			public Boolean call() {
@@ -255,7 +245,7 @@ public class DownloadManagerTest {
 	public void aFinishedFileOpensInTheInstallerIsRenamedAndFinishedEntriesAreCleared() throws Exception {
 		final AppCenterActivity main = mainScreen();
 		final String url = "http://d3.market-host.example/apk/org.sample.guard.apk";
-		install(main, "org.sample.guard");
+		Phone.installFromList(main, "org.sample.guard");
 		DownloadTest.finished(main, url);
 		shadowOf(main).clearNextStartedActivities();
 		DownloadView manager = openManager(main);

@@ -1,6 +1,5 @@
 package com.jaltalio.market.ui.components;
 
-import static com.jaltalio.market.ui.components.DownloadManagerTest.install;
 import static com.jaltalio.market.ui.components.DownloadManagerTest.mainScreen;
 import static com.jaltalio.market.ui.components.DownloadManagerTest.notifications;
 import static com.jaltalio.market.ui.components.DownloadManagerTest.notified;
@@ -32,7 +31,7 @@ public class DownloadNotificationTest {
 	@Test
 	public void awayFromTheManagerDownloadsNotifyStartPauseErrorAndFinishAndANotificationOpensTheManager() throws Exception {
 		final AppCenterActivity main = mainScreen();
-		install(main, "org.sample.radio");
+		Phone.installFromList(main, "org.sample.radio");
 		assertTrue(Phone.waitFor(10000, new Callable<Boolean>() {
 			public Boolean call() {
 				return notified(main, R.string.DownloadNotification_DownloadStart, "Radio");
@@ -44,13 +43,13 @@ public class DownloadNotificationTest {
 				return notified(main, R.string.DownloadNotification_DownloadCanceled, "");
 			}
 		}));
-		install(main, "org.sample.sudoku");
+		Phone.installFromList(main, "org.sample.sudoku");
 		assertTrue(Phone.waitFor(30000, new Callable<Boolean>() {
 			public Boolean call() {
 				return notified(main, R.string.DownloadNotification_DownloadAborted, "");
 			}
 		}));
-		install(main, "org.sample.files");
+		Phone.installFromList(main, "org.sample.files");
 		assertTrue(Phone.waitFor(20000, new Callable<Boolean>() {
 			public Boolean call() {
 				return notified(main, R.string.DownloadNotification_DownloadComplete, "");

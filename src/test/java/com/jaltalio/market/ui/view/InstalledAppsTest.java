@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.jaltalio.market.Phone;
 import com.jaltalio.market.R;
 import com.jaltalio.market.model.DownloadDbHelper;
-import com.jaltalio.market.model.items.PluginItem;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
 
 import java.util.concurrent.Callable;
@@ -37,11 +36,7 @@ public class InstalledAppsTest {
 	@Test
 	public void anAppInstalledFromTheDownloadManagerIsRecordedByDateUntilTheRecordIsDeleted() throws Exception {
 		final AppCenterActivity main = Phone.mainScreen();
-		for (PluginItem item : main.mainFragments.get(0).items) {
-			if ("org.sample.notes".equals(item.referer)) {
-				main.mainFragments.get(0).installItem(item, false);
-			}
-		}
+		Phone.installFromList(main, "org.sample.notes");
 		assertTrue(Phone.waitFor(20000, new Callable<Boolean>() {
 			public Boolean call() {
 				return !DownloadDbHelper.getInstance(main).getItemsByFinished(true).isEmpty();
