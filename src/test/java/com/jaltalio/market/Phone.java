@@ -51,6 +51,9 @@ public final class Phone {
 			}
 		}
 		running.clear();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// asked for by an earlier run: the launcher's hand-over is to come next
+		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MarketServer.start();
 	}

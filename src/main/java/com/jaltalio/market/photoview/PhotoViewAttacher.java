@@ -239,6 +239,13 @@ public class PhotoViewAttacher implements View.OnTouchListener, GestureListener,
 			onScale(scale / getScale(), focusX, focusY);
 			if (t < 1f) {
 				imageView.postOnAnimation(this);
+			} else {
+				// the steps' rounding leaves the scale a hair off: the last one lands on it
+				suppMatrix.getValues(values);
+				values[Matrix.MSCALE_X] = toScale;
+				values[Matrix.MSCALE_Y] = toScale;
+				suppMatrix.setValues(values);
+				checkAndDisplay();
 			}
 		}
 	}

@@ -421,6 +421,12 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
       openType =
           getIntent() != null ? getIntent().getIntExtra("EXTRA_ID_OPEN", 0)
               : 0;
+      // the praises that onDestroy saved
+      Object praised = CacheUtils.readCache(AppData.getInstance().appContext.getFilesDir(),
+          openType == 0 ? "PARISED" : "PARISED_GAME");
+      if (praised instanceof Map) {
+        AppData.getInstance().praiseCounts.putAll((Map<String, Integer>) praised);
+      }
       mobInfo.mVersionCode =
           AppUtils.getVersionCode(this);
       AppData.getInstance().prefs =

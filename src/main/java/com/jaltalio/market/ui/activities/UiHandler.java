@@ -39,11 +39,15 @@ final class UiHandler extends Handler {
             case 3:
                 Data_cfg cfg = BackgroundService.cfgMap.get(BackgroundService.netCfgKey);
                 try {
-                    JSONObject app = new JSONObject();
-                    app.put("ver", String.valueOf(cfg.getVer()));
-                    app.put("desc", "");
-                    app.put("url", cfg.getApp_url());
-                    app.put("force", false);
+                    // the newer version as the start's check saved it, else as the config gives it
+                    String saved = activity.settingsPrefs.getString(AppCenterActivity.appJsonKey, null);
+                    JSONObject app = saved != null ? new JSONObject(saved) : new JSONObject();
+                    if (saved == null) {
+                        app.put("ver", String.valueOf(cfg.getVer()));
+                        app.put("desc", "");
+                        app.put("url", cfg.getApp_url());
+                        app.put("force", false);
+                    }
                     AppCenterActivity.showUpdateDialog(activity, app);
                 } catch (Exception e) {
                     e.printStackTrace();

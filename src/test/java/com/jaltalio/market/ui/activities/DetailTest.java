@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jaltalio.market.Phone;
 import com.jaltalio.market.R;
+import com.jaltalio.market.cache.AppData;
 import com.jaltalio.market.model.DownloadDbHelper;
 import com.jaltalio.market.model.PluginDatabase;
 import com.jaltalio.market.model.items.PluginItem;
@@ -72,7 +73,7 @@ public class DetailTest {
 	}
 
 	@Test
-	public void aPraiseCountsOnceWhenTheServerTakesItAndTellsTheLists() throws Exception {
+	public void aPraiseCountsOnceWhenTheServerTakesItTellsTheListsAndIsKeptAcrossStarts() throws Exception {
 		AppCenterActivity main = Phone.mainScreen();
 		final AppDetailActivity detail = openDetail(main, 2);
 		final int before = Integer.parseInt(text(detail, R.id.praise_number));
@@ -89,6 +90,9 @@ public class DetailTest {
 			told |= "PAGE_UPDATE".equals(sent.getAction()) && "org.sample.notes".equals(sent.getStringExtra("item_referer"));
 		}
 		assertTrue(told);
+		Phone.boot();
+		AppData.getInstance().praiseCounts.clear(); // as a new process starts
+		assertFalse("still praised at the next start", openDetail(Phone.mainScreen(), 2).findViewById(R.id.praise_layout).isClickable());
 	}
 
 	@Test
@@ -112,7 +116,7 @@ public class DetailTest {
 	}
 
 	@Test
-	public void aTappedScreenshotOpensFullScreenAndADoubleTapZoomsIn() throws Exception {
+	public void aTappedScreenshotOpensFullScreenAndDoubleTapsZoomInStepsAndBackToFitted() throws Exception {
 		AppDetailActivity detail = openDetail(Phone.mainScreen(), 2);
 		detail.picsLayout.getChildAt(0).performClick();
 		PhotoViewActivity viewer = Phone.follow(PhotoViewActivity.class);
@@ -124,6 +128,15 @@ public class DetailTest {
 		}));
 		Phone.idle(200);
 		float fitted = scale(photo);
+		doubleTap(photo);
+		assertEquals(fitted * 1.75f, scale(photo), fitted * 0.01f);
+		doubleTap(photo);
+		assertEquals(fitted * 3f, scale(photo), fitted * 0.01f);
+		doubleTap(photo);
+		assertEquals("back to fitted", fitted, scale(photo), fitted * 0.01f);
+	}
+
+	static void doubleTap(ImageView photo) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		float x = photo.getWidth() / 2f, y = photo.getHeight() / 2f;
 		photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -131,7 +144,6 @@ public class DetailTest {
 		photo.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y, 0));
 		photo.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, x, y, 0));
 		Phone.idle(600);
-		assertEquals(fitted * 1.75f, scale(photo), fitted * 0.01f);
 	}
 
 	static float scale(ImageView view) {

@@ -111,6 +111,8 @@ public class SettingsTest {
 						.contains(RuntimeEnvironment.getApplication().getString(R.string.update_title));
 			}
 		}));
+		assertTrue("with the saved description", Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains(about.getString(R.string.update_info) + "\r\n\r\nFaster lists and a new download manager."));
 	}
 
 	@Test

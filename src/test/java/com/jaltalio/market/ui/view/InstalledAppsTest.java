@@ -2,6 +2,7 @@ package com.jaltalio.market.ui.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import com.jaltalio.market.Phone;
 import com.jaltalio.market.R;
-import com.jaltalio.market.model.DownloadDbHelper;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
 
 import java.util.concurrent.Callable;
@@ -34,18 +34,11 @@ public class InstalledAppsTest {
 	}
 
 	@Test
-	public void anAppInstalledFromTheDownloadManagerIsRecordedByDateUntilTheRecordIsDeleted() throws Exception {
-		final AppCenterActivity main = Phone.mainScreen();
+	public void anAppInstalledAfterAListDownloadIsRecordedByDateUntilTheRecordIsDeleted() throws Exception {
+		AppCenterActivity main = Phone.mainScreen();
 		Phone.installFromList(main, "org.sample.notes");
-		assertTrue(Phone.waitFor(20000, new Callable<Boolean>() {
-			public Boolean call() {
-				return !DownloadDbHelper.getInstance(main).getItemsByFinished(true).isEmpty();
-			}
-		}));
-		main.findViewById(R.id.title_down_btn).performClick();
-		Phone.idle(1000);
+		assertNotNull("the installer opens", Phone.started(20000, Intent.ACTION_VIEW));
 		Phone.install("org.sample.notes", 1);
-		main.findViewById(R.id.title_back_btn).performClick();
 		final InstallRecordFragment records = open(main, R.id.install_record);
 		assertTrue(Phone.waitFor(5000, new Callable<Boolean>() {
 			public Boolean call() {
