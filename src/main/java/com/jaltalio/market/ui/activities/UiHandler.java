@@ -37,12 +37,15 @@ final class UiHandler extends Handler {
                 activity.scheduleRefresh();
                 break;
             case 3:
-                Data_cfg cfg = BackgroundService.cfgMap.get(BackgroundService.netCfgKey);
                 try {
                     // the newer version as the start's check saved it, else as the config gives it
                     String saved = activity.settingsPrefs.getString(AppCenterActivity.appJsonKey, null);
-                    JSONObject app = saved != null ? new JSONObject(saved) : new JSONObject();
-                    if (saved == null) {
+                    JSONObject app;
+                    if (saved != null) {
+                        app = new JSONObject(saved);
+                    } else {
+                        Data_cfg cfg = BackgroundService.cfgMap.get(BackgroundService.netCfgKey);
+                        app = new JSONObject();
                         app.put("ver", String.valueOf(cfg.getVer()));
                         app.put("desc", "");
                         app.put("url", cfg.getApp_url());
