@@ -466,6 +466,11 @@ public class AppUtils {
 			zipFile.extractAll(dirPath);
 			new PluginDataLoader(dirPath, context).start();
 		} catch (Exception e) {
+			// not kept, so the next sync fetches it again
+			if (editor != null) {
+				editor.putLong(directory, 0L);
+				editor.commit();
+			}
 		}
 	}
 
@@ -479,6 +484,9 @@ public class AppUtils {
 		Vector<String> result = new Vector<String>();
 		File dir = new File(fileDir);
 		File[] children = dir.listFiles();
+		if (children == null) {
+			return result;
+		}
 		String filename = null;
 		for (int i = 0; i < children.length; i++) {
 			File item = children[i];

@@ -35,8 +35,9 @@ public class AsyncDrawableLoader {
 	public final Drawable loadDrawable(final Context context, final String locPath, final DrawableCallback callback) {
 		if (this.cache.containsKey(locPath)) {
 			final SoftReference<Drawable> wref = this.cache.get(locPath);
-			if (wref.get() != null) {
-				return wref.get();
+			final Drawable drawable = wref.get();
+			if (drawable != null) {
+				return drawable;
 			}
 		}
 

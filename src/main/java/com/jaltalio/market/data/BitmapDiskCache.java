@@ -168,10 +168,10 @@ public final class BitmapDiskCache {
 	}
 
 	private static String toCacheFileName(final String key) {
-		// Only the last "/" segment names the file, so "a/b/icon.png" becomes "icon.png.cach".
-		// Keys with the same last segment share one file.
+		// The whole key's MD5 keeps keys with the same last "/" segment apart; the segment stays at
+		// the end, so "a/b/icon.png" still ends in "icon.png.cach".
 		final String[] keyParts = key.split("/");
-		return keyParts[keyParts.length - 1] + ".cach";
+		return StringCodec.md5(key) + keyParts[keyParts.length - 1] + ".cach";
 	}
 
 	private static String getCacheDirectory() {

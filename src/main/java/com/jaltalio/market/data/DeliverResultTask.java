@@ -13,7 +13,8 @@ final class DeliverResultTask implements Runnable{
     }
     @Override
     public final void run(){
-        // The result may be null when the server answered with a status other than 200.
+        // The result is null when the request failed or the server answered with a status other
+        // than 200.
         task.callback.onResult(result);
     }
 }

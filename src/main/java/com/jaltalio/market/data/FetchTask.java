@@ -38,9 +38,8 @@ final class FetchTask implements Runnable{
             owner.cache.put(url, new SoftReference<String>(result));
             owner.mainHandler.post(new DeliverResultTask(this, result));
         }catch(Exception e){
-            // The rethrown exception is held by the executor's Future and never reaches the
-            // callback.
-            throw new RuntimeException(e);
+            // A failed request reaches the callback as no text, as a status other than 200 does.
+            owner.mainHandler.post(new DeliverResultTask(this, null));
         }
     }
 }

@@ -115,7 +115,7 @@ public class HttpUtils {
         HttpURLConnection connection = null;
         InputStream is = null;
         try {
-            String postString = null;
+            String postString = "";
             if (params != null && params.size() > 0) {
                 postString = "";
                 if (params != null && params.size() > 0) {

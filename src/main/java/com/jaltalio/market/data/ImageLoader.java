@@ -5,8 +5,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -19,6 +21,8 @@ public final class ImageLoader {
 	private BitmapDiskCache diskCache;
 	private ExecutorService executor;
 	private Map<String, ImageRequest> pendingRequests;
+	/** The url each view asked for last; an older load that arrives later is dropped. */
+	final Map<View, String> viewUrls = Collections.synchronizedMap(new WeakHashMap<View, String>());
 	private Context context;
 	private static ImageLoader instance = null;
 	public boolean autoFlush;
@@ -73,6 +77,9 @@ public final class ImageLoader {
     public final void displayImageWithListener(final String url, final View view, final int reqWidth,
             final ImageLoadListener listener) {
         final Bitmap bitmap = this.memoryCache.get(url);
+        if (view != null) {
+            viewUrls.put(view, url);
+        }
         if (bitmap != null) {
             if (listener != null) {
                 listener.onImageLoaded(view, bitmap);

@@ -24,11 +24,12 @@ final class LoadResultHandler extends Handler {
 
 	@Override
     public final void handleMessage(final Message msg) {
-        // Delivers only while the request's url still equals the url this handler was created for.
-        // A blank or changed url drops the bitmap.
+        // Delivers only while the request's url still equals the url this handler was created for
+        // and is the one its view asked for last. A blank or changed url drops the bitmap.
         if (this.request != null
                 && !TextUtils.isEmpty(this.request.url)
-                && this.request.url.equals(this.url)) {
+                && this.request.url.equals(this.url)
+                && (this.request.view == null || this.url.equals(loader.viewUrls.get(this.request.view)))) {
             if (msg.obj != null) {
                 final Bitmap bitmap = (Bitmap)msg.obj;
                 if (this.request.listener != null) {

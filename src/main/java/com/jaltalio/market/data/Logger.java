@@ -95,11 +95,12 @@ public final class Logger {
 
             }
         } catch (FileNotFoundException fe) {
-            logExceptionWithTag("Acmeware", fe);
+            // Failures go to the system log, not to the file again, which would fail again.
+            Log.w("Acmeware", fe);
         } catch (UnsupportedEncodingException ue) {
-            logExceptionWithTag("Acmeware", ue);
+            Log.w("Acmeware", ue);
         } catch (IOException ioe) {
-            logExceptionWithTag("Acmeware", ioe);
+            Log.w("Acmeware", ioe);
 
         } finally {
             if (fos != null) {
@@ -107,7 +108,7 @@ public final class Logger {
 
                     fos.close();
                 } catch (IOException ie) {
-                    logExceptionWithTag("Acmeware", ie);
+                    Log.w("Acmeware", ie);
                 }
             }
         }

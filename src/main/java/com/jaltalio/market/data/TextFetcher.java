@@ -39,8 +39,7 @@ public class TextFetcher{
      * thread.
      */
     public final String loadText(String url, StringCallback listener, Boolean post, Map<String, String> paramsMap){
-        // Any exception thrown by the task is captured in the discarded Future, so the listener is
-        // not called on failure.
+        // A request that fails reaches the listener as null.
         executor.submit(new FetchTask(this, post, url, paramsMap, listener));
         return null;
     }

@@ -36,6 +36,10 @@ public class DownloadInfoTask {
         return compeleteSize;
     }
 
+    public void setCompeleteSize(int compeleteSize) {
+        this.compeleteSize = compeleteSize;
+    }
+
     public String getUrl() {
         return url;
     }

@@ -28,7 +28,7 @@ public final class CacheDbHelper extends SQLiteOpenHelper {
      * Lazily creates one shared helper. Every method works through this instance and its single db
      * field, which is why the methods are synchronized.
      */
-    public static CacheDbHelper getInstance(Context context){
+    public static synchronized CacheDbHelper getInstance(Context context){
     	if(instance == null){
     		instance = new CacheDbHelper(context);
     	}
@@ -725,16 +725,16 @@ public final class CacheDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Rows come from the given class itself or from a class whose sclsid equals cls_id. The
-	 * subquery is scalar, so only the first such child class is included. LIMIT takes offset then
-	 * count: dbfrom 20 with size 10 returns rows 21 to 30 of the fljpsort-descending order.
+	 * Rows come from the given class itself or from any class whose sclsid equals cls_id. LIMIT
+	 * takes offset then count: dbfrom 20 with size 10 returns rows 21 to 30 of the
+	 * fljpsort-descending order.
 	 */
 	public final synchronized List<PluginItem> getPluginsByClassOrderByFlJpSort(int cls_id,int dbfrom,int size) {
 		db = instance.getWritableDatabase();
 		Cursor cursor = null;
 		List<PluginItem> list = new ArrayList<PluginItem>();
 		try {
-			String sql = "select * from cachepluginapp_list where clsid = ? or clsid = (select clsid from cachecls_list where sclsid =?)  order by fljpsort desc LIMIT ?,?";
+			String sql = "select * from cachepluginapp_list where clsid = ? or clsid in (select clsid from cachecls_list where sclsid =?)  order by fljpsort desc LIMIT ?,?";
 			cursor = db.rawQuery(sql,new String[]{cls_id+"",cls_id+"",dbfrom+"",size+""});
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
@@ -761,7 +761,7 @@ public final class CacheDbHelper extends SQLiteOpenHelper {
 		Cursor cursor = null;
 		List<PluginItem> list = new ArrayList<PluginItem>();
 		try {
-			String sql = "select * from cachepluginapp_list where clsid = ? or clsid = (select clsid from cachecls_list where sclsid =?)  order by flphsort desc LIMIT ?,?";
+			String sql = "select * from cachepluginapp_list where clsid = ? or clsid in (select clsid from cachecls_list where sclsid =?)  order by flphsort desc LIMIT ?,?";
 			cursor = db.rawQuery(sql,new String[]{cls_id+"",cls_id+"",dbfrom+"",size+""});
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
@@ -788,7 +788,7 @@ public final class CacheDbHelper extends SQLiteOpenHelper {
 		Cursor cursor = null;
 		List<PluginItem> list = new ArrayList<PluginItem>();
 		try {
-			String sql = "select * from cachepluginapp_list where clsid = ? or clsid = (select clsid from cachecls_list where sclsid =?)  order by createtime desc LIMIT ?,?";
+			String sql = "select * from cachepluginapp_list where clsid = ? or clsid in (select clsid from cachecls_list where sclsid =?)  order by createtime desc LIMIT ?,?";
 			cursor = db.rawQuery(sql,new String[]{cls_id+"",cls_id+"",dbfrom+"",size+""});
 			if (cursor != null && cursor.moveToFirst()) {
 				do {

@@ -282,9 +282,10 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                     } else {
                         cursor.close();
                         cursor = null;
-                        // New rows take the column defaults for isfinish, state and compeletesize
-                        // (compeletesize has no default, so it starts as NULL).
+                        // New rows take the column defaults for isfinish and state; compeletesize
+                        // has no default, so it starts at 0 here for addCompleteSize to add to.
                         ContentValues cv = new ContentValues();
+                        cv.put("compeletesize", Integer.valueOf(0));
                         cv.put("filename", item.getFileName());
                         cv.put("urlfilename", item.getUrlFileName());
                         cv.put("url", item.getUrl());
@@ -456,8 +457,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 
     /**
      * size is concatenated into the SQL as an int, and the increment happens in the database, so
-     * concurrent calls add up without a read first. A NULL compeletesize stays NULL after the
-     * addition.
+     * concurrent calls add up without a read first. saveItem starts each row at 0.
      */
     public synchronized void addCompleteSize(String url, int size) {
         StringBuffer sbBuffer = new StringBuffer();

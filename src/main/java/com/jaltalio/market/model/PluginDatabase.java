@@ -24,7 +24,7 @@ public class PluginDatabase extends SQLiteOpenHelper {
      * Every caller shares one helper. The methods below reach the database through this field, not
      * through this.
      */
-    public static PluginDatabase getInstance(Context context) {
+    public static synchronized PluginDatabase getInstance(Context context) {
         if (instance == null) {
             instance = new PluginDatabase(context);
         }

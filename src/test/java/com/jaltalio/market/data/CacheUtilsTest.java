@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.os.Environment;
 
 import com.jaltalio.market.model.items.PluginItem;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheUtilsTest {
@@ -76,5 +79,16 @@ public class CacheUtilsTest {
 	public void mimeTypeIsNeverNull() {
 		assertEquals("application/vnd.android.package-archive", CacheUtils.getMimeType(new File("x.apk")));
 		assertEquals("*/*", CacheUtils.getMimeType(new File("noext")));
+	}
+
+	@Test
+	public void imagesWhoseUrlsEndAlikeAreCachedApart() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		BitmapDiskCache.saveBitmap(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), "http://img.market.example/a/icon.png", null);
+		BitmapDiskCache.saveBitmap(Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888), "http://img.market.example/b/icon.png", null);
+		String[] saved = new File(Environment.getExternalStorageDirectory(), "huohoumarket/data/imgcache").list();
+		assertEquals(2, saved.length);
+		assertTrue(saved[0].endsWith("icon.png.cach") && saved[1].endsWith("icon.png.cach"));
 	}
 }

@@ -2,7 +2,11 @@ package com.jaltalio.market.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,5 +28,20 @@ public class HttpUtilsTest {
 		String url = "http://cdn.market.example/apk/org.sample.one-3.apk";
 		assertEquals(StringCodec.md5(url) + ".apk", HttpUtils.apkFileName(url));
 		assertEquals(HttpUtils.apkFileName(url), HttpUtils.apkFileName(url));
+	}
+
+	@Test
+	public void aFetchThatCannotConnectAnswersItsCallbackWithNothing() throws Exception {
+		final String[] answer = {"none yet"};
+		new TextFetcher().loadText("http://localhost:1/", new StringCallback() {
+			public void onResult(String result) {
+				answer[0] = result;
+			}
+		}, false, null);
+		for (int i = 0; i < 100 && "none yet".equals(answer[0]); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(answer[0]);
 	}
 }

@@ -1,6 +1,7 @@
 package com.jaltalio.market.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jaltalio.market.model.items.PluginItem;
@@ -72,6 +73,8 @@ public class StatApiTest {
 		}
 		assertEquals("2", stat.get("type"));
 		assertEquals("3", stat.get("ver"));
+		// a post with no fields is still sent
+		assertNotNull(HttpUtils.post(StatApi.API_URL + "stat", null));
 	}
 
 	@Test

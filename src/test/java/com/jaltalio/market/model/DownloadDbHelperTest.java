@@ -27,6 +27,8 @@ public class DownloadDbHelperTest {
 		db.saveItem(item);
 		db.saveTasks(Arrays.asList(new DownloadInfoTask(0, 0, 999, 0, URL, "/tmp/one.apk"),
 				new DownloadInfoTask(1, 1000, 1999, 0, URL, "/tmp/one.apk")));
+		db.addCompleteSize(URL, 500);
+		assertEquals(500, db.getItem(URL, null).getCompeleteSize());
 		assertTrue(db.hasDownloadUrl(URL));
 		List<DownloadInfoTask> tasks = db.getTasks(URL);
 		assertEquals(2, tasks.size());

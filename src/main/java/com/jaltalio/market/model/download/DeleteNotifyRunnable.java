@@ -11,10 +11,11 @@ final class DeleteNotifyRunnable
   final DeleteTask task;
   
   /**
-   * Runs on the main thread after DeleteTask has rebuilt the groups.
+   * Runs on the main thread after DeleteTask has reloaded the list: the adapter takes it, recounts
+   * the groups and notifies the list.
    */
   public final void run()
   {
-    this.task.adapter.notifyDataSetChanged();
+    this.task.adapter.setItems(this.task.reloaded);
   }
 }

@@ -5,6 +5,7 @@ import com.jaltalio.market.model.DownloadDbHelper;
 import com.jaltalio.market.ui.components.DownloadManager;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Deletes one group's items off the main thread.
@@ -22,6 +23,7 @@ final class DeleteTask
   final DownloadAdapter adapter;
   final int groupPosition;
   final boolean deleteFiles;
+  List<DownloadItem> reloaded;
   
   public final void run()
   {
@@ -44,10 +46,9 @@ final class DeleteTask
           DownloadManager.getInstance(this.adapter.context).cancelTask(item.getUrl());
         }
       }
-      // Reloads the list from the database for the current mode and recounts the groups before the
-      // list is notified on the main thread.
-      this.adapter.items = DownloadDbHelper.getInstance(this.adapter.context).getItemsByFinished(this.adapter.isFinishedMode);
-      this.adapter.buildGroups();
+      // Reloads the list from the database for the current mode; the adapter takes it on the main
+      // thread.
+      this.reloaded = DownloadDbHelper.getInstance(this.adapter.context).getItemsByFinished(this.adapter.isFinishedMode);
       this.adapter.handler.postDelayed(new DeleteNotifyRunnable(this), 10L);
     } catch (Exception e) {
       e.printStackTrace();

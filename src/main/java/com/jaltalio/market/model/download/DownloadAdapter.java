@@ -15,7 +15,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jaltalio.market.R;
-import com.jaltalio.market.data.AppUtils;
 import com.jaltalio.market.data.AsyncDrawableLoader;
 import com.jaltalio.market.data.SizeFormatter;
 import com.jaltalio.market.entity.DownloadItem;
@@ -76,13 +75,14 @@ extends BaseExpandableListAdapter
   }
   
   /**
-   * Swaps in the new list and recounts the groups on a background thread. The list is notified on
-   * the main thread afterwards.
+   * Swaps in the new list, recounts the groups and notifies the list, all on the main thread, so
+   * the list never reads the new items against the old group sizes.
    */
   public final void setItems(List<DownloadItem> items)
   {
     this.items = items;
-    AppUtils.runInBackground(new RebuildRunnable(this));
+    buildGroups();
+    notifyDataSetChanged();
   }
   
   // Counts the items per date group; the items are expected newest first.
@@ -397,7 +397,8 @@ extends BaseExpandableListAdapter
   
   public boolean hasStableIds()
   {
-    return true;
+    // The ids are positions, which move when items are deleted or the list reloads.
+    return false;
   }
   
   public boolean isChildSelectable(int groupPosition, int childPosition)

@@ -51,7 +51,7 @@ final class StateClickListener
     // States 5 and 6 ask DownloadManager to download the item again.
     case 5: 
     case 6: 
-      this.stateText.setText(R.string.download_finishtext);
+      this.stateText.setText(R.string.download_puasetext);
       this.icon.setImageResource(R.drawable.down_downing);
       DownloadManager.getInstance(this.adapter.context).redownload(clicked);
       break;

@@ -446,6 +446,7 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
           openTimes = 1;
           mobInfo.mChannel = AppUtils.getChannel(
               this);
+          mobInfo.mUUID = AppData.getInstance().prefs.getString("PREFERENCES_COMM_UUID", null);
           if (mobInfo.mUUID == null) {
             // 初始化uuid
             UUID uid = UUID.randomUUID();
@@ -1158,6 +1159,10 @@ private void computeTabOffsets() {
     super.onDestroy();
 
     isAlive = false;
+    if (packageReceiver != null) {
+      HHApp.getInstance().unregisterReceiver(packageReceiver);
+      packageReceiver = null;
+    }
     try {
       if (openType == 0) {
         CacheUtils.save(

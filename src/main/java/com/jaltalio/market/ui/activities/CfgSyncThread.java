@@ -22,7 +22,7 @@ public final class CfgSyncThread extends Thread {
     @SuppressLint("NewApi")
 	@Override
     public final void run() {
-        String configFileUrl = "http://c.appstore.example/download/appcfg/" + AppUtils.getChannel(this.activity) + "_cfg.txt";
+        String configFileUrl = "https://c.appstore.example/download/appcfg/" + AppUtils.getChannel(this.activity) + "_cfg.txt";
         String configJson = HttpUtils.fetchText(configFileUrl);
         if (!TextUtils.isEmpty(configJson)) {
             try {

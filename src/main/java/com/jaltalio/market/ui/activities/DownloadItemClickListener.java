@@ -23,7 +23,7 @@ public final class DownloadItemClickListener implements View.OnClickListener {
                     if (downloadItem.getFileName().endsWith(".apk")) {
                     	fragment.openApkFile(localPath);
                     } else {
-                    	fragment.openApkFile(localPath);
+                    	((AppCenterActivity) fragment.getActivity()).openFile(localPath);
                     }
                 } else {
                     // The file is gone from disk, so the user is asked first; confirming

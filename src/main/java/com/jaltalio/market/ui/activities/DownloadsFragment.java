@@ -59,8 +59,8 @@ public final class DownloadsFragment extends Fragment implements EventListener {
 		setHasOptionsMenu(true);
 		database = PluginDatabase.getInstance(getActivity());
 
-		// Registered on the application context, once per fragment instance. Package broadcasts
-		// match only with the "package" data scheme.
+		// Registered on the application context, once per fragment instance, and released in
+		// onDestroy. Package broadcasts match only with the "package" data scheme.
 		if (receiver == null) {
 			receiver = new PackageAddedReceiver(this);
 			IntentFilter filter = new IntentFilter();
@@ -133,6 +133,15 @@ public final class DownloadsFragment extends Fragment implements EventListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	public final void onDestroy() {
+		if (receiver != null) {
+			HHApp.getAppContext().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

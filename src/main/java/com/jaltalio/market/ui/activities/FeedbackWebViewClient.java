@@ -1,12 +1,19 @@
 package com.jaltalio.market.ui.activities;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 final class FeedbackWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // Every link loads in this WebView instead of leaving the app.
+        // Links of the feedback site load in this WebView; any other site opens in the browser,
+        // away from the page bridge.
+        if (!"m.market.example".equals(Uri.parse(url).getHost())) {
+            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            return true;
+        }
         view.loadUrl(url);
         return true;
     }

@@ -43,9 +43,9 @@ public final class TitleBar {
 	private int neutralBackground = 0;
 
 	/**
-	 * Static, so each create() call replaces the view that any earlier dialog held here.
+	 * The view of the dialog this builder made last.
 	 */
-	private static View dialogView = null;
+	private View dialogView = null;
 	private int titleImageRes = 0;
 
 	private int reserved1 = 0;

@@ -39,7 +39,7 @@ final class UpdateCheckThread extends Thread {
             Data_cfg cfg = BackgroundService.cfgMap.get(BackgroundService.netCfgKey);
             int version = AppUtils.getVersionCode(this.activity);
             if (cfg == null) {
-                String updateUrl = "http://c.appstore.example/download/appcfg/" + AppUtils.getChannel(this.activity) + "_cfg.txt";
+                String updateUrl = "https://c.appstore.example/download/appcfg/" + AppUtils.getChannel(this.activity) + "_cfg.txt";
                 configJson = HttpUtils.fetchText(updateUrl);
                 if (!TextUtils.isEmpty(configJson)) {
                     Gson gson = new Gson();

@@ -67,6 +67,10 @@ final class UuidInitTask implements Runnable {
                         }
                     }
                     AppCenterActivity.mobInfo.mChannel = channelNum;
+                    // A uuid made just now is kept for the next start.
+                    if (!uuidstr.equals(AppUtils.getProperty("uuid"))) {
+                        AppUtils.saveProperties(new JSONObject().put("uuid", uuidstr).put("channel", channelNum).toString());
+                    }
                 }
                 AppCenterActivity.mobInfo.mUUID = uuidstr;
             }

@@ -19,9 +19,9 @@ import com.jaltalio.market.R;
  */
 public final class DownloadFinishDialogBuilder {
 	/**
-	 * Static, so it always holds the view of the latest dialog built by any builder.
+	 * The view of the dialog this builder made last.
 	 */
-	private static View dialogView = null;
+	private View dialogView = null;
 	private Context context;
 	 
 

@@ -100,7 +100,7 @@ final class DownloadHandler extends Handler {
 					if (!TextUtils.isEmpty(mimeType)
 							&& (mimeType.startsWith("image") || mimeType.startsWith("video") || mimeType.startsWith("audio"))) {
 						// let the media scanner index downloaded media
-						Uri uri = Uri.parse("file://" + downloadMsg.fullpath);
+						Uri uri = Uri.fromFile(new File(downloadMsg.fullpath));
 						Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
 						HHApp.getAppContext().sendBroadcast(intent);
 					}

@@ -191,7 +191,7 @@ public class DownloadManager {
 	static PendingIntent createContentIntent(int isDown) {
 		Intent intent = new Intent(appContext.getApplicationContext(), DownloadsActivity.class);
 		intent.putExtra("EXTRA_ID_OPEN", isDown);
-		return PendingIntent.getActivity(appContext.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getActivity(appContext.getApplicationContext(), isDown, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	public final void download(DownloadItem downloaditem) {

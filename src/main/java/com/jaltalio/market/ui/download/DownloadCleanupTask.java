@@ -62,17 +62,18 @@ final class DownloadCleanupTask implements Runnable {
                             }
                         }
                     }
-                    // The map is rebuilt and swapped in rather than edited in place.
-                    this.scheduler.uuidMap = uuidMap2;
+                    // The kept lists go back into the map in place, so an entry the dispatcher
+                    // adds meanwhile stays.
+                    this.scheduler.uuidMap.putAll(uuidMap2);
                     if (removeKeys.size() > 0) {
                         Iterator removeKeyIterator = removeKeys.iterator();
                         while (removeKeyIterator.hasNext()) {
                             String taskKey = (String) removeKeyIterator.next();
                             Handler handler = (Handler) this.scheduler.handlerMap.get(taskKey);
                             ArrayList workers = (ArrayList) this.scheduler.taskMap.get(taskKey);
-                            if (workers != null) {
-                                // The context comes from the first worker; with no taskMap entry
-                                // the context is null and the database steps are skipped.
+                            if (workers != null && workers.size() > 0) {
+                                // The context comes from the first worker; with no worker the
+                                // context is null and the database steps are skipped.
                                 context = ((DownloadWorker) workers.get(0)).getContext();
                             } else {
                                 context = null;

@@ -62,13 +62,14 @@ final class DownloadDispatchTask implements Runnable {
                                     String uuid = UUID.randomUUID().toString();
                                     DownloadWorker worker = new DownloadWorker(context, task, handler, uuid);
                                     downloadTasks.add(worker);
-                                    this.scheduler.executor.execute(worker);
-                                    // Each uuid is queued so that the cleanup task can tell when
-                                    // its worker has ended.
+                                    // Each uuid is queued, before its worker starts and can
+                                    // remove it, so that the cleanup task can tell when its
+                                    // worker has ended.
                                     UrlQueue queue = UrlQueueHolder.getInstance();
                                     if (!queue.urls.contains(uuid)) {
                                         queue.urls.offer(uuid);
                                     }
+                                    this.scheduler.executor.execute(worker);
                                     uuidList.add(uuid);
                                 }
                             }

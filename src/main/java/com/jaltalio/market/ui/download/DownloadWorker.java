@@ -9,6 +9,7 @@ import com.jaltalio.market.data.UrlQueueHolder;
 import com.jaltalio.market.entity.DownloadInfoTask;
 import com.jaltalio.market.model.DownloadDbHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -20,7 +21,7 @@ import java.net.HttpURLConnection;
 public final class DownloadWorker extends Thread {
     private Handler handler;
     private DownloadInfoTask task;
-    private int state = 2;
+    private volatile int state = 2;
     private Context context;
     private int retryCount;
     private String uuid;
@@ -40,6 +41,8 @@ public final class DownloadWorker extends Thread {
             this.retryCount = 15;
             while (this.retryCount > 0) {
                 String url = this.task.getUrl();
+                RandomAccessFile raf = null;
+                InputStream in = null;
                 try {
                     // The start is staggered by part, so thread id 3 waits 1.5 s.
                     Thread.sleep(this.task.getThreadId() * 500);
@@ -53,9 +56,9 @@ public final class DownloadWorker extends Thread {
                     // end 4999, the request is for bytes=1000-4999.
                     conn.setRequestProperty("Range", "bytes=" + (startPos + completeSize) + "-" + endPos);
                     // Mode "rwd" writes file content to the storage device synchronously.
-                    RandomAccessFile raf = new RandomAccessFile(this.task.getLocalFullPath(), "rwd");
+                    raf = new RandomAccessFile(this.task.getLocalFullPath(), "rwd");
                     raf.seek(startPos + completeSize);
-                    InputStream in = conn.getInputStream();
+                    in = conn.getInputStream();
                     byte[] buffer = new byte[4096];
                     // per-worker offsets spread out progress saves and speed updates
                     int saveInterval = this.task.getThreadId() * 50 + 600;
@@ -117,6 +120,16 @@ public final class DownloadWorker extends Thread {
                         this.handler.sendMessage(message);
                     }
                 } finally {
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                        if (raf != null) {
+                            raf.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     // The uuid leaves the queue once the worker ends, done or out of attempts, so
                     // the cleanup task does not take a retrying worker for a finished one.
                     if (this.retryCount <= 0) {
@@ -128,10 +141,12 @@ public final class DownloadWorker extends Thread {
     }
 
     private void saveProgress(String downUrl, int completeSize, int deltaBytes) {
-        // Stores this part's complete size, adds the delta to the download total, then sends
-        // message 2.
+        // Stores this part's complete size, adds the delta to the download total and keeps the size
+        // for a retry, then sends message 2.
         DownloadDbHelper.getInstance(this.context).updateTaskCompleteSize(this.task.getThreadId(), completeSize, downUrl);
         DownloadDbHelper.getInstance(this.context).addCompleteSize(downUrl, deltaBytes);
+        // A retry resumes after the bytes saved here.
+        this.task.setCompeleteSize(completeSize);
         Message msg = Message.obtain();
         msg.what = 2;
         msg.obj = downUrl;

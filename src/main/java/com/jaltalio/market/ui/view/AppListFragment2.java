@@ -279,7 +279,7 @@ public class AppListFragment2 extends Fragment
         if (items == null || items.size() <= 0) {
             return;
         }
-        if (items.size() > position - 2) {
+        if (items.size() > position - 1) {
             if (this.pageType == 3) {
                 String referer = items.get(position - 1).referer;
                 if (!TextUtils.isEmpty(referer)) {

@@ -143,9 +143,10 @@ public final class AppListFragment3 extends Fragment implements
 		// Clicks on an unset or empty list are ignored.
 		if (this.pluginItems == null || this.pluginItems.size() <= 0)
 			return;
-		if(pluginItems.size()>position-2)
+		if(position > 0 && pluginItems.size()>position-1)
 		{
-			// Adapter positions run one ahead of pluginItems indexes.
+			// Adapter positions run one ahead of pluginItems indexes; the header and footer rows
+			// have none.
 			PluginItem item = this.pluginItems.get(position - 1);
 			String packageName = item.referer;
 			// referer is used as the package name; when it is empty, nothing opens.
@@ -384,6 +385,22 @@ public final class AppListFragment3 extends Fragment implements
 
     @Override
     public void onStopLoadMore() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // registered with each new view in onCreateView
+        this.getActivity().unregisterReceiver(updateReceiver);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.packageReceiver != null) {
+            HHApp.getAppContext().unregisterReceiver(packageReceiver);
+            this.packageReceiver = null;
+        }
     }
 
     @Override

@@ -60,8 +60,8 @@ public class CreateDirDialog extends Dialog implements View.OnClickListener {
                     Toast.makeText(context, context.getString(R.string.file_dir_exist), Toast.LENGTH_SHORT).show();
                 } else {
                     callback.onDirNameSubmitted(name);
+                    this.cancel();
                 }
-                this.cancel();
                 break;
         }
         AppUtils.hideSoftInput(context, dirNameEdit);

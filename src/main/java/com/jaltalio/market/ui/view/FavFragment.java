@@ -289,6 +289,13 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // registered with each new view in onCreateView
+        this.getActivity().unregisterReceiver(this.favReceiver);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
     }

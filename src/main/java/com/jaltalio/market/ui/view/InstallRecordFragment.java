@@ -368,6 +368,22 @@ public class InstallRecordFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // registered with each new view in onCreateView
+        getActivity().unregisterReceiver(packageReceiver);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (installReceiver != null) {
+            HHApp.getAppContext().unregisterReceiver(installReceiver);
+            installReceiver = null;
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
     }

@@ -27,11 +27,13 @@ final class RenameCallback implements RenameListener {
 					File parent = file.getParentFile();
 					String parentPath = parent.getAbsolutePath();
 					File newFile = new File(parentPath + File.separator + title);
-					file.renameTo(newFile);
+					boolean renamed = file.renameTo(newFile);
 					owner.listener.openDirectory(parentPath);
-					Toast.makeText(owner.context,
-							owner.context.getString(R.string.Commons_Ok),
-							Toast.LENGTH_SHORT).show();
+					if (renamed) {
+						Toast.makeText(owner.context,
+								owner.context.getString(R.string.Commons_Ok),
+								Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		} catch (Exception e) {

@@ -97,6 +97,13 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// registered in onCreate
+		getActivity().unregisterReceiver(updateReceiver);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.search_fragment, null);
@@ -118,7 +125,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (items != null && items.size() > 0 && items.size() > (position - 2)) {
+		if (items != null && items.size() > 0 && position > 0 && items.size() > (position - 1)) {
 			AppData.getInstance().currentItem = items.get(position - 1);
 			Intent intent = new Intent(getActivity(), AppDetailActivity.class);
 			intent.putExtra("EXTRA_ID_OPEN", selectedId);

@@ -118,7 +118,7 @@ public class UpdateFragment extends Fragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		if (items == null || items.size() <= 0 || items.size() <= position - 2)
+		if (items == null || items.size() <= 0 || position <= 0 || items.size() <= position - 1)
 			return;
 
 		AppData.getInstance().currentItem = items.get(position - 1);
@@ -242,7 +242,7 @@ public class UpdateFragment extends Fragment implements
 						File file = new File(download);
 						if (file.exists()) {
 							file.delete();
-							this.processItem(item, false);
+							this.processItem(item, silent);
 							break;
 						}
 					}
@@ -337,6 +337,13 @@ public class UpdateFragment extends Fragment implements
 
 	@Override
 	public final void onStopLoadMore() {
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// registered with each new view in onCreateView
+		getActivity().unregisterReceiver(updateReceiver);
 	}
 
 	@Override

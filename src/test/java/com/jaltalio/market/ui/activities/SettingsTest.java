@@ -130,6 +130,9 @@ public class SettingsTest {
 		assertEquals(View.VISIBLE, page.getVisibility());
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://m.market.example/feedback/sent"));
 		assertEquals("https://m.market.example/feedback/sent", shadowOf(page).getLastLoadedUrl());
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.org/"));
+		assertEquals("https://m.market.example/feedback/sent", shadowOf(page).getLastLoadedUrl());
+		assertEquals("https://example.org/", shadowOf(feedback).getNextStartedActivity().getDataString());
 		feedback.findViewById(R.id.quit).performClick();
 		assertTrue(feedback.isFinishing());
 	}

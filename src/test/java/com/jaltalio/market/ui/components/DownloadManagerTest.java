@@ -264,6 +264,13 @@ public class DownloadManagerTest {
 		assertEquals("guard-copy.apk", renamed.getFileName());
 		assertTrue(new File(renamed.getFullLocalPath()).exists());
 		assertNotNull(rowOf(finished, "guard-copy.apk"));
+		menu(rowOf(finished, "guard-copy.apk"), 1);
+		rename = ShadowDialog.getLatestDialog();
+		((TextView) rename.findViewById(R.id.dir_name_edit)).setText("guard-notes.txt");
+		rename.findViewById(R.id.yes).performClick();
+		Phone.idle(1500);
+		rowOf(finished, "guard-notes.txt").findViewById(R.id.DownloadRow_StateBtn).performClick();
+		assertEquals("text/*", shadowOf(main).getNextStartedActivity().getType());
 		main.invalidateOptionsMenu();
 		shadowOf(main).clickMenuItem(1);
 		assertTrue(Phone.waitFor(5000, new Callable<Boolean>() {

@@ -14,6 +14,7 @@ import com.jaltalio.market.Phone;
 import com.jaltalio.market.R;
 import com.jaltalio.market.background.BackgroundService;
 import com.jaltalio.market.cache.AppData;
+import com.jaltalio.market.data.AppUtils;
 import com.jaltalio.market.data.HttpUtils;
 import com.jaltalio.market.model.items.PluginItem;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
@@ -54,6 +55,9 @@ public class CatalogueTest {
 		}));
 		assertEquals(stamp, prefs.getLong(BackgroundService.cfgTableKey, 0));
 		assertEquals(stamp, BackgroundService.cfgMap.get(BackgroundService.netCfgKey).getT_app());
+		// a download that is no archive is not kept, so the next sync fetches it again
+		AppUtils.downloadAndExtract(main, "http://c.appstore.example/download/appcfg/1000616_cfg.txt", BackgroundService.clsTableKey, stamp, prefs.edit());
+		assertEquals(0, prefs.getLong(BackgroundService.clsTableKey, -1));
 	}
 
 	@Test
@@ -103,6 +107,7 @@ public class CatalogueTest {
 		}));
 		List<String> shown = referers(byRank.items);
 		assertEquals("org.sample.notes", shown.get(0));
+		assertTrue("each subclass's apps are shown", shown.contains("org.sample.files") && shown.contains("org.sample.guard"));
 		assertTrue("the server's own apps follow the catalogue's", shown.contains("org.sample.sketch"));
 		main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		Phone.idle(500);
