@@ -61,8 +61,8 @@ final class SearchTask extends AsyncTask {
 			fragment.searchResults = list;
 
 
-			// An empty list still replaces searchResults, but the header, footer and adapter are
-			// left unchanged and not notified.
+			// An empty list still replaces searchResults; the header, footer and adapter are left
+			// as they are, and the list is told of the change.
 			if(fragment.searchResults != null && fragment.searchResults.size() != 0 && fragment.historyAdapter != null){
 				try	{
 					if(fragment.showingHistory){
@@ -75,6 +75,8 @@ final class SearchTask extends AsyncTask {
 						fragment.listView.setAdapter(fragment.historyAdapter);			
 					}
 				}catch(Exception e){}
+				fragment.historyAdapter.notifyDataSetChanged();
+			} else if (fragment.historyAdapter != null) {
 				fragment.historyAdapter.notifyDataSetChanged();
 			}
 		}

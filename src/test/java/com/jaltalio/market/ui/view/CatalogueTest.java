@@ -81,6 +81,8 @@ public class CatalogueTest {
 		assertEquals("org.sample.files", referers(pages.get(0).items).get(1));
 		assertEquals("org.sample.guard", referers(pages.get(1).items).get(0));
 		assertEquals("org.sample.music", referers(pages.get(1).items).get(1));
+		// the footer row past the last app opens nothing
+		pages.get(1).appList.performItemClick(null, pages.get(1).items.size() + 1, 0);
 		assertEquals("Tools", referers(pages.get(2).items).get(0));
 		assertEquals(3, pages.get(2).items.size());
 	}

@@ -1,7 +1,9 @@
 package com.jaltalio.market.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.jaltalio.market.Phone;
 import com.jaltalio.market.R;
@@ -34,6 +36,11 @@ public class UpdatesTest {
 				return updates.items != null && updates.items.size() == 2;
 			}
 		}));
+		// the list's header and footer rows open nothing
+		shadowOf(main).clearNextStartedActivities();
+		updates.appListView.performItemClick(null, 0, 0);
+		updates.appListView.performItemClick(null, updates.items.size() + 1, 0);
+		assertNull(shadowOf(main).getNextStartedActivity());
 		Map<String, ?> downloading = AppData.getInstance().downloadingItems;
 		downloading.clear();
 		String first = updates.items.get(0).referer;
