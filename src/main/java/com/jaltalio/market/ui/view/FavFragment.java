@@ -105,6 +105,10 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
+        // the list's header and footer rows have no item
+        if (pos <= 0 || pos > this.items.size()) {
+            return;
+        }
         AppData.getInstance().currentItem = this.items.get(pos - 1);
         Intent intent = new Intent(this.getActivity(), AppDetailActivity.class);
         intent.putExtra("EXTRA_ID_OPEN", this.pendingId);

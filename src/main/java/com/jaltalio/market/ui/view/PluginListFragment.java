@@ -207,7 +207,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
             return;
         if (items.size() <= position - 2)  //加上了头部视图
             return;
-        if (position - 2 == -1)
+        if (position - 2 < 0)
             return;
         AppData.getInstance().currentItem = items.get((int) position - 2);
         Intent appDetailIntent = new Intent(getActivity(),
