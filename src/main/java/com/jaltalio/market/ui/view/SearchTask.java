@@ -75,8 +75,8 @@ final class SearchTask extends AsyncTask {
 						fragment.listView.setAdapter(fragment.historyAdapter);			
 					}
 				}catch(Exception e){}
-				fragment.historyAdapter.notifyDataSetChanged();
-			} else if (fragment.historyAdapter != null) {
+			}
+			if (fragment.historyAdapter != null) {
 				fragment.historyAdapter.notifyDataSetChanged();
 			}
 		}
