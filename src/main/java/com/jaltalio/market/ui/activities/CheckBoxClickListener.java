@@ -20,10 +20,10 @@ final class CheckBoxClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// The position is fixed when the row is bound and indexes builder.items directly.
-		if (((PluginItem) adapter.builder.items.get(position)).ischeckbox == 1) {
-			((PluginItem) adapter.builder.items.get(position)).ischeckbox = 0;
+		if (adapter.builder.items.get(position).ischeckbox == 1) {
+			adapter.builder.items.get(position).ischeckbox = 0;
 		} else {
-			((PluginItem) adapter.builder.items.get(position)).ischeckbox = 1;
+			adapter.builder.items.get(position).ischeckbox = 1;
 		}
 	}
 }

@@ -6,10 +6,10 @@ import android.view.View;
  * The title bar's close icon dismisses the dialog without calling any button listener.
  */
 final class DismissClickListener implements View.OnClickListener {
-	final TitleBar builder;
+	final GridDialogBuilder builder;
 	final CustomDialog dialog;
 
-	DismissClickListener(TitleBar builder, CustomDialog dialog) {
+	DismissClickListener(GridDialogBuilder builder, CustomDialog dialog) {
 		this.builder = builder;
 		this.dialog = dialog;
 	}

@@ -13,7 +13,6 @@ import com.jaltalio.market.entity.DownloadItem;
  */
 public final class DownloadItemClickListener implements View.OnClickListener {
 	public void onClick(View view) {
-        String TAG = DownloadsFragment.TAG;
         if (view.getTag() != null) {
             // Any other tag type throws ClassCastException here.
             DownloadItem downloadItem = (DownloadItem) view.getTag();
@@ -27,9 +26,9 @@ public final class DownloadItemClickListener implements View.OnClickListener {
                     }
                 } else {
                     // The file is gone from disk, so the user is asked first; confirming
-                    // re-downloads this same item through DeleteConfirmListener2.
+                    // re-downloads this same item through RedownloadConfirmListener.
                     AppUtils.showConfirmDialog(fragment.getActivity(), R.string
-                            .download_nofiletips, new DeleteConfirmListener2(this , downloadItem));
+                            .download_nofiletips, new RedownloadConfirmListener(this , downloadItem));
                 }
             }
         }

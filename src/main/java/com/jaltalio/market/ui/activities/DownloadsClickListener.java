@@ -12,7 +12,6 @@ import com.jaltalio.market.entity.DownloadItem;
  */
 public final class DownloadsClickListener implements View.OnClickListener {
 	public void onClick(View view) {
-        String TAG = DownloadsActivity.className;
         if (view.getTag() != null) {
             DownloadItem downloadItem = (DownloadItem) view.getTag();
             if (downloadItem != null) {
@@ -27,9 +26,9 @@ public final class DownloadsClickListener implements View.OnClickListener {
                     }
                 } else {
                     // The file is missing on disk; confirming the dialog re-downloads the item
-                    // through DownloadItemDeleteListener.
+                    // through DownloadsRedownloadListener.
                     AppUtils.showConfirmDialog(activity, R.string
-                            .download_nofiletips, new DownloadItemDeleteListener(this , downloadItem));
+                            .download_nofiletips, new DownloadsRedownloadListener(this , downloadItem));
                 }
             }
         }

@@ -15,9 +15,9 @@ import com.jaltalio.market.model.items.PluginItem;
  * Grid adapter over the builder's item list; rows are taken by position.
  */
 final class GridAdapter extends BaseAdapter {
-	final TitleBar builder;
+	final GridDialogBuilder builder;
 
-	GridAdapter(TitleBar builder) {
+	GridAdapter(GridDialogBuilder builder) {
 		this.builder = builder;
 	}
 

@@ -10,21 +10,21 @@ import com.jaltalio.market.model.items.PluginItem;
  * checked, 0 for unchecked.
  */
 final class GridItemClickListener implements AdapterView.OnItemClickListener {
-	final TitleBar builder;
+	final GridDialogBuilder builder;
 
-	GridItemClickListener(TitleBar builder) {
+	GridItemClickListener(GridDialogBuilder builder) {
 		this.builder = builder;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> adapterView, View view, int pos, long arg3) {
+	public final void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 		// Relies on the GridViewHolder tag that GridAdapter sets on every cell.
 		GridViewHolder holder = (GridViewHolder) view.getTag();
 		holder.checkBox.toggle();
 		if (holder.checkBox.isChecked()) {
-			((PluginItem) builder.items.get(pos)).ischeckbox = 1;
+			builder.items.get(pos).ischeckbox = 1;
 		} else {
-			((PluginItem) builder.items.get(pos)).ischeckbox = 0;
+			builder.items.get(pos).ischeckbox = 0;
 		}
 	}
 }

@@ -9,13 +9,13 @@ import android.widget.TextView;
  */
 final class GridViewHolder {
 
-	GridViewHolder(TitleBar titleBar){
-		builder = titleBar;
+	GridViewHolder(GridDialogBuilder builder){
+		this.builder = builder;
 	}
 
 	TextView name;
 	TextView size;
 	ImageView icon;
 	CheckBox checkBox;
-	final TitleBar builder;
+	final GridDialogBuilder builder;
 }

@@ -8,10 +8,10 @@ import android.view.View;
  * dialog; the listener must.
  */
 final class NegativeClickListener implements View.OnClickListener {
-	final TitleBar builder;
+	final GridDialogBuilder builder;
 	final CustomDialog dialog;
 
-	NegativeClickListener(TitleBar builder, CustomDialog dialog) {
+	NegativeClickListener(GridDialogBuilder builder, CustomDialog dialog) {
 		this.builder = builder;
 		this.dialog = dialog;
 	}

@@ -8,10 +8,10 @@ import android.view.View;
  * dialog; the listener must.
  */
 final class NeutralClickListener implements View.OnClickListener {
-	final TitleBar builder;
+	final GridDialogBuilder builder;
 	final CustomDialog dialog;
 
-	NeutralClickListener(TitleBar builder, CustomDialog dialog) {
+	NeutralClickListener(GridDialogBuilder builder, CustomDialog dialog) {
 		this.builder = builder;
 		this.dialog = dialog;
 	}

@@ -8,10 +8,10 @@ import android.view.View;
  * dialog; the listener must.
  */
 final class PositiveClickListener implements View.OnClickListener {
-	final TitleBar builder;
+	final GridDialogBuilder builder;
 	final CustomDialog dialog;
 
-	PositiveClickListener(TitleBar builder, CustomDialog dialog) {
+	PositiveClickListener(GridDialogBuilder builder, CustomDialog dialog) {
 		this.builder = builder;
 		this.dialog = dialog;
 	}

@@ -48,7 +48,7 @@ import com.jaltalio.market.model.items.TopicItem;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
 import com.jaltalio.market.ui.activities.AppDetailActivity;
 import com.jaltalio.market.ui.activities.SetActivity;
-import com.jaltalio.market.ui.activities.TitleBar;
+import com.jaltalio.market.ui.activities.GridDialogBuilder;
 import com.jaltalio.market.ui.components.DownloadManager;
 
 import java.io.File;
@@ -102,7 +102,7 @@ public class AppListFragment2 extends Fragment
     /** 下载中的应用 */
     Map<String, PluginItem> downloadingItems;
     private LinearLayout notNetLayout;
-    TitleBar titleBar;
+    GridDialogBuilder gridDialog;
     /** 本地应用数据库 */
     CacheDbHelper appDatabase;
     PluginDatabase pluginDatabase;
@@ -263,9 +263,9 @@ public class AppListFragment2 extends Fragment
             share_linear.setOnClickListener(new ShareAppClickListener(this));
         }
 
-        titleBar = new TitleBar(getActivity());
-        titleBar.setTitle(getString(R.string.boutique_app));
-        titleBar.setPositiveButton(getString(R.string.A_key_install), new InstallSelectedDialogListener(this));
+        gridDialog = new GridDialogBuilder(getActivity());
+        gridDialog.setTitle(getString(R.string.boutique_app));
+        gridDialog.setPositiveButton(getString(R.string.A_key_install), new InstallSelectedDialogListener(this));
 
         if (appDatabase == null) {
             appDatabase = CacheDbHelper.getInstance(getActivity());

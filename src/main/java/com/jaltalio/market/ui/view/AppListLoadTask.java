@@ -67,8 +67,8 @@ final class AppListLoadTask extends AsyncTask<Integer, Integer, List<PluginItem>
 		{
 			// Page type 3 shows the topic dialog only for a non-empty result.
 			if (result != null && result.size() > 0) {
-				fragment.titleBar.setItems(result);
-				fragment.titleBar.create().show();
+				fragment.gridDialog.setItems(result);
+				fragment.gridDialog.create().show();
 			}
 		}
 		if (fragment.appList != null)

@@ -30,11 +30,11 @@ final class InstallSelectedDialogListener implements
 			List<PluginItem> items = new ArrayList<PluginItem>();
 
 			// Checked titleBar items are installed and reported.
-			for (int i = 0; i < fragment.titleBar.getItems().size(); i++) {
-				if (fragment.titleBar.getItems().get(i).ischeckbox == 1) {
-					fragment.installItem(fragment.titleBar.getItems()
+			for (int i = 0; i < fragment.gridDialog.getItems().size(); i++) {
+				if (fragment.gridDialog.getItems().get(i).ischeckbox == 1) {
+					fragment.installItem(fragment.gridDialog.getItems()
 							.get(i), true);
-					items.add(fragment.titleBar.getItems().get(i));
+					items.add(fragment.gridDialog.getItems().get(i));
 				}
 			}
 			// Sent even when nothing was checked.

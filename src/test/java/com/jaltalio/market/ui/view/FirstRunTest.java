@@ -43,7 +43,7 @@ public class FirstRunTest {
 		Dialog offer = offers[0];
 		assertEquals(main.getString(R.string.boutique_app), ((TextView) offer.findViewById(R.id.title_tv)).getText().toString());
 		List<String> offered = new ArrayList<String>();
-		for (PluginItem item : main.mainFragments.get(3).titleBar.getItems()) {
+		for (PluginItem item : main.mainFragments.get(3).gridDialog.getItems()) {
 			offered.add(item.referer);
 		}
 		assertEquals("[org.sample.files, org.sample.clock]", offered.toString());

@@ -21,7 +21,7 @@ import java.util.List;
  * Builder for a themed dialog that lists plugin items in a checkable grid and has up to three
  * buttons.
  */
-public final class TitleBar {
+public final class GridDialogBuilder {
 
 	private String title = null;
 	private String positiveText;
@@ -67,21 +67,21 @@ public final class TitleBar {
 	DialogInterface.OnClickListener negativeListener;
 	DialogInterface.OnClickListener neutralListener;
 
-	public TitleBar(Context context) {
+	public GridDialogBuilder(Context context) {
 		this.context = context;
 	}
 
-	public final TitleBar setItems(List<PluginItem> items) {
+	public final GridDialogBuilder setItems(List<PluginItem> items) {
 		this.items = items;
 		return this;
 	}
 
-	public final TitleBar setTitle(String title) {
+	public final GridDialogBuilder setTitle(String title) {
 		this.title = title;
 		return this;
 	}
 
-	public final TitleBar setPositiveButton(String text, DialogInterface.OnClickListener listener) {
+	public final GridDialogBuilder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
 		positiveText = text;
 		positiveListener = listener;
 		return this;

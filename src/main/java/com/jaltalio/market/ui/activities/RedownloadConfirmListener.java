@@ -8,8 +8,8 @@ import com.jaltalio.market.ui.components.DownloadManager;
 /**
  * Confirm action of the missing-file dialog in DownloadsFragment; it re-downloads the item.
  */
-final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
-    DeleteConfirmListener2(DownloadItemClickListener clickListener, DownloadItem item) {
+final class RedownloadConfirmListener implements DialogInterface.OnClickListener {
+    RedownloadConfirmListener(DownloadItemClickListener clickListener, DownloadItem item) {
         downloadItemClickListener = clickListener;
         downloadItem = item;
     }

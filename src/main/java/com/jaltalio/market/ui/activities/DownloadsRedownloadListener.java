@@ -6,14 +6,13 @@ import com.jaltalio.market.entity.DownloadItem;
 import com.jaltalio.market.ui.components.DownloadManager;
 
 /**
- * Confirm action of DownloadsClickListener's missing-file dialog. Despite its name, it
- * re-downloads the item and deletes nothing.
+ * Confirm action of DownloadsClickListener's missing-file dialog: it re-downloads the item.
  */
-final class DownloadItemDeleteListener implements DialogInterface.OnClickListener {
+final class DownloadsRedownloadListener implements DialogInterface.OnClickListener {
 	
-    DownloadItemDeleteListener(DownloadsClickListener downloadsClickListener1, DownloadItem downloadItem1) {
-        downloadsClickListener = downloadsClickListener1;
-        downloadItem = downloadItem1;
+    DownloadsRedownloadListener(DownloadsClickListener downloadsClickListener, DownloadItem downloadItem) {
+        this.downloadsClickListener = downloadsClickListener;
+        this.downloadItem = downloadItem;
     }
 
     public void onClick(DialogInterface dialogInterface, int which) {
