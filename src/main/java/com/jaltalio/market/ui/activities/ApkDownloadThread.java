@@ -90,7 +90,7 @@ public final class ApkDownloadThread extends Thread {
                         break;
                     }
                     fos.write(buffer, 0, numread);
-                    if (activity.cancelDownload == true) {
+                    if (activity.cancelDownload) {
                         break;
                     }
                 }

@@ -239,7 +239,7 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
               activity.prefsEditor.putString(appJsonKey, app.toString());
               activity.prefsEditor.commit();
               String ignored = AppData.getInstance().prefs.getString("UPDATE_IGNORE_THIS_VER", "0");
-              if (manual || newVersion > Integer.valueOf(ignored).intValue()) {
+              if (manual || newVersion > Integer.parseInt(ignored)) {
                 activity.handler.postDelayed(new ShowUpdateDialogRunnable(activity, app), 3000L);
               }
             } else {
@@ -303,9 +303,9 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
   static void showUpdateNotification(AppCenterActivity activity) {
     if (activity.notificationManager != null) {
       RemoteViews views = null;
-      if (Build.VERSION.SDK_INT < 11 || activity.updateNotification == null) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || activity.updateNotification == null) {
         views = new RemoteViews(activity.getApplication().getPackageName(),
-            Build.VERSION.SDK_INT < 11 ? R.layout.custom_notification_progressbar_low
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? R.layout.custom_notification_progressbar_low
                 : R.layout.custom_notification_progressbar);
         views.setTextViewText(android.R.id.text1,
             activity.getString(R.string.ApplicationName) + "-"
@@ -319,7 +319,7 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
                 + activity.getString(R.string.updating))
             .setWhen(System.currentTimeMillis())
             .setAutoCancel(true).setContent(views).setDefaults(Notification.DEFAULT_LIGHTS).build();
-      } else if (Build.VERSION.SDK_INT < 11) {
+      } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
         activity.updateNotification.contentView = views;
       }
       Intent intent = new Intent(activity.getApplicationContext(), AppCenterActivity.class);
@@ -398,7 +398,7 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
       intentFilter.addAction("wlan_update");
       intentFilter.addAction(ActionConstants.installFailAction);
       intentFilter.addAction(BackgroundService.updateSuccessAction);
-      statusReceiver = new CfgBroadcastReceiver(this, (byte) 0);
+      statusReceiver = new CfgBroadcastReceiver(this);
       registerReceiver(statusReceiver, intentFilter);
 
     }
@@ -795,14 +795,11 @@ private void handleIntent(Intent i) {
     showView(mainPager, false);
     returnState = stateMain;
     titleView.findViewById(R.id.title_down_btn).setVisibility(View.GONE);
-    String aupup =
-        getResources().getString(R.string.App_Upgrade);
-    titleText.setText(aupup);
+    titleText.setText(getResources().getString(R.string.App_Upgrade));
     titleText.setPadding(0, 0, 10, 0);
     titleText.setCompoundDrawablesWithIntrinsicBounds(
         R.drawable.ic_app_center_back_btn, 0, 0, 0);
     if (updateFragment == null) {
-      updateFragment = new UpdateFragment();
       updateFragment = UpdateFragment.newInstance();
     } else {
       updateFragment.loadData();
@@ -822,9 +819,7 @@ private void handleIntent(Intent i) {
     showView(mainPager, false);
     returnState = stateMain;
     titleView.findViewById(R.id.title_down_btn).setVisibility(View.GONE);
-    String appremove =
-        getResources().getString(R.string.uninstall_App);
-    titleText.setText(appremove);
+    titleText.setText(getResources().getString(R.string.uninstall_App));
     titleText.setPadding(0, 0, 10, 0);
     titleText.setCompoundDrawablesWithIntrinsicBounds(
         R.drawable.ic_app_center_back_btn, 0, 0, 0);
@@ -886,12 +881,12 @@ private void handleIntent(Intent i) {
     loadText(0, name, qid, url, 2, false, null);
   }
   @Override
-  protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-    super.onActivityResult(arg0, arg1, arg2);
+    super.onActivityResult(requestCode, resultCode, data);
     if (mainFragments.size() >= currentPage) {
     	try  {
-    		mainFragments.get(currentPage).handleResult(arg1, arg2);
+    		mainFragments.get(currentPage).handleResult(resultCode, data);
     	} catch (Exception e) {
     		System.out.println("pageFlag = " + currentPage);
     	}

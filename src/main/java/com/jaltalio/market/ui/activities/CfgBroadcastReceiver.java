@@ -13,13 +13,9 @@ import com.jaltalio.market.data.AppUtils;
 final class CfgBroadcastReceiver extends BroadcastReceiver {
     final AppCenterActivity activity;
 
-    private CfgBroadcastReceiver(AppCenterActivity activity) {
+    CfgBroadcastReceiver(AppCenterActivity activity) {
         this.activity = activity;
 	}
-
-    CfgBroadcastReceiver(AppCenterActivity activity, byte unused) {
-        this(activity);
-    }
 
 	@Override
     public final void onReceive(Context context, Intent intent) {

@@ -14,7 +14,7 @@ import java.io.FileFilter;
      */
     public boolean accept(File file) {
         if (file != null) {
-            return file.isDirectory() ? true : false;
+            return file.isDirectory();
         }
         return false;
     }

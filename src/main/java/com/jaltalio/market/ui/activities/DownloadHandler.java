@@ -32,9 +32,9 @@ final class DownloadHandler extends Handler {
             break;
         case 2: // 输出下载信息
             if (null != owner.activity.notificationManager && null != owner.activity.updateNotification) {
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     RemoteViews contentView = new RemoteViews(owner.activity.getApplication().getPackageName(),
-                            Build.VERSION.SDK_INT < 11 ? R.layout.custom_notification_progressbar_low
+                            Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? R.layout.custom_notification_progressbar_low
                                     : R.layout.custom_notification_progressbar);
                     owner.activity.updateNotification.contentView = contentView;
                 }

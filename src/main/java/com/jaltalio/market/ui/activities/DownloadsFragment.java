@@ -1,7 +1,6 @@
 package com.jaltalio.market.ui.activities;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -108,8 +107,8 @@ public final class DownloadsFragment extends Fragment implements EventListener {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_VIEW);
-			Uri uri1 = Uri.parse("file://" + path);
-			intent.setDataAndType(uri1, "application/vnd.android.package-archive");
+			Uri uri = Uri.parse("file://" + path);
+			intent.setDataAndType(uri, "application/vnd.android.package-archive");
 			startActivityForResult(intent, 15);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -240,7 +239,7 @@ public final class DownloadsFragment extends Fragment implements EventListener {
 			if (data != null) {
 				String url = data.getString("EXTRA_ID_URL");
 				if (!TextUtils.isEmpty(url)) {
-					AppUtils.copyToClipboard((Context) getActivity(), url, getString(R.string.Commons_UrlCopyToastMessage));
+					AppUtils.copyToClipboard(getActivity(), url, getString(R.string.Commons_UrlCopyToastMessage));
 				}
 			}
 			return true;

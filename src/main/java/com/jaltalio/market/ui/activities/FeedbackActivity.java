@@ -38,21 +38,21 @@ public class FeedbackActivity extends Activity {
 		// Appends " MarketBrowser/" plus the app version, so page requests carry the app version.
 		userAgent += " MarketBrowser/" + AppCenterActivity.getVersionName();
 		webView.getSettings().setUserAgentString(userAgent);
-		webView.setWebViewClient(new FeedbackWebViewClient(this, (byte) 0));
-		webView.setWebChromeClient(new FeedbackChromeClient(this, (byte) 0));
+		webView.setWebViewClient(new FeedbackWebViewClient(this));
+		webView.setWebChromeClient(new FeedbackChromeClient(this));
 		webView.loadUrl("https://m.market.example/feedback");
 
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCOde, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back steps through the page history first and leaves the activity only when there is
 		// none.
-		if (keyCOde == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		}
-		return super.onKeyDown(keyCOde, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

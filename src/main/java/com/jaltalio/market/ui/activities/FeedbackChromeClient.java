@@ -22,15 +22,8 @@ final class  FeedbackChromeClient extends WebChromeClient {
         return true;
     }
 
-    private FeedbackChromeClient(FeedbackActivity feedbackActivity1) {
-        activity = feedbackActivity1;
-    }
-
-    /**
-     * The byte argument is ignored; this only forwards to the private constructor.
-     */
-    FeedbackChromeClient(FeedbackActivity feedbackActivity1, byte marker) {
-        this(feedbackActivity1);
+    FeedbackChromeClient(FeedbackActivity activity) {
+        this.activity = activity;
     }
 
     private final FeedbackActivity activity;

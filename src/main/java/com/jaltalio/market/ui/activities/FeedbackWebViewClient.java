@@ -3,6 +3,7 @@ package com.jaltalio.market.ui.activities;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -20,32 +21,25 @@ final class FeedbackWebViewClient extends WebViewClient {
 
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // 0 is VISIBLE and 8 is GONE: the spinner is shown and the page hidden while it loads.
-        activity.progressBar.setVisibility(0);
-        activity.webView.setVisibility(8);
+        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.webView.setVisibility(View.GONE);
     }
 
 	public void onPageFinished(WebView view, String url) {
-        activity.progressBar.setVisibility(8);
-        activity.webView.setVisibility(0);
+        activity.progressBar.setVisibility(View.GONE);
+        activity.webView.setVisibility(View.VISIBLE);
     }
 
 	/**
 	 * Errors restore the page view just as a finished load does, so the spinner never stays up.
 	 */
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        activity.progressBar.setVisibility(8);
-        activity.webView.setVisibility(0);
+        activity.progressBar.setVisibility(View.GONE);
+        activity.webView.setVisibility(View.VISIBLE);
     }
 
-    private FeedbackWebViewClient(FeedbackActivity feedbackActivity1) {
-        activity = feedbackActivity1;
-    }
-
-    /**
-     * The byte argument is ignored; this only forwards to the private constructor.
-     */
-    FeedbackWebViewClient(FeedbackActivity feedbackActivity1, byte marker) {
-        this(feedbackActivity1);
+    FeedbackWebViewClient(FeedbackActivity activity) {
+        this.activity = activity;
     }
     private final FeedbackActivity activity;
 }

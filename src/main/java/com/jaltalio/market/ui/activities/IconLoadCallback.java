@@ -23,7 +23,7 @@ final class IconLoadCallback implements ImageLoadListener {
 		if (imageView != null && imageView.getTag() != null) {
 			// The tag must be the row position that GridAdapter set. A recycled cell carries a
 			// newer position, so a late bitmap is dropped.
-			int id = Integer.valueOf(imageView.getTag().toString()).intValue();
+			int id = Integer.parseInt(imageView.getTag().toString());
 			if (position == id) {
 				((ImageView) imageView).setImageBitmap(bitmap);
 			}

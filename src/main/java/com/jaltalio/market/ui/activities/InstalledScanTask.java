@@ -33,14 +33,12 @@ final class InstalledScanTask implements Runnable {
                 this.activity.pluginList.clear();
             }
             List<PackageInfo> packageInfoList = this.activity.getPackageManager().getInstalledPackages(0);
-            String tmp_l;
             PluginItem item;
             CacheDbHelper dbHelper = CacheDbHelper.getInstance(this.activity);
             for (int i = 0; i < packageInfoList.size(); i++) {
                 try {
                     PackageInfo packageInfo = packageInfoList.get(i);
-                    tmp_l = packageInfo.applicationInfo.loadLabel(this.activity.getPackageManager()).toString().toLowerCase(Locale.ENGLISH);
-                    final String label = tmp_l;
+                    final String label = packageInfo.applicationInfo.loadLabel(this.activity.getPackageManager()).toString().toLowerCase(Locale.ENGLISH);
                     final String referer = packageInfo.packageName;
                     item = new PluginItem();
                     // 系统应用或已更新的系统应用

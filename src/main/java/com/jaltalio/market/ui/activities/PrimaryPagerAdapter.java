@@ -30,8 +30,7 @@ final class PrimaryPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public final Object instantiateItem(ViewGroup container, int position) {
-        Object obj = super.instantiateItem(container, position);
-        return obj;
+        return super.instantiateItem(container, position);
     }
 
     @Override

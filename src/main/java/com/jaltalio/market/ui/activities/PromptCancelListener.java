@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.webkit.JsPromptResult;
 
 final class PromptCancelListener implements DialogInterface.OnCancelListener {
-    PromptCancelListener(FeedbackChromeClient feedbackChromeClient1, JsPromptResult jsPromptResult1) {
-        feedbackChromeClient = feedbackChromeClient1;
-        jsPromptResult = jsPromptResult1;
+    PromptCancelListener(FeedbackChromeClient feedbackChromeClient, JsPromptResult jsPromptResult) {
+        this.feedbackChromeClient = feedbackChromeClient;
+        this.jsPromptResult = jsPromptResult;
     }
 
     public void onCancel(DialogInterface dialogInterface) {

@@ -8,10 +8,10 @@ import android.widget.EditText;
 import com.jaltalio.market.R;
 
 final class PromptConfirmListener implements DialogInterface.OnClickListener {
-    PromptConfirmListener(FeedbackChromeClient awesomeChromeClient1, View dialogView1, JsPromptResult jsPromptResult1) {
-        awesomeChromeClient = awesomeChromeClient1;
-        dialogView = dialogView1;
-        jsPromptResult = jsPromptResult1;
+    PromptConfirmListener(FeedbackChromeClient feedbackChromeClient, View dialogView, JsPromptResult jsPromptResult) {
+        this.feedbackChromeClient = feedbackChromeClient;
+        this.dialogView = dialogView;
+        this.jsPromptResult = jsPromptResult;
     }
 
     public void onClick(DialogInterface dialogInterface, int which) {
@@ -21,7 +21,7 @@ final class PromptConfirmListener implements DialogInterface.OnClickListener {
         jsPromptResult.confirm(promptMessage);
     }
 
-    final FeedbackChromeClient awesomeChromeClient;
+    final FeedbackChromeClient feedbackChromeClient;
     final View dialogView;
     final JsPromptResult jsPromptResult;
 }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.webkit.JsPromptResult;
 
 final class PromptNegativeListener implements DialogInterface.OnClickListener {
-    PromptNegativeListener(FeedbackChromeClient feedbackChromeClient1, JsPromptResult jsPromptResult1) {
-        feedbackChromeClient = feedbackChromeClient1;
-        jsPromptResult = jsPromptResult1;
+    PromptNegativeListener(FeedbackChromeClient feedbackChromeClient, JsPromptResult jsPromptResult) {
+        this.feedbackChromeClient = feedbackChromeClient;
+        this.jsPromptResult = jsPromptResult;
     }
 
     public void onClick(DialogInterface dialogInterface, int which) {

@@ -1,5 +1,6 @@
 package com.jaltalio.market.ui.activities;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -17,6 +18,6 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         this.activity.hideSearchResults();
-        ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.searchInput.getWindowToken(), 0);
+        ((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.searchInput.getWindowToken(), 0);
     }
 }

@@ -64,7 +64,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
 	}
 
 	@Override
-	public void onNoAD(int arg0) {
+	public void onNoAD(int errorCode) {
 		jumpToMain();
 	}
 
@@ -73,14 +73,14 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
 	}
 	
 	@Override
-	public boolean onKeyDown(int keyCOde, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back and Home are consumed, so these keys cannot leave the splash.
-		if (keyCOde == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		}
-		if (keyCOde == KeyEvent.KEYCODE_HOME) {
+		if (keyCode == KeyEvent.KEYCODE_HOME) {
 			return true;
 		}
-		return super.onKeyDown(keyCOde, event);
+		return super.onKeyDown(keyCode, event);
 	}
 }

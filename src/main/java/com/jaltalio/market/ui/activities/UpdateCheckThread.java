@@ -33,7 +33,7 @@ final class UpdateCheckThread extends Thread {
             String configJson;
             int i;
             String tmpdir;
-            String theName;
+            String apkName;
             String apkfile;
             
             Data_cfg cfg = BackgroundService.cfgMap.get(BackgroundService.netCfgKey);
@@ -48,10 +48,10 @@ final class UpdateCheckThread extends Thread {
                         BackgroundService.cfgMap.put(BackgroundService.netCfgKey, cfg);
                         if (cfg.getVer() > version) {
                             i = cfg.getApp_url().lastIndexOf("/");
-                            theName = cfg.getApp_url().substring(i + 1);
+                            apkName = cfg.getApp_url().substring(i + 1);
                             tmpdir = cacheDir;
-                            apkfile = tmpdir + "/" + theName;
-                            File file = new File(tmpdir, theName);
+                            apkfile = tmpdir + "/" + apkName;
+                            File file = new File(tmpdir, apkName);
                             if (file.exists()) {
                                 this.activity.apkPath = apkfile;
                                 if (AppUtils.isValidApkFile(this.activity, apkfile)) {
@@ -70,10 +70,10 @@ final class UpdateCheckThread extends Thread {
             } else {
                 if (cfg.getVer() > version) {
                     i = cfg.getApp_url().lastIndexOf("/");
-                    theName = cfg.getApp_url().substring(i + 1);
+                    apkName = cfg.getApp_url().substring(i + 1);
                     tmpdir = cacheDir;
-                    apkfile = tmpdir + "/" + theName;
-                    File file = new File(tmpdir, theName);
+                    apkfile = tmpdir + "/" + apkName;
+                    File file = new File(tmpdir, apkName);
                     if (file.exists()) {
                         this.activity.apkPath = apkfile;
                         if (AppUtils.isValidApkFile(this.activity, apkfile)) {
