@@ -84,7 +84,7 @@ public class BackgroundService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		timer = new Timer();
-		timer.schedule(new DelayedPostTask(this, (byte) 0), 0, TICK);
+		timer.schedule(new DelayedPostTask(this), 0, TICK);
 	}
 
 	@Override

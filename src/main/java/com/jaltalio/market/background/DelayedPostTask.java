@@ -7,12 +7,8 @@ import java.util.TimerTask;
  */
 final class DelayedPostTask extends TimerTask {
 	final BackgroundService owner;
-	private DelayedPostTask(final BackgroundService owner) {
+	DelayedPostTask(final BackgroundService owner) {
 		this.owner = owner;
-	}
-
-	DelayedPostTask(final BackgroundService owner, byte byte0) {
-		this(owner);
 	}
 
 	@Override

@@ -122,7 +122,7 @@ public final class CacheUtils {
 
 	/** Sorts by order 0 name, 1 size, 2 time or 3 type; folders keep their place before files. */
 	public static void sortFiles(File[] files, int order, boolean descending) {
-		Comparator<Object> comparator;
+		Comparator<File> comparator;
 		switch (order) {
 			case 0:
 				comparator = new FileNameComparator(!descending);

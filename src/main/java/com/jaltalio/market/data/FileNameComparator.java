@@ -3,17 +3,14 @@ package com.jaltalio.market.data;
 import java.io.File;
 import java.util.Comparator;
 
-public final class FileNameComparator implements Comparator<Object> {
+public final class FileNameComparator implements Comparator<File> {
 	private boolean ascending;
 
 	public FileNameComparator(boolean asc) {
-		this.ascending = true;
 		this.ascending = asc;
 	}
 
-	public final int compare(Object obj, Object obj1) {
-		File file = (File) obj;
-		File file1 = (File) obj1;
+	public final int compare(File file, File file1) {
 		// Directories come before files when ascending and after when descending. Otherwise names
 		// compare case-insensitively. Both arguments must be File.
 		return (file.isDirectory() && file1.isFile()) ? (this.ascending ? -1

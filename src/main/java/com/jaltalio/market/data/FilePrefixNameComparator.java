@@ -3,18 +3,14 @@ package com.jaltalio.market.data;
 import java.io.File;
 import java.util.Comparator;
 
-public final class FilePrefixNameComparator implements Comparator<Object> {
+public final class FilePrefixNameComparator implements Comparator<File> {
 	private boolean ascending;
 
 	public FilePrefixNameComparator(boolean asc) {
-		super();
-		this.ascending = true;
 		this.ascending = asc;
 	}
 
-	public final int compare(Object obj, Object obj1) {
-		File file = (File) obj;
-		File file1 = (File) obj1;
+	public final int compare(File file, File file1) {
 		// Same directory-first rule as FileNameComparator, but each name is prefixed with
 		// CacheUtils.getPrefix before the case-insensitive compare, so the prefix decides order
 		// first.

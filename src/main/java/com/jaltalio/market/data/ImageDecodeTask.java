@@ -13,36 +13,36 @@ final class ImageDecodeTask implements Callable {
 	private ImageRequest request;
 	private Handler handler;
 		
-	public ImageDecodeTask(final ImageLoader loader, final Handler handler, final String locPath,
-            final ImageRequest imgObj) {
+	public ImageDecodeTask(final ImageLoader loader, final Handler handler, final String url,
+            final ImageRequest request) {
 		this.loader = loader;
-		this.url = locPath;
-		this.request = imgObj;
+		this.url = url;
+		this.request = request;
 		this.handler = handler;
 	}
 
 	@Override
 	public final Object call() {
-		Bitmap retScaledBitmap = null;
+		Bitmap scaledBitmap = null;
 		final Message msg = new Message();
-		final Bitmap mOriginBitmap = this.loader.loadBitmap(this.url, this.request);
+		final Bitmap originBitmap = this.loader.loadBitmap(this.url, this.request);
 		if (this.request.requestWidth > 0) {
 			final int reqWidth = this.request != null ? this.request.requestWidth : -1;
 			// only bitmaps wider than the screen are scaled down to the requested width
-			if (mOriginBitmap != null) {
-				final int width = mOriginBitmap.getWidth();
+			if (originBitmap != null) {
+				final int width = originBitmap.getWidth();
 				// Example: a 1440x2560 bitmap with maxWidth 1080 and reqWidth 720 becomes
 				// 720x1280.
 				if (width > this.loader.maxWidth) {
-					retScaledBitmap = ThumbnailUtils.extractThumbnail(mOriginBitmap, reqWidth,
-							(int) ((float) reqWidth / width * mOriginBitmap.getHeight()), 2);
+					scaledBitmap = ThumbnailUtils.extractThumbnail(originBitmap, reqWidth,
+							(int) ((float) reqWidth / width * originBitmap.getHeight()), ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 				}
 			}
-			if (retScaledBitmap == null) {
-				retScaledBitmap = mOriginBitmap;
+			if (scaledBitmap == null) {
+				scaledBitmap = originBitmap;
 			}
 		}
-		msg.obj = (retScaledBitmap != null) ? retScaledBitmap : mOriginBitmap;
+		msg.obj = (scaledBitmap != null) ? scaledBitmap : originBitmap;
 		if (msg.obj != null) {
 			handler.sendMessage(msg);
 		}

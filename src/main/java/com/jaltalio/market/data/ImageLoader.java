@@ -88,7 +88,7 @@ public final class ImageLoader {
             }
         } else {
             synchronized (pendingRequests) {
-                final ImageRequest request = new ImageRequest(this, (byte) 0);
+                final ImageRequest request = new ImageRequest(this);
                 request.url = url;
                 request.view = view;
                 request.subDir = null;
@@ -116,8 +116,7 @@ public final class ImageLoader {
         synchronized (pendingRequests) {
             for (final ImageRequest request : pendingRequests.values()) {
             	if (request != null) {
-                    final String loadKey2 = request.url;
-                    executor.submit(new ImageDecodeTask(this, new LoadResultHandler(this, loadKey2, request), request.url, request));
+                    executor.submit(new ImageDecodeTask(this, new LoadResultHandler(this, request.url, request), request.url, request));
             	}
             }
             pendingRequests.clear();

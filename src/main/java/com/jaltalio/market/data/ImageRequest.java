@@ -10,14 +10,10 @@ final class ImageRequest {
     public int requestWidth;
     public ImageLoadListener listener;
 	
-    private ImageRequest(final ImageLoader ImageLoader) {
-    	this.loader = ImageLoader;
+    ImageRequest(final ImageLoader loader) {
+    	this.loader = loader;
         // -1 means no scaling; only positive widths take effect.
         this.requestWidth = -1;
         this.listener = null;
     }
-    
-    ImageRequest(ImageLoader ImageLoader, byte byte0) {
-		this(ImageLoader);
-	}
 }

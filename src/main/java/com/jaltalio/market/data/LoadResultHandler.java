@@ -12,14 +12,14 @@ final class LoadResultHandler extends Handler {
     String url;
     ImageRequest request;
 	
-	public LoadResultHandler(final ImageLoader loader, final String locPath,
-			final ImageRequest imgObj) {
+	public LoadResultHandler(final ImageLoader loader, final String url,
+			final ImageRequest request) {
 		// Bound to the main looper so handleMessage may touch views.
 		super(Looper.getMainLooper());
 
 		this.loader = loader;
-		this.url = locPath;
-		this.request = imgObj;
+		this.url = url;
+		this.request = request;
 	}
 
 	@Override
