@@ -209,7 +209,7 @@ public final class ActionConstants {
             if (result == 1) {
                 BackgroundService.isDownloading = false;
             } else {
-                SharedPreferences sp = context.getSharedPreferences("IS_DEL_CACHE_APK", 0);
+                SharedPreferences sp = context.getSharedPreferences("IS_DEL_CACHE_APK", Context.MODE_PRIVATE);
                 SharedPreferences.Editor ed = sp.edit();
                 ed.putBoolean("update_app", false);
                 ed.commit();
@@ -235,13 +235,13 @@ public final class ActionConstants {
 
         if (context != null) {
 
-            final String PackageName = context.getPackageName();
+            final String packageName = context.getPackageName();
 
             if (context != null) {
 
                 PackageManager pm = context.getPackageManager();
 
-                ret = isSystemPackage(pm, PackageName);
+                ret = isSystemPackage(pm, packageName);
             }
         }
 

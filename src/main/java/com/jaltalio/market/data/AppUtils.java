@@ -104,21 +104,21 @@ public class AppUtils {
 	}
 
 	public static void hideSoftInput(Context context, EditText editText) {
-		InputMethodManager iMM = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		iMM.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 	}
 
 	public static void showSoftInput2(Context context, EditText editText) {
-		InputMethodManager iMM = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		iMM.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	public static String getUrlContent(String strUrl) throws IOException {
-		HttpURLConnection client = HttpUtils.openConnection2(strUrl);
+		HttpURLConnection client = HttpUtils.openConnection(strUrl);
 		client.setRequestMethod("GET");
 		String resultData = null;
 
-		if (client.getResponseCode() == 200) {
+		if (client.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream is = client.getInputStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
@@ -184,15 +184,15 @@ public class AppUtils {
 			ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkinfo = manager == null ? null : manager.getActiveNetworkInfo();
 			if (networkinfo != null && networkinfo.isAvailable()) {
-				NetworkInfo ni1 = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				NetworkInfo ni2 = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				NetworkInfo.State mobile = ni1 == null ? null : ni1.getState();
-				NetworkInfo.State wifi = ni2 == null ? null : ni2.getState();
+				NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
+				NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 				type = (mobile != null && (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING)) ? 1 : 0;
 				type = (wifi != null && (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING)) ? 2 : type;
-				if (Build.VERSION.SDK_INT >= 11) {
-					NetworkInfo ni3 = new ConnectivityHolder(manager).connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_BLUETOOTH);
-					NetworkInfo.State bluetooth = ni3 == null ? null : ni3.getState();
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+					NetworkInfo bluetoothInfo = new ConnectivityHolder(manager).connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_BLUETOOTH);
+					NetworkInfo.State bluetooth = bluetoothInfo == null ? null : bluetoothInfo.getState();
 					type = (bluetooth != null && (bluetooth == NetworkInfo.State.CONNECTED || bluetooth == NetworkInfo.State.CONNECTING)) ? 3 : type;
 				}
 			}
@@ -299,7 +299,7 @@ public class AppUtils {
 
 		try {
 			ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				result = new ProcessChecker(activityManager, targetActivity).isTargetRunning();
 			} else {
 				List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
@@ -408,7 +408,7 @@ public class AppUtils {
 
 				String fileName = url.substring(url.lastIndexOf("/") + 1);
 				dirPath = AppPaths.itemDataCachePath;
-				HttpURLConnection conn = HttpUtils.openConnection2(url);
+				HttpURLConnection conn = HttpUtils.openConnection(url);
 				conn.connect();
 				InputStream in = conn.getInputStream();
 				File dir = new File(dirPath);
@@ -424,17 +424,17 @@ public class AppUtils {
 					file.createNewFile();
 				}
 				file = new File(dirPath, fileName);
-				FileOutputStream out1 = new FileOutputStream(file);
+				FileOutputStream fileOut = new FileOutputStream(file);
 				byte[] b = new byte[1024];
-				int abc = 0;
-				while ((abc = in.read(b)) > 0) {
-					out1.write(b, 0, abc);
+				int count = 0;
+				while ((count = in.read(b)) > 0) {
+					fileOut.write(b, 0, count);
 				}
 				if (editor != null) {
 					editor.putLong(directory, version);
 					editor.commit();
 				}
-				out1.close();
+				fileOut.close();
 				in.close();
 				dirPath = file.getParent() + "/" + directory;
 			} else {
@@ -621,8 +621,8 @@ public class AppUtils {
 
 	public static String getApkPackageName(Context context, String filePath) {
 		String packageName = "";
-		PackageManager myPm = context.getPackageManager();
-		PackageInfo packageInfo = myPm.getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
+		PackageManager pm = context.getPackageManager();
+		PackageInfo packageInfo = pm.getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
 		if (packageInfo != null) {
 			packageName = packageInfo.applicationInfo.packageName;
 		}
@@ -631,8 +631,8 @@ public class AppUtils {
 
 	public static int getApkVersionCode(Context context, String filePath) {
 		int versionCode = 0;
-		PackageManager myPm = context.getPackageManager();
-		PackageInfo packageInfo = myPm.getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
+		PackageManager pm = context.getPackageManager();
+		PackageInfo packageInfo = pm.getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
 		if (packageInfo != null) {
 			versionCode = packageInfo.versionCode;
 		}
@@ -707,7 +707,7 @@ public class AppUtils {
 	@SuppressLint("NewApi")
 	public static String getMacAddress() {
 		String macStr = null;
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			try {
 				InetAddress ip = getLocalInetAddress();
 				byte[] mac = NetworkInterface.getByInetAddress(ip).getHardwareAddress();

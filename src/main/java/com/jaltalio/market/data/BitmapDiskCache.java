@@ -31,11 +31,11 @@ public final class BitmapDiskCache {
 	 * successful read refreshes the modified time, so trimming, which deletes the oldest first,
 	 * keeps recently used images.
 	 */
-	public static Bitmap getBitmap(final String cachKey, final String subDir) {
+	public static Bitmap getBitmap(final String cacheKey, final String subDir) {
 		String path = TextUtils.isEmpty(subDir) ? (getCacheDirectory()
 				+ File.separator) : (getCacheDirectory() + File.separator
 				+ subDir + File.separator);
-		path += toCacheFileName(cachKey);
+		path += toCacheFileName(cacheKey);
 		final File file = new File(path);
 		if (file.exists()) {
 			final BitmapFactory.Options decodeOpts = new BitmapFactory.Options();
@@ -132,8 +132,7 @@ public final class BitmapDiskCache {
 					final int numFilesToRemove = (int) (files.length * 0.4D + 1.0D);
 					// Oldest-modified first, so the first numFilesToRemove entries are the least
 					// recently read.
-					java.util.Arrays.sort(files, new FileModifiedComparator(
-							this, (byte) 0));
+					java.util.Arrays.sort(files, new FileModifiedComparator(this));
 					for (int i = 0; i < numFilesToRemove; i++) {
 						if (files[i].getName().contains(".cach")) {
 							files[i].delete();
@@ -157,7 +156,7 @@ public final class BitmapDiskCache {
 		final StatFs fileStats = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
 		double ret;
 
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			// The long getters exist only from API 18. The byte count is truncated to whole MB,
 			// e.g. 2,621,440 blocks of 4096 bytes = 10240 MB.
 			ret = (double) fileStats.getAvailableBlocksLong() * fileStats.getBlockSizeLong() / 1048576D;
@@ -187,6 +186,6 @@ public final class BitmapDiskCache {
 	}
 
 	static  {
-		useArgb4444 = Build.VERSION.SDK_INT < 11;
+		useArgb4444 = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 	}
 }

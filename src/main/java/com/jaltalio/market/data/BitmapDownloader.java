@@ -11,7 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public final class BitmapDownloader {
-	private static final boolean useArgb4444 = Build.VERSION.SDK_INT < 11;
+	private static final boolean useArgb4444 = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 
 	/**
 	 * Returns null on a non-200 status, a decode failure or any exception; failures are logged,

@@ -17,7 +17,7 @@ final class BitmapLruCache extends LruCache<String, Bitmap> {
     @Override
     protected final void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
         if (oldValue != null) {
-            cache.softCache.put(key, new SoftReference(oldValue));
+            cache.softCache.put(key, new SoftReference<Bitmap>(oldValue));
         }
 
     }

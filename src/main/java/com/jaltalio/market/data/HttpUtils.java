@@ -16,13 +16,13 @@ import java.util.regex.Pattern;
 
 /**
  * Blocking HTTP helpers. Request failures are logged and turned into a null result instead of
- * being thrown, except in openConnection2.
+ * being thrown, except in openConnection.
  */
 public class HttpUtils {
     private static final String TAG = HttpUtils.class.getSimpleName();
 
-    private static final Pattern URL_SCHEME_PATTERN = Pattern.compile("^(((http|https|file|ftp|inline|content|news)://)|((javascript|about|mailto|sms|tel):))", 2);
-    private static final Pattern OWN_SITE_URL_PATTERN = Pattern.compile("^http://[\\w\\W]*?\\.market-host\\.example/[\\w\\W]*", 2);
+    private static final Pattern URL_SCHEME_PATTERN = Pattern.compile("^(((http|https|file|ftp|inline|content|news)://)|((javascript|about|mailto|sms|tel):))", Pattern.CASE_INSENSITIVE);
+    private static final Pattern OWN_SITE_URL_PATTERN = Pattern.compile("^http://[\\w\\W]*?\\.market-host\\.example/[\\w\\W]*", Pattern.CASE_INSENSITIVE);
 
     /**
      * Null or empty input gives false without running the matcher.
@@ -79,7 +79,7 @@ public class HttpUtils {
             configureGet(connection);
             // getResponseCode sends the request, so configureGet has to run before it.
             int statusCode = connection.getResponseCode();
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 Logger.logMessageWithTag(TAG, "Status code: " + statusCode);
                 // The finally block still runs on this early return and disconnects.
                 return responseString;
@@ -157,7 +157,7 @@ public class HttpUtils {
             // The response code is read only after the output stream is closed, so the body has
             // been sent by then.
             int statusCode = connection.getResponseCode();
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 Logger.logMessageWithTag(TAG, "Status code: " + statusCode);
                 return responseString;
             }
@@ -191,7 +191,7 @@ public class HttpUtils {
      * No method is set, so the connection stays at the default GET. The caller owns connecting and
      * disconnecting. An IOException escapes unchanged as an unchecked throw.
      */
-    public static HttpURLConnection openConnection2(String urlString) {
+    public static HttpURLConnection openConnection(String urlString) {
         try {
             URL url = new URL(urlString);
             HttpURLConnection conn = (HttpURLConnection) url

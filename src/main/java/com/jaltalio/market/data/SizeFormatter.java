@@ -19,7 +19,7 @@ public final class SizeFormatter {
     private static final boolean legacyStatFs;
 
     static {
-        legacyStatFs = Build.VERSION.SDK_INT < 18;
+        legacyStatFs = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     public static long getAvailableMemory() {

@@ -46,10 +46,10 @@ public class TextFetcher{
     //http请求
     public static String fetchUrl(String url) throws IOException{
         String result = null;
-        HttpURLConnection conn = HttpUtils.openConnection2(url);
+        HttpURLConnection conn = HttpUtils.openConnection(url);
         conn.setRequestMethod("GET");
         int code = conn.getResponseCode();
-        if(code == 200){
+        if(code == HttpURLConnection.HTTP_OK){
             InputStream is = conn.getInputStream();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];

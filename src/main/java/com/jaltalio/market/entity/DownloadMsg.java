@@ -16,7 +16,7 @@ public class DownloadMsg{
     public int state;
     public int length=0;//显示进度
     public String error;
-    public int nofiy_id;
+    public int notificationId;
     public NotificationCompat.Builder notifBuilder=null;//通知
     public boolean noAsk=false;
     public boolean noTips=false;
@@ -31,10 +31,10 @@ public class DownloadMsg{
     public DownloadMsg(){
     }
 
-    public DownloadMsg(String url,String filename,int nofiy_id){
+    public DownloadMsg(String url,String filename,int notificationId){
         this.url=url;
         this.filename=filename;
-        this.nofiy_id=nofiy_id;
+        this.notificationId=notificationId;
     }
 
     public DownloadMsg(String url,int state){

@@ -51,7 +51,7 @@ public final class ApkDownloadThread extends Thread {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             	// 将apk存到缓存目录
                 saveDir = CacheUtils.getCacheDir().toString();
-                HttpURLConnection conn = HttpUtils.openConnection2(url);
+                HttpURLConnection conn = HttpUtils.openConnection(url);
                 conn.connect();
                 int length = conn.getContentLength();
                 InputStream is = conn.getInputStream();

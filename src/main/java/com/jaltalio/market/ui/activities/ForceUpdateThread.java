@@ -28,7 +28,7 @@ final class ForceUpdateThread extends Thread {
         try {
             BackgroundService.isDownloading = true;
             File apk = new File(CacheUtils.getCacheDir(), url.substring(url.lastIndexOf("/") + 1));
-            HttpURLConnection conn = HttpUtils.openConnection2(url);
+            HttpURLConnection conn = HttpUtils.openConnection(url);
             conn.connect();
             InputStream in = conn.getInputStream();
             FileOutputStream out = new FileOutputStream(apk);

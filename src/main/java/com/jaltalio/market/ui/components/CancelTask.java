@@ -35,8 +35,8 @@ final class CancelTask implements Runnable {
 				DownloadManager.ensureNotificationManager();
 				if (DownloadManager.notificationManager != null) {
 					DownloadMsg msg = DownloadManager.downloadMsgs.get(url);
-					if(msg != null && msg.nofiy_id >= 0){
-						DownloadManager.notificationManager.cancel(msg.nofiy_id);
+					if(msg != null && msg.notificationId >= 0){
+						DownloadManager.notificationManager.cancel(msg.notificationId);
 					}
 				}
 			}

@@ -61,7 +61,7 @@ final class DownloadHandler extends Handler {
 					//3. When the user taps the notification, setup pending intent - launch the activity 
 					downloadMsg.notifBuilder.setContentIntent(DownloadManager.createContentIntent(0));
 					DownloadManager.ensureNotificationManager();
-					DownloadManager.notificationManager.notify(downloadMsg.nofiy_id, downloadMsg.notifBuilder.build());
+					DownloadManager.notificationManager.notify(downloadMsg.notificationId, downloadMsg.notifBuilder.build());
 				}
 			}
 			break;
@@ -157,7 +157,7 @@ final class DownloadHandler extends Handler {
 						// 3. When the user taps the notification, setup pending intent - launch the activity 
 						noticeBuilder.setContentIntent(DownloadManager.createContentIntent(0));
 						// 4. Notify!  
-						DownloadManager.notificationManager.notify(downloadMessage.nofiy_id, noticeBuilder.build());
+						DownloadManager.notificationManager.notify(downloadMessage.notificationId, noticeBuilder.build());
 					}
 				}
 			}
@@ -190,7 +190,7 @@ final class DownloadHandler extends Handler {
 			}
 			NotificationCompat.Builder noticeBuilder = DownloadManager.buildProgressNotification(downloadMsg, description, 100, 100);
 			noticeBuilder.setContentIntent(DownloadManager.createContentIntent(isDown));
-			DownloadManager.notificationManager.notify(downloadMsg.nofiy_id, noticeBuilder.build());
+			DownloadManager.notificationManager.notify(downloadMsg.notificationId, noticeBuilder.build());
 		}
 	}
 }

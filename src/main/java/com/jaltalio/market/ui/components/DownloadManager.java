@@ -293,7 +293,7 @@ public class DownloadManager {
 		int fileSize = 0;
 		boolean isRs = false;
 		try{
-			conn = HttpUtils.openConnection2(item.getUrl());
+			conn = HttpUtils.openConnection(item.getUrl());
 			conn.setRequestProperty("connection", "keep-alive");
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept-Encoding", "identity");

@@ -30,7 +30,7 @@ final class PrepareTask implements Runnable {
 				downloadMsg.url = item.getUrl();
 				downloadMsg.fullpath = item.getFullLocalPath();
 				downloadMsg.compsize = downloadInfo.getCompeleteSize();
-				downloadMsg.nofiy_id = downloadInfo.getNotificationId();
+				downloadMsg.notificationId = downloadInfo.getNotificationId();
 				downloadMsg.fileSize = downloadInfo.getFileSize();
 				downloadMsg.urlfilename = HttpUtils.apkFileName(downloadMsg.url);
 				downloadMsg.noAsk = item.isNoAsk() || HttpUtils.isOwnSiteUrl(downloadMsg.url);

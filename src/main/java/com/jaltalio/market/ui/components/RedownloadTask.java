@@ -39,8 +39,8 @@ final class RedownloadTask implements Runnable {
 					DownloadManager.ensureNotificationManager();
 					if (DownloadManager.notificationManager != null) {
 						DownloadMsg msg = DownloadManager.downloadMsgs.get(url);
-						if (msg != null && msg.nofiy_id >= 0) {
-							DownloadManager.notificationManager.cancel(msg.nofiy_id);
+						if (msg != null && msg.notificationId >= 0) {
+							DownloadManager.notificationManager.cancel(msg.notificationId);
 						}
 					}
 				}

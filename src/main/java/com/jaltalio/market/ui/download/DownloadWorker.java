@@ -49,7 +49,7 @@ public final class DownloadWorker extends Thread {
                     int startPos = this.task.getStartPos();
                     int endPos = this.task.getEndPos();
                     int completeSize = this.task.getCompeleteSize();
-                    HttpURLConnection conn = HttpUtils.openConnection2(url);
+                    HttpURLConnection conn = HttpUtils.openConnection(url);
                     conn.setRequestMethod("GET");
                     conn.setRequestProperty("Accept-Encoding", "identity");
                     // The range resumes after the saved bytes; with start 0, 1000 bytes saved and

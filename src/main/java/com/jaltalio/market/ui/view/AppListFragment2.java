@@ -698,7 +698,7 @@ public class AppListFragment2 extends Fragment
             if (sdCardExist) {
                 String fileName = url.substring(url.lastIndexOf("/") + 1);
                 String path = AppPaths.itemDataCachePath;
-                HttpURLConnection conn = HttpUtils.openConnection2(url);
+                HttpURLConnection conn = HttpUtils.openConnection(url);
                 conn.connect();
 
                 InputStream is = conn.getInputStream();
