@@ -52,9 +52,9 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Cases fall through so an old database gets every later column.
-        switch (arg1) {
+        switch (oldVersion) {
             // Upgrading from 1 runs all three ALTERs, from 2 the last two, and from 3 only
             // referer, so each case must stay in ascending order with no break between them.
             case 1:

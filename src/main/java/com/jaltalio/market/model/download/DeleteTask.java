@@ -33,7 +33,7 @@ final class DeleteTask
       int childCount = this.adapter.getChildrenCount(this.groupPosition);
       for (int i = 0; i < childCount; i++) {
         int index = this.adapter.toFlatChildIndex(this.groupPosition, i);
-        DownloadItem item = this.adapter.items == null ? null : (DownloadItem)this.adapter.items.get(index);
+        DownloadItem item = this.adapter.items == null ? null : this.adapter.items.get(index);
         if (item != null) {
           // Files on disk are removed only when the checkbox was ticked; the download task is
           // cancelled either way.

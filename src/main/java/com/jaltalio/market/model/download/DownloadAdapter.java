@@ -18,6 +18,7 @@ import com.jaltalio.market.R;
 import com.jaltalio.market.data.AsyncDrawableLoader;
 import com.jaltalio.market.data.SizeFormatter;
 import com.jaltalio.market.entity.DownloadItem;
+import com.jaltalio.market.entity.DownloadState;
 import com.jaltalio.market.ui.components.DownloadManager;
 
 import java.util.Collections;
@@ -216,7 +217,7 @@ extends BaseExpandableListAdapter
       holder.sizeText = ((TextView)convertView.findViewById(R.id.downloadrow_filesize));
       holder.menu = ((LinearLayout)convertView.findViewById(R.id.DownloadRow_menu));
       holder.stateIcon = ((ImageView)convertView.findViewById(R.id.DownloadRow_StateBtnImg));
-      LinearLayout stateViewView = (LinearLayout)convertView.findViewById(R.id.DownloadRow_StateBtn);
+      LinearLayout stateButton = (LinearLayout)convertView.findViewById(R.id.DownloadRow_StateBtn);
       // In-progress rows get a progress bar and a state button that acts on the item. Finished
       // rows hand the state button to the constructor's listener.
       if (!this.isFinishedMode)
@@ -225,21 +226,21 @@ extends BaseExpandableListAdapter
         ProgressBar progressBar = (ProgressBar)convertView.findViewById(R.id.DownloadRow_ProgressBar);
         
         holder.stateText = stateText;
-        holder.stateText.setVisibility(0);
+        holder.stateText.setVisibility(View.VISIBLE);
         holder.progressBar = progressBar;
         holder.progressBar.setMax(item.getFileSize());
         
         progressBar.setTag(item);
         this.progressBars.put(item.getUrl(), progressBar);
-        stateViewView.setOnClickListener(new StateClickListener(this, holder.stateIcon, holder.stateText, item));
+        stateButton.setOnClickListener(new StateClickListener(this, holder.stateIcon, holder.stateText, item));
       } else {
-        stateViewView.setOnClickListener(this.clickListener);
+        stateButton.setOnClickListener(this.clickListener);
       }
-      holder.stateButton = stateViewView;
+      holder.stateButton = stateButton;
       holder.menu.setOnClickListener(new MenuClickListener(this, convertView));
       // Registered under the URL of the first item this view showed; recycled views keep that
       // entry.
-      this.stateViews.put(item.getUrl(), stateViewView);
+      this.stateViews.put(item.getUrl(), stateButton);
       convertView.setTag(holder);
     }
     else
@@ -257,33 +258,33 @@ extends BaseExpandableListAdapter
       
       holder.progressBar.setProgress(item.getCompeleteSize());
       holder.progressBar.setTag(item);
-      // 8 and 0 are View.GONE and View.VISIBLE, so the bar is hidden once the item is finished.
-      holder.progressBar.setVisibility(item.isFinish() ? 8 : 0);
+      // The bar is hidden once the item is finished.
+      holder.progressBar.setVisibility(item.isFinish() ? View.GONE : View.VISIBLE);
       
-      // A running download is shown as state 2, and any other state except 5 is shown as 3. The
-      // icon and text therefore follow DownloadManager rather than the stored state.
+      // A running download is shown as DOWNLOADING, and any other state except FINISH as PAUSE.
+      // The icon and text therefore follow DownloadManager rather than the stored state.
       boolean isRunning = DownloadManager.isRunning(item.getUrl());
       int stateNumber = item.getFileState();
       if (isRunning)
-        item.setFileState(2);
-      else if (stateNumber != 5) {
-        item.setFileState(3);
+        item.setFileState(DownloadState.DOWNLOADING);
+      else if (stateNumber != DownloadState.FINISH) {
+        item.setFileState(DownloadState.PAUSE);
       }
       
       switch (item.getFileState())
       {
-      case 2: 
+      case DownloadState.DOWNLOADING: 
         iconRes = R.drawable.down_pause;
         holder.stateText.setText(R.string.download_downtext);
         break;
-      case 5: 
-      case 6: 
+      case DownloadState.FINISH: 
+      case DownloadState.ERROR: 
         iconRes = R.drawable.down_redown;
         holder.stateText.setText(R.string.download_finishtext);
         break;
-      case 0: 
-      case 1: 
-      case 3: 
+      case DownloadState.NONE: 
+      case DownloadState.INIT: 
+      case DownloadState.PAUSE: 
         iconRes = R.drawable.down_downing;
         holder.stateText.setText(R.string.download_puasetext);
         break;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.jaltalio.market.R;
 import com.jaltalio.market.entity.DownloadItem;
+import com.jaltalio.market.entity.DownloadState;
 import com.jaltalio.market.ui.components.DownloadManager;
 
 /**
@@ -31,33 +32,31 @@ final class StateClickListener
   public final void onClick(View view)
   {
     // No tag means no item is bound to the row yet.
-    if ((view.getTag() == null) || (view.getTag() == null)) {
+    if (view.getTag() == null) {
       return;
     }
     // The tag holds the item currently bound to this (possibly recycled) row.
     DownloadItem clicked = (DownloadItem)view.getTag();
     int state = clicked.getFileState();
-    String tag = DownloadAdapter.TAG;
-    String str = "onClick state:" + state;
     switch (state)
     {
-    // State 2 (running) pauses the task.
-    case 2: 
+    // A running task is paused.
+    case DownloadState.DOWNLOADING: 
       this.icon.setImageResource(R.drawable.down_pause);
       this.stateText.setText(R.string.download_downtext);
       DownloadManager.getInstance(this.adapter.context).pauseTask(clicked.getUrl());
       
       break;
-    // States 5 and 6 ask DownloadManager to download the item again.
-    case 5: 
-    case 6: 
+    // A finished or failed item is downloaded again.
+    case DownloadState.FINISH: 
+    case DownloadState.ERROR: 
       this.stateText.setText(R.string.download_puasetext);
       this.icon.setImageResource(R.drawable.down_downing);
       DownloadManager.getInstance(this.adapter.context).redownload(clicked);
       break;
-    // State 3 continues from the local file when a path is known; otherwise it starts a new
-    // download.
-    case 3: 
+    // A paused item continues from the local file when a path is known; otherwise it starts a
+    // new download.
+    case DownloadState.PAUSE: 
       this.icon.setImageResource(R.drawable.down_downing);
       this.stateText.setText(R.string.download_puasetext);
       if (!TextUtils.isEmpty(clicked.getFullLocalPath())) {
@@ -68,9 +67,9 @@ final class StateClickListener
       
       break;
     // These states do nothing.
-    case 0: 
-    case 1: 
-    case 4: 
+    case DownloadState.NONE: 
+    case DownloadState.INIT: 
+    case DownloadState.REMOVE: 
     }
   }
 }
