@@ -41,7 +41,6 @@ public final class DownloadFinishDialogBuilder {
 	DialogInterface.OnClickListener neutralListener;
 
 	public DownloadFinishDialogBuilder(Context context) {
-		super();
 		this.context = context;
 	}
 
@@ -71,10 +70,10 @@ public final class DownloadFinishDialogBuilder {
 	 * Views are cast straight to TextView and Button with no null checks, so the layout must
 	 * contain every one of them.
 	 */
-	public final CustomDialog2 createFinishDialog() {
+	public final CustomDialog createFinishDialog() {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// instantiate the dialog with the custom Theme
-		final CustomDialog2 dialog = new CustomDialog2(context);
+		final CustomDialog dialog = new CustomDialog(context);
 		dialogView = inflater.inflate(R.layout.download_finish_dialog, null);
 		if (dialogView != null) {
 			dialog.addContentView(dialogView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

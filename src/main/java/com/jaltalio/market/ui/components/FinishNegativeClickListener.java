@@ -5,10 +5,9 @@ import android.view.View;
 
 final class FinishNegativeClickListener  implements View.OnClickListener {
 	final DownloadFinishDialogBuilder builder;
-	final CustomDialog2 dialog;
+	final CustomDialog dialog;
 	
-	FinishNegativeClickListener(DownloadFinishDialogBuilder builder, CustomDialog2 dialog) {
-		super();
+	FinishNegativeClickListener(DownloadFinishDialogBuilder builder, CustomDialog dialog) {
 		this.builder = builder;
 		this.dialog = dialog;
 	}

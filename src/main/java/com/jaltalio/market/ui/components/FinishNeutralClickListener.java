@@ -5,10 +5,9 @@ import android.view.View;
 
 final class FinishNeutralClickListener  implements View.OnClickListener {
 	final DownloadFinishDialogBuilder builder;
-	final CustomDialog2 dialog;
+	final CustomDialog dialog;
 	
-	FinishNeutralClickListener(DownloadFinishDialogBuilder builder, CustomDialog2 dialog) {
-		super();
+	FinishNeutralClickListener(DownloadFinishDialogBuilder builder, CustomDialog dialog) {
 		this.builder = builder;
 		this.dialog = dialog;
 	}

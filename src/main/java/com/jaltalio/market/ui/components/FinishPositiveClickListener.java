@@ -5,10 +5,9 @@ import android.view.View;
 
 final class FinishPositiveClickListener  implements View.OnClickListener {
 	final DownloadFinishDialogBuilder builder;
-	final CustomDialog2 dialog;
+	final CustomDialog dialog;
 	
-	FinishPositiveClickListener(DownloadFinishDialogBuilder builder, CustomDialog2 dialog) {
-		super();
+	FinishPositiveClickListener(DownloadFinishDialogBuilder builder, CustomDialog dialog) {
 		this.builder = builder;
 		this.dialog = dialog;
 	}
