@@ -62,9 +62,9 @@ public class PhotoViewAttacher implements View.OnTouchListener, GestureListener,
 		imageView.setScaleType(ImageView.ScaleType.MATRIX);
 		imageView.setOnTouchListener(this);
 		imageView.getViewTreeObserver().addOnGlobalLayoutListener(this);
-		if (Build.VERSION.SDK_INT < 5) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
 			scaleDragDetector = new TouchGestureDetector(context);
-		} else if (Build.VERSION.SDK_INT < 8) {
+		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			scaleDragDetector = new PointerTrackingGestureDetector(context);
 		} else {
 			scaleDragDetector = new ScaleDragGestureDetector(context);
@@ -255,9 +255,9 @@ public class PhotoViewAttacher implements View.OnTouchListener, GestureListener,
 		private int currentX, currentY;
 
 		FlingRunnable(Context context) {
-			if (Build.VERSION.SDK_INT < 9) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 				scroller = new ScrollerCompat(context);
-			} else if (Build.VERSION.SDK_INT < 14) {
+			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				scroller = new OverScrollerCompat(context);
 			} else {
 				scroller = new IcsOverScroller(context);

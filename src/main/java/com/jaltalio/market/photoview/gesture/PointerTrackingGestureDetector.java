@@ -41,8 +41,8 @@ public class PointerTrackingGestureDetector extends TouchGestureDetector {
     public boolean onTouchEvent(MotionEvent event) {
         int ptrIdx;
         int newPtrIdx;
-        // Masking with 255 strips the pointer index, so pointer-up events reach their case.
-        switch (event.getAction() & 255) {
+        // Masking strips the pointer index, so pointer-up events reach their case.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 this.activePointerId = event.getPointerId(0);
                 break;
@@ -51,8 +51,7 @@ public class PointerTrackingGestureDetector extends TouchGestureDetector {
                 this.activePointerId = -1;
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                // Bits 8 to 15 hold the index of the pointer going up.
-                ptrIdx = (event.getAction() & 65280) >> 8;
+                ptrIdx = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 if (event.getPointerId(ptrIdx) == this.activePointerId) {
                     // When the active pointer lifts, tracking moves to the other of the first two
                     // pointers, and the last point is reset so the next move does not jump.

@@ -15,7 +15,7 @@ final class BackClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		// A context that is not an Activity throws ClassCastException here, which is caught and
 		// logged.
 		try {

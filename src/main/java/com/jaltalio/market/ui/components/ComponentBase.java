@@ -10,7 +10,6 @@ public class ComponentBase {
 	private Context context;
 
 	public ComponentBase(Context context) {
-		super();
 		this.context = context;
 	}
 }

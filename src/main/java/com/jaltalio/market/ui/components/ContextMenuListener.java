@@ -6,6 +6,7 @@ import android.widget.ExpandableListView;
 
 import com.jaltalio.market.R;
 import com.jaltalio.market.entity.DownloadItem;
+import com.jaltalio.market.entity.DownloadState;
 import com.jaltalio.market.ui.view.ChoiceListDialog;
 
 final class ContextMenuListener implements View.OnCreateContextMenuListener {
@@ -40,16 +41,16 @@ final class ContextMenuListener implements View.OnCreateContextMenuListener {
 			String url = item.getUrl();
 			String localPath = item.getFullLocalPath();
 			int menuItemName = 0;
-			// The first entry follows the state: 2 pause, 3 continue, 6 redownload. Any other
+			// The first entry follows the state: pause, continue or redownload. Any other
 			// state leaves menuItemName at 0.
 			switch (fileState) {
-			case 2: // 正在下载
+			case DownloadState.DOWNLOADING: // 正在下载
 				menuItemName = R.string.download_puase;
 				break;
-			case 3: // 暂停
+			case DownloadState.PAUSE: // 暂停
 				menuItemName = R.string.download_continue;
 				break;
-			case 6: // 重新下载
+			case DownloadState.ERROR: // 重新下载
 				menuItemName = R.string.download_redowntext;
 				break;
 			default:

@@ -56,7 +56,6 @@ public final class CustomDialogBuilder {
 	private CompoundButton.OnCheckedChangeListener checkBox2Listener;
 
 	public CustomDialogBuilder(Context context) {
-		super();
 		this.context = context;
 	}
 
@@ -179,7 +178,7 @@ public final class CustomDialogBuilder {
 			if (null != checkBox2Text) {
 				((CheckBox) dialogView.findViewById(R.id.CheckBox2)).setText(checkBox2Text);
 				if (null != checkBox2Listener) {
-					((CheckBox) dialogView.findViewById(R.id.CheckBox1)).setOnCheckedChangeListener(checkBox2Listener);
+					((CheckBox) dialogView.findViewById(R.id.CheckBox2)).setOnCheckedChangeListener(checkBox2Listener);
 				}
 			} else {
 				if (null != dialogView.findViewById(R.id.CheckBox2)) {

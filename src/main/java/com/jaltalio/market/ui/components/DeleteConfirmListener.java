@@ -9,7 +9,6 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	final DownloadMenuClickListener parent;
 
 	DeleteConfirmListener(DownloadMenuClickListener parent) {
-		super();
 		this.parent = parent;
 	}
 

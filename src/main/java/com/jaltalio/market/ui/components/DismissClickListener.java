@@ -11,12 +11,11 @@ final class DismissClickListener implements View.OnClickListener {
 	final CustomDialog dialog;
 	
 	DismissClickListener(CustomDialogBuilder builder, CustomDialog dialog) {
-		super();
 		this.builder = builder;
 		this.dialog = dialog;
 	}
 	
 	final public void onClick(View v) {
-		dialog.dismiss();;
+		dialog.dismiss();
 	}
 }

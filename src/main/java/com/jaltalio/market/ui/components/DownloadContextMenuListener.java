@@ -18,7 +18,6 @@ final class DownloadContextMenuListener implements View.OnCreateContextMenuListe
     final ExpandableListView listView;
 
     DownloadContextMenuListener(DownloadView downloadView, ExpandableListView listView) {
-		super();
 		this.downloadView = downloadView;
 		this.listView = listView;
 	}
@@ -33,9 +32,9 @@ final class DownloadContextMenuListener implements View.OnCreateContextMenuListe
 		
 		if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
 			ExpandableListAdapter adapter = listView.getExpandableListAdapter();
-			DownloadItem obj = (DownloadItem) adapter.getChild(groupPos, childPos);
+			DownloadItem item = (DownloadItem) adapter.getChild(groupPos, childPos);
 
-			if (obj != null) {
+			if (item != null) {
 				int[] resArray;
 				// The order of these entries sets the index that DownloadMenuClickListener
 				// switches on. Reordering here must be matched there.
@@ -47,11 +46,11 @@ final class DownloadContextMenuListener implements View.OnCreateContextMenuListe
 						R.string.download_down_task_del,
 						R.string.download_down_fileandtask_del };
 
-				final String subtitle = obj.getFileName();
-				final String url = obj.getUrl();
-				final String localPath = obj.getFullLocalPath();
+				final String subtitle = item.getFileName();
+				final String url = item.getUrl();
+				final String localPath = item.getFullLocalPath();
 				final ChoiceListDialog diag = new ChoiceListDialog(downloadView.context, resArray, subtitle,
-						new DownloadMenuClickListener(this, localPath, obj, url));
+						new DownloadMenuClickListener(this, localPath, item, url));
 				diag.show();
 			}
 		}

@@ -18,6 +18,7 @@ import com.jaltalio.market.cache.AppData;
 import com.jaltalio.market.data.AppUtils;
 import com.jaltalio.market.data.CacheUtils;
 import com.jaltalio.market.entity.DownloadMsg;
+import com.jaltalio.market.entity.DownloadState;
 import com.jaltalio.market.event.ListenerRegistryHolder;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
 import com.jaltalio.market.ui.activities.DownloadsActivity;
@@ -39,7 +40,7 @@ final class DownloadHandler extends Handler {
 		String url;
 		switch (what) {
 		//下载开始
-		case 1:
+		case DownloadState.INIT:
 			url = (String) msg.obj;
 			ListenerRegistryHolder.getInstance().onEvent("EVT_DOWNLOAD_ON_START", new DownloadMsg(url, msg.what, msg.arg1, msg.arg2));
 			if(DownloadManager.notificationsEnabled && DownloadManager.instance!=null){
@@ -66,7 +67,7 @@ final class DownloadHandler extends Handler {
 			}
 			break;
 		//下载进度在变化
-		case 2:
+		case DownloadState.DOWNLOADING:
 			url = (String) msg.obj;
 			//更新进度progress
 			ListenerRegistryHolder.getInstance().onEvent("EVT_DOWNLOAD_ON_PROGRESS", new DownloadMsg(url, msg.what, msg.arg1));
@@ -74,7 +75,7 @@ final class DownloadHandler extends Handler {
 			new Thread(new ProgressTask(this, url, currentCompeleteSize)).start();
 			break;
 		//下载暂停
-		case 3:
+		case DownloadState.PAUSE:
 			url = (String) msg.obj;
 			ListenerRegistryHolder.getInstance().onEvent("EVT_DOWNLOAD_ON_PAUSE", new DownloadMsg(url, msg.what));
 			showResultNotification(url, msg.what);
@@ -86,7 +87,7 @@ final class DownloadHandler extends Handler {
 			}
 			break;
 		//下载完成
-		case 5:
+		case DownloadState.FINISH:
 			url = (String) msg.obj;
 			if (DownloadManager.downloadMsgs != null) {
 				downloadMsg = DownloadManager.downloadMsgs.get(url);
@@ -128,7 +129,7 @@ final class DownloadHandler extends Handler {
 			}
 			break;
 		//错误
-		case 6:
+		case DownloadState.ERROR:
 			url = (String) msg.obj;
 			if (DownloadManager.downloadMsgs != null) {
 				downloadMsg = DownloadManager.downloadMsgs.get(url);
@@ -177,14 +178,14 @@ final class DownloadHandler extends Handler {
 			}
 			int isDown = 0; 
 			switch (what) {
-			case 5:
+			case DownloadState.FINISH:
 				isDown = 1;
 				description = DownloadManager.appContext.getString(R.string.DownloadNotification_DownloadComplete);
 				break;
-			case 3:
+			case DownloadState.PAUSE:
 				description = DownloadManager.appContext.getString(R.string.DownloadNotification_DownloadCanceled);
 				break;
-			case 6:
+			case DownloadState.ERROR:
 				description = DownloadManager.appContext.getString(R.string.DownloadNotification_DownloadAborted);
 				break;
 			}

@@ -299,7 +299,7 @@ public class DownloadManager {
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			conn.connect();
 			fileSize = conn.getContentLength();
-			isRs = fileSize > 0 ? true : false;
+			isRs = fileSize > 0;
 		} catch (Exception e) {
 			return 0;
 		}

@@ -23,6 +23,7 @@ import com.jaltalio.market.data.AppUtils;
 import com.jaltalio.market.data.SizeFormatter;
 import com.jaltalio.market.entity.DownloadItem;
 import com.jaltalio.market.entity.DownloadMsg;
+import com.jaltalio.market.entity.DownloadState;
 import com.jaltalio.market.model.download.DownloadAdapter;
 
 import java.util.ArrayList;
@@ -179,14 +180,14 @@ public class DownloadView extends RelativeLayout {
 				// State 2 means downloading, so the icon and the label are switched once rather
 				// than on every progress message.
 				if (btnView.getTag() != null
-						&& ((DownloadItem) btnView.getTag()).getFileState() != 2) {
+						&& ((DownloadItem) btnView.getTag()).getFileState() != DownloadState.DOWNLOADING) {
 					((ImageView) btnView
 							.findViewById(R.id.DownloadRow_StateBtnImg))
 							.setImageResource(R.drawable.down_pause);
 					TextView textview = (TextView) fileInfo
 							.findViewById(R.id.downloadrow_statetext);
 					textview.setText(R.string.download_downtext);
-					fileItem.setFileState(2);
+					fileItem.setFileState(DownloadState.DOWNLOADING);
 				}
 			}
 		} else if (what.equals("EVT_DOWNLOAD_ON_PAUSE")) { // 下载暂停事件
@@ -213,17 +214,17 @@ public class DownloadView extends RelativeLayout {
 				LinearLayout btnView = (LinearLayout) adapter
 						.getStateView(msg.url);
 				if (btnView.getTag() != null
-						&& ((DownloadItem) btnView.getTag()).getFileState() != 3) {
+						&& ((DownloadItem) btnView.getTag()).getFileState() != DownloadState.PAUSE) {
 					ImageView imgView = (ImageView) btnView
 							.findViewById(R.id.DownloadRow_StateBtnImg);
-					// The row is switched to paused only when the message itself reports state 3.
-					if (msg.state == 3) {
+					// The row is switched to paused only when the message itself reports PAUSE.
+					if (msg.state == DownloadState.PAUSE) {
 						imgView.setImageResource(R.drawable.down_downing);
 						LinearLayout layout = (LinearLayout) getFileInfoView(progress);
 						TextView textview = (TextView) layout
 								.findViewById(R.id.downloadrow_statetext);
 						textview.setText(R.string.download_puasetext);
-						fileItem.setFileState(3);
+						fileItem.setFileState(DownloadState.PAUSE);
 					}
 				}
 			}

@@ -32,7 +32,6 @@ final class DownloadViewHandler extends Handler {
 	public final void handleMessage(final Message msg) {
 		switch (msg.what) {
 		case 1:
-			String tag = DownloadView.TAG;
 			break;
 		case 5:
 			downloadView.refreshPage(-1);

@@ -7,6 +7,7 @@ import com.jaltalio.market.R;
 import com.jaltalio.market.cache.AppData;
 import com.jaltalio.market.data.AppUtils;
 import com.jaltalio.market.entity.DownloadItem;
+import com.jaltalio.market.entity.DownloadState;
 
 final class MenuClickListener implements DialogInterface.OnClickListener {
 
@@ -33,17 +34,17 @@ final class MenuClickListener implements DialogInterface.OnClickListener {
 		case 0:
 			// menuType is the file state captured when the menu opened. State actions run only
 			// when a local path is known.
-			if (menuType == 2) {// 正在下载
+			if (menuType == DownloadState.DOWNLOADING) {// 正在下载
 				if (!TextUtils.isEmpty(localPath)) {
 					DownloadManager.getInstance(parent.view.context).pauseTask(
 							url);
 				}
-			} else if (menuType == 3) {// 暂停
+			} else if (menuType == DownloadState.PAUSE) {// 暂停
 				if (!TextUtils.isEmpty(localPath)) {
 					DownloadManager.getInstance(parent.view.context)
 							.continueDownload(item);
 				}
-			} else if (menuType == 6) {// 重新下载
+			} else if (menuType == DownloadState.ERROR) {// 重新下载
 				if (!TextUtils.isEmpty(localPath)) {
 					DownloadManager.getInstance(parent.view.context)
 							.redownload(item);

@@ -8,7 +8,6 @@ final class NegativeClickListener implements View.OnClickListener {
 	final CustomDialogBuilder builder;
 	
 	NegativeClickListener(CustomDialogBuilder builder, CustomDialog dialog) {
-		super();
 		this.builder = builder;
 		this.dialog = dialog;
 	}

@@ -8,7 +8,6 @@ final class NeutralClickListener implements View.OnClickListener {
 	final CustomDialogBuilder builder;
 	
 	NeutralClickListener(CustomDialogBuilder builder, CustomDialog dialog) {
-		super();
 		this.builder = builder;
 		this.dialog = dialog;
 	}

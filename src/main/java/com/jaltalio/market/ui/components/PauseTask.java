@@ -5,6 +5,7 @@ import android.os.Message;
 import com.jaltalio.market.data.DownloadCache;
 import com.jaltalio.market.data.DownloadCacheHolder;
 import com.jaltalio.market.entity.DownloadInfo;
+import com.jaltalio.market.entity.DownloadState;
 import com.jaltalio.market.model.DownloadDbHelper;
 
 final class PauseTask implements Runnable{
@@ -29,10 +30,10 @@ final class PauseTask implements Runnable{
 				downloadCache.downloadQueue.remove(downloadInfo);
 				downloadCache.urlSet.remove(url);
 			}
-			DownloadDbHelper.getInstance(DownloadManager.appContext).setState(url, 3);
+			DownloadDbHelper.getInstance(DownloadManager.appContext).setState(url, DownloadState.PAUSE);
 			if(null != DownloadManager.handler){
 				Message msg = Message.obtain();
-				msg.what = 3;
+				msg.what = DownloadState.PAUSE;
 				msg.obj = url;
 				DownloadManager.handler.sendMessage(msg);
 			}

@@ -8,7 +8,6 @@ final class PositiveClickListener implements View.OnClickListener {
 	final CustomDialogBuilder builder;
 	
 	PositiveClickListener(CustomDialogBuilder builder, CustomDialog dialog) {
-		super();
 		this.builder = builder;
 		this.dialog = dialog;
 	}

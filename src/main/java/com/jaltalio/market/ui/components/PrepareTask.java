@@ -40,12 +40,12 @@ final class PrepareTask implements Runnable {
 				DownloadManager.downloadMsgs.put(downloadMsg.url, downloadMsg); 
 				downloadInfo.setMyContext(DownloadManager.appContext);
 				downloadInfo.setMsgHandler(handler);
-				DownloadCache appUpdating = DownloadCacheHolder.getInstance(); 
+				DownloadCache downloadCache = DownloadCacheHolder.getInstance(); 
 				String downloadInfoDownUrl = downloadInfo.getDownUrl();
-				if(!appUpdating.urlSet.contains(downloadInfoDownUrl)){
-					appUpdating.urlSet.add(downloadInfoDownUrl);
-					appUpdating.downloadQueue.offer(downloadInfo);
-					appUpdating.downloadMap.put(downloadInfo.getDownUrl(), downloadInfo);
+				if(!downloadCache.urlSet.contains(downloadInfoDownUrl)){
+					downloadCache.urlSet.add(downloadInfoDownUrl);
+					downloadCache.downloadQueue.offer(downloadInfo);
+					downloadCache.downloadMap.put(downloadInfo.getDownUrl(), downloadInfo);
 				}
 			}
 		} catch (Exception e) {

@@ -16,23 +16,23 @@ final class ProgressTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			DownloadMsg tdownloadMsg = null;
+			DownloadMsg downloadMsg = null;
 			if (DownloadManager.downloadMsgs != null) {
-				tdownloadMsg = DownloadManager.downloadMsgs.get(taskUrl);
+				downloadMsg = DownloadManager.downloadMsgs.get(taskUrl);
 			}
-			if (tdownloadMsg != null) {
+			if (downloadMsg != null) {
 				boolean updatable;
-				synchronized (tdownloadMsg) {
-					tdownloadMsg.compsize = tdownloadMsg.compsize + delta;
+				synchronized (downloadMsg) {
+					downloadMsg.compsize = downloadMsg.compsize + delta;
 					long currentTime = System.currentTimeMillis();
-					updatable = ((tdownloadMsg.uptime + 500 < currentTime) || (tdownloadMsg.compsize >= tdownloadMsg.fileSize));
+					updatable = ((downloadMsg.uptime + 500 < currentTime) || (downloadMsg.compsize >= downloadMsg.fileSize));
 					if (updatable) {
-						tdownloadMsg.uptime = currentTime;
+						downloadMsg.uptime = currentTime;
 					}
 				}
-				if (tdownloadMsg.mOnDownloadListener != null) {
+				if (downloadMsg.mOnDownloadListener != null) {
 					if (updatable) {
-						tdownloadMsg.mOnDownloadListener.onProgress(tdownloadMsg.compsize, tdownloadMsg.fileSize);
+						downloadMsg.mOnDownloadListener.onProgress(downloadMsg.compsize, downloadMsg.fileSize);
 					}
 				}
 			}

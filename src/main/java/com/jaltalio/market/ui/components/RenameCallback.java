@@ -19,7 +19,6 @@ final class RenameCallback implements RenameListener {
 	final File file;
 
 	RenameCallback(DownloadMenuClickListener parent, File file) {
-		super();
 		this.parent = parent;
 		this.file = file;
 	}
@@ -29,10 +28,10 @@ final class RenameCallback implements RenameListener {
 		try {
 			if (!TextUtils.isEmpty(newName)) {
 				// Names that are only whitespace are rejected after trimming.
-				String who = newName.toString().trim();
-				if (!TextUtils.isEmpty(who)) {
+				String name = newName.trim();
+				if (!TextUtils.isEmpty(name)) {
 					String path = file.getParentFile().getAbsolutePath();
-					File newFile = new File(path + File.separator + who);
+					File newFile = new File(path + File.separator + name);
 					boolean rename = file.renameTo(newFile);
 					if (rename) {
 						// The old name is read before setFileName so the database row can be found

@@ -17,7 +17,7 @@ final class TabTouchListener implements View.OnTouchListener {
 		if (v != null) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				// The tab's tag must hold its page index as digits, or parsing throws.
-				int index = Integer.valueOf(v.getTag().toString());
+				int index = Integer.parseInt(v.getTag().toString());
 				view.setCursorImg(index);
 				view.viewPager.setCurrentItem(index);
 				returnVal = true;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.jaltalio.market.data.UrlQueueHolder;
+import com.jaltalio.market.entity.DownloadState;
 import com.jaltalio.market.model.DownloadDbHelper;
 
 import java.util.ArrayList;
@@ -84,12 +85,10 @@ final class DownloadCleanupTask implements Runnable {
                             // is sent only when the database reports every part complete;
                             // otherwise the key is simply dropped.
                             if (context != null && DownloadDbHelper.getInstance(context).isAllTasksComplete(taskKey)) {
-                                String str = DownloadScheduler.TAG;
-                                new StringBuilder().append(taskKey).append(" finish").toString();
                                 DownloadDbHelper.getInstance(context).markFinished(taskKey);
                                 DownloadDbHelper.getInstance(context).deleteTasks(taskKey);
                                 Message message = Message.obtain();
-                                message.what = 5;
+                                message.what = DownloadState.FINISH;
                                 message.obj = taskKey;
                                 handler.sendMessageDelayed(message, 10);
                             }

@@ -11,6 +11,7 @@ import com.jaltalio.market.data.UrlQueue;
 import com.jaltalio.market.data.UrlQueueHolder;
 import com.jaltalio.market.entity.DownloadInfo;
 import com.jaltalio.market.entity.DownloadInfoTask;
+import com.jaltalio.market.entity.DownloadState;
 import com.jaltalio.market.model.DownloadDbHelper;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
 
@@ -78,11 +79,11 @@ final class DownloadDispatchTask implements Runnable {
                             this.scheduler.taskMap.put(downUrl, downloadTasks);
                             this.scheduler.uuidMap.put(downUrl, uuidList);
                             this.scheduler.handlerMap.put(downUrl, handler);
-                            // Stores state 1, then sends message 1 with the URL and with the
+                            // Stores INIT, then sends it as the message with the URL and with the
                             // complete and total sizes in arg1 and arg2.
-                            DownloadDbHelper.getInstance(context).setState(downUrl, 1);
+                            DownloadDbHelper.getInstance(context).setState(downUrl, DownloadState.INIT);
                             Message message = Message.obtain();
-                            message.what = 1;
+                            message.what = DownloadState.INIT;
                             message.obj = downUrl;
                             message.arg1 = downInfo.getCompeleteSize();
                             message.arg2 = downInfo.getFileSize();

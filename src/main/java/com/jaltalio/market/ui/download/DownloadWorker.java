@@ -7,6 +7,7 @@ import android.os.Message;
 import com.jaltalio.market.data.HttpUtils;
 import com.jaltalio.market.data.UrlQueueHolder;
 import com.jaltalio.market.entity.DownloadInfoTask;
+import com.jaltalio.market.entity.DownloadState;
 import com.jaltalio.market.model.DownloadDbHelper;
 
 import java.io.IOException;
@@ -112,10 +113,10 @@ public final class DownloadWorker extends Thread {
                     e.printStackTrace();
                     this.retryCount--;
                     if (this.retryCount <= 0) {
-                        // After the last failed attempt, state 6 is stored and message 6 is sent.
-                        DownloadDbHelper.getInstance(this.context).setState(url, 6);
+                        // After the last failed attempt, ERROR is stored and sent.
+                        DownloadDbHelper.getInstance(this.context).setState(url, DownloadState.ERROR);
                         Message message = Message.obtain();
-                        message.what = 6;
+                        message.what = DownloadState.ERROR;
                         message.obj = url;
                         this.handler.sendMessage(message);
                     }
@@ -148,7 +149,7 @@ public final class DownloadWorker extends Thread {
         // A retry resumes after the bytes saved here.
         this.task.setCompeleteSize(completeSize);
         Message msg = Message.obtain();
-        msg.what = 2;
+        msg.what = DownloadState.DOWNLOADING;
         msg.obj = downUrl;
         msg.arg1 = deltaBytes;
         this.handler.sendMessage(msg);
