@@ -13,7 +13,7 @@ import com.jaltalio.market.background.BackgroundService;
 import com.jaltalio.market.model.PluginDatabase;
 import com.jaltalio.market.model.items.PluginItem;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
-import com.jaltalio.market.ui.view.AppListFragment2;
+import com.jaltalio.market.ui.view.AppListFragment;
 
 import java.io.File;
 
@@ -198,7 +198,7 @@ public final class ActionConstants {
 
             i.putExtra("item_referer", item.referer);
 
-            final String appCacheFilePath = AppPaths.downloadsPath + HttpUtils.apkFileName(AppListFragment2.itemsByReferer.get(item.referer).url);
+            final String appCacheFilePath = AppPaths.downloadsPath + HttpUtils.apkFileName(AppListFragment.itemsByReferer.get(item.referer).url);
 
             i.putExtra("file_path", appCacheFilePath);
 

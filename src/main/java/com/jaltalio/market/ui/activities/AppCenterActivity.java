@@ -61,13 +61,13 @@ import com.jaltalio.market.model.items.MobInfo;
 import com.jaltalio.market.model.items.PluginItem;
 import com.jaltalio.market.ui.components.CustomDialog;
 import com.jaltalio.market.ui.components.CustomDialogBuilder;
+import com.jaltalio.market.ui.view.SearchSuggestionFragment;
 import com.jaltalio.market.ui.view.AppListFragment;
-import com.jaltalio.market.ui.view.AppListFragment2;
 import com.jaltalio.market.ui.view.FavFragment;
 import com.jaltalio.market.ui.view.InstallRecordFragment;
 import com.jaltalio.market.ui.view.PluginListFragment;
 import com.jaltalio.market.ui.view.SearchFragment;
-import com.jaltalio.market.ui.view.AppListFragment3;
+import com.jaltalio.market.ui.view.InstalledAppsFragment;
 import com.jaltalio.market.ui.view.UpdateFragment;
 
 import java.io.File;
@@ -125,8 +125,8 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
   boolean refreshPaused = false;
   private ViewPager mainPager = null;
   private ViewPager categoryPager = null;
-  public List<AppListFragment2> mainFragments = new ArrayList<AppListFragment2>();
-  public List<AppListFragment2> categoryFragments = new ArrayList<AppListFragment2>();
+  public List<AppListFragment> mainFragments = new ArrayList<AppListFragment>();
+  public List<AppListFragment> categoryFragments = new ArrayList<AppListFragment>();
   int openType = 0;
   public Bitmap bitmap = null;
   public View currentView = null;
@@ -137,11 +137,11 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
   private SearchFragment searchFragment = null;
   private UpdateFragment updateFragment = null;
   private PluginListFragment pluginListFragment = null;
-  private AppListFragment3 uninstallFragment = null;
+  private InstalledAppsFragment uninstallFragment = null;
   private FavFragment favoriteFragment = null;
   private InstallRecordFragment installRecordFragment = null;
   private View fragmentLayout = null;
-  private AppListFragment2 myFragment = null;
+  private AppListFragment myFragment = null;
   List<PluginItem> pluginList = null;
   private int returnState = 0;
   String savedTitle = "";
@@ -531,11 +531,11 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
           commonPrefs.getInt("PREFERENCES_COMM_PRODUCTID", 2);
       if (mainFragments.size() == 0) {
         for (int i = 0; i < 3; i++) {
-          AppListFragment2 frag = AppListFragment2.newInstance(i, openType);
+          AppListFragment frag = AppListFragment.newInstance(i, openType);
           mainFragments.add(frag);
-          categoryFragments.add(AppListFragment2.newInstance(i, openType));
+          categoryFragments.add(AppListFragment.newInstance(i, openType));
         }
-        myFragment = AppListFragment2.newInstance(3, openType);
+        myFragment = AppListFragment.newInstance(3, openType);
         mainFragments.add(myFragment);
       }
       setContentView(R.layout.app_center_activity_layout);
@@ -657,8 +657,8 @@ private void handleIntent(Intent i) {
      * 該当の詳細ページを表示
      */
     showView(fragmentLayout, true);
-    AppListFragment listFragment =
-        AppListFragment.newInstance(search);
+    SearchSuggestionFragment listFragment =
+        SearchSuggestionFragment.newInstance(search);
     FragmentManager child = this.getSupportFragmentManager();
     FragmentTransaction t = child.beginTransaction();
     t.replace(R.id.fragment_layout, listFragment);
@@ -824,9 +824,9 @@ private void handleIntent(Intent i) {
     titleText.setCompoundDrawablesWithIntrinsicBounds(
         R.drawable.ic_app_center_back_btn, 0, 0, 0);
     if (uninstallFragment == null) {
-      uninstallFragment = AppListFragment3.newInstance();
+      uninstallFragment = InstalledAppsFragment.newInstance();
     } else {
-      AppListFragment3.noop();
+      InstalledAppsFragment.noop();
     }
     showView(fragmentLayout, true);
     FragmentManager child = this.getSupportFragmentManager();

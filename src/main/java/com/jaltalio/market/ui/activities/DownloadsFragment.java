@@ -25,7 +25,7 @@ import com.jaltalio.market.model.PluginDatabase;
 import com.jaltalio.market.model.items.PluginItem;
 import com.jaltalio.market.ui.components.DownloadManager;
 import com.jaltalio.market.ui.components.DownloadView;
-import com.jaltalio.market.ui.view.AppListFragment2;
+import com.jaltalio.market.ui.view.AppListFragment;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -195,7 +195,7 @@ public final class DownloadsFragment extends Fragment implements EventListener {
 					referer = database.getReferenceByUrl(url);
 					// The stored item's name is used when the URL's referer maps to a known item;
 					// otherwise the file name is the title.
-					PluginItem obj = AppListFragment2.itemsByReferer.get(referer);
+					PluginItem obj = AppListFragment.itemsByReferer.get(referer);
 					if (obj != null) {
 						DownloadManager.getInstance(getActivity()).redownload(new DownloadItem(obj.name, url, fullpath));
 					} else {

@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import com.jaltalio.market.data.ImageLoadListener;
 
 final class AppIconCallback implements ImageLoadListener {
-	final AppListAdapter adapter;
+	final FavListAdapter adapter;
 	final int position;
 	
-	AppIconCallback(AppListAdapter adapter, int position) {
+	AppIconCallback(FavListAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

@@ -13,9 +13,9 @@ import java.util.List;
  * Loads the first page into the fragment, replacing its items, and saves the result to the cache.
  */
 final class AppListLoadTask extends AsyncTask<Integer, Integer, List<PluginItem>> {
-	final AppListFragment2 fragment;
+	final AppListFragment fragment;
 
-	AppListLoadTask(AppListFragment2 fragment)
+	AppListLoadTask(AppListFragment fragment)
 	{
 		this.fragment = fragment;
 	}
@@ -31,7 +31,7 @@ final class AppListLoadTask extends AsyncTask<Integer, Integer, List<PluginItem>
 			
 			final String url = "https://cdn.market.example/download/appdata/" + AppUtils.getChannel(fragment.getActivity()) + "_topic_one.zip";
 			fragment.getActivity();
-        	items = AppListFragment2.downloadItems(url);
+        	items = AppListFragment.downloadItems(url);
         	// The flag is cleared whether or not the download succeeded, so a failed topic
         	// download is not retried here.
         	AppCenterActivity.isFirstRun = false;
@@ -41,7 +41,7 @@ final class AppListLoadTask extends AsyncTask<Integer, Integer, List<PluginItem>
         		// visited. Installed apps are dropped, and the rest get the checkbox flag.
         		for (int i = items.size() - 1; i >= 0; i--)
         		{
-        			if (AppListFragment2.isInstalled(fragment.getActivity(), items.get(i).referer))
+        			if (AppListFragment.isInstalled(fragment.getActivity(), items.get(i).referer))
         			{
         				items.remove(i);
         			} else {

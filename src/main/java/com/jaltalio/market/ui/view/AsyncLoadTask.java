@@ -1,8 +1,8 @@
 package com.jaltalio.market.ui.view;
 
 final class AsyncLoadTask implements Runnable {
-	final AppListFragment3 task;
-	AsyncLoadTask(AppListFragment3 task1) {
+	final InstalledAppsFragment task;
+	AsyncLoadTask(InstalledAppsFragment task1) {
 		super();
 		task = task1;
 	}
@@ -10,7 +10,7 @@ final class AsyncLoadTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			new LoadAppsTask2(task).execute(new Integer[] { 1 });
+			new LoadInstalledAppsTask(task).execute(new Integer[] { 1 });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

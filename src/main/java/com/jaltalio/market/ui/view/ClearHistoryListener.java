@@ -6,9 +6,9 @@ import android.widget.Toast;
 import com.jaltalio.market.R;
 
 final class ClearHistoryListener implements View.OnClickListener {
-	final AppListFragment fragment;
+	final SearchSuggestionFragment fragment;
 
-	ClearHistoryListener(AppListFragment appListFragment) {
+	ClearHistoryListener(SearchSuggestionFragment appListFragment) {
 		fragment = appListFragment;
 	}
 

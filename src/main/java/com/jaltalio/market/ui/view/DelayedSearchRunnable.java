@@ -3,9 +3,9 @@ package com.jaltalio.market.ui.view;
 import com.jaltalio.market.data.AppUtils;
 
 final class DelayedSearchRunnable implements Runnable {
-	final AppListFragment fragment;
+	final SearchSuggestionFragment fragment;
 
-	DelayedSearchRunnable(AppListFragment appListFragment) {
+	DelayedSearchRunnable(SearchSuggestionFragment appListFragment) {
 		fragment = appListFragment;
 	}
 

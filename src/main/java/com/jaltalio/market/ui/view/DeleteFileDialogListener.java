@@ -8,11 +8,11 @@ import java.io.File;
 
 final class DeleteFileDialogListener implements
 		DialogInterface.OnClickListener {
-	final AppListFragment2 fragment;
+	final AppListFragment fragment;
 	final String filePath;
 	final PluginItem pluginItem;
 
-	DeleteFileDialogListener(AppListFragment2 owner,
+	DeleteFileDialogListener(AppListFragment owner,
 			String filePath, PluginItem item) {
 		super();
 		this.fragment = owner;

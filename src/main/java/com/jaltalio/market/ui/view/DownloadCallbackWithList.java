@@ -55,7 +55,7 @@ final class DownloadCallbackWithList implements DownloadListener {
 					fragment.pluginStore.setInstalling(
 							item.referer, true);
 				}
-				new PluginInstallThread4(DownloadCallbackWithList.this)
+				new ListCallbackInstallThread(DownloadCallbackWithList.this)
 						.start();
 			} else {
 				AppUtils.installApk(fragment.getActivity(), packageName);

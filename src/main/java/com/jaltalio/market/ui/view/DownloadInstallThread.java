@@ -3,8 +3,8 @@ package com.jaltalio.market.ui.view;
 import com.jaltalio.market.data.ActionConstants;
 
 final class DownloadInstallThread extends Thread {
-	final DownloadCallback2 callback;
-	DownloadInstallThread(DownloadCallback2 callback1) {
+	final InstallRecordDownloadCallback callback;
+	DownloadInstallThread(InstallRecordDownloadCallback callback1) {
 		super();
 		callback = callback1;
 	}

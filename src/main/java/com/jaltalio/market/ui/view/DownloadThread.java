@@ -3,9 +3,9 @@ package com.jaltalio.market.ui.view;
 import com.jaltalio.market.data.ActionConstants;
 
 final class DownloadThread extends Thread {
-    final PluginDownloadListener2 listener;
+    final InstalledAppDownloadListener listener;
 
-    DownloadThread(PluginDownloadListener2 viewFrame) {
+    DownloadThread(InstalledAppDownloadListener viewFrame) {
         this.listener = viewFrame;
     }
 

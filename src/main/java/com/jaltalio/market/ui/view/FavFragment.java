@@ -55,7 +55,7 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
     ImageLoader imageLoader = null;
     private BroadcastReceiver receiver = null;
     private AppStateReceiver favReceiver;
-    AppListAdapter adapter = null;
+    FavListAdapter adapter = null;
     private int page = 1;
     ProgressBar progressBar = null;
     Boolean canLoad = true;
@@ -89,7 +89,7 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
         this.listView.setImageLoader(this.imageLoader);
         this.progressBar = v.findViewById(R.id.load_progress);
         this.notFavLayout = v.findViewById(R.id.not_fav_Linear);
-        this.adapter = new AppListAdapter(this);
+        this.adapter = new FavListAdapter(this);
         this.listView.setXListViewListener(this);
         this.listView.setPullRefreshEnable(false);
         this.listView.setPullLoadEnable(false);
@@ -124,7 +124,7 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
     public final void onError() {
         canLoad = false;
         try {
-            new LoadAppsTask(this).execute(0);
+            new LoadFavoritesTask(this).execute(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -152,7 +152,7 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
                     if (this.items == null) {
                         this.items = new ArrayList();
                     } else if (items.size() > AppPaths.maxCount && selectedClsid > 0) {
-                        this.handler.postDelayed(new EnablePullLoadRunnable2(this), 500L);
+                        this.handler.postDelayed(new FavEnablePullLoadRunnable(this), 500L);
                     }
 
                     this.handler.sendEmptyMessage(0);
@@ -223,7 +223,7 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
                         DownloadItem downloadItem = DownloadDbHelper.getInstance(this.getActivity()).getItem(savedItem.url, null);
                         if (downloadItem == null || !downloadItem.isFinish()) {
                             item.isnew = true;
-                            AppUtils.runInBackground(new SaveItemRunnable3(this, item));
+                            AppUtils.runInBackground(new FavSaveItemRunnable(this, item));
                             this.itemsByReferer.put(item.referer, item);
 
                             AppCenterActivity.stringCache.put(item.url, item.url);
@@ -234,7 +234,7 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
                                 String msg = "refreshAllList error:" + e.toString();
                             }
 
-                            downloadItem = new DownloadItem(item.name, null, item.getUrl(), filePath, 0, 0, 0, false, true, false, 0L, 0L, new FavDownloadListener2(this, item, filePath), item.referer);
+                            downloadItem = new DownloadItem(item.name, null, item.getUrl(), filePath, 0, 0, 0, false, true, false, 0L, 0L, new FavResumeDownloadListener(this, item, filePath), item.referer);
                             DownloadManager.getInstance(HHApp.getAppContext()).download(downloadItem);
                             break;
                         }
@@ -244,14 +244,14 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
                             if (installingItem != null) {
                                 this.pluginDao.setInstalling(item.referer, true);
                             }
-                            new InstallThread2(this, filePath, item).start();
+                            new FavLocalInstallThread(this, filePath, item).start();
                             this.adapter.notifyDataSetChanged();
                         } else {
                             AppUtils.installApk(this.getActivity(), filePath);
                         }
                     } else {
                         item.isnew = true;
-                        AppUtils.runInBackground(new SaveItemRunnable22(this, item));
+                        AppUtils.runInBackground(new FavSaveItemRunnable(this, item));
                         this.itemsByReferer.put(item.referer, item);
 
                         AppCenterActivity.stringCache.put(item.url, item.url);

@@ -16,9 +16,9 @@ import com.jaltalio.market.model.items.PluginItem;
  * Grid of the owner's items, showing a name and an icon loaded asynchronously.
  */
 final class GridAdapter extends BaseAdapter {
-	final AppListFragment2 fragment;
+	final AppListFragment fragment;
 
-	GridAdapter(AppListFragment2 owner) {
+	GridAdapter(AppListFragment owner) {
 		super();
 		this.fragment = owner;
 	}

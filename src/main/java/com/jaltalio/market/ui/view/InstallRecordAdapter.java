@@ -58,10 +58,10 @@ final class InstallRecordAdapter extends BaseAdapter {
    @SuppressLint({"ShowToast"})
    public final View getView(int i, View view, ViewGroup vg) {
       PluginItem plugin = (PluginItem)owner.items.get(i);
-      ViewHolder3 holder;
+      InstallRecordViewHolder holder;
       if(view == null) {
          view = LayoutInflater.from(owner.getActivity()).inflate(R.layout.installrecord_list_item_view, (ViewGroup)null);
-         holder = new ViewHolder3(owner);
+         holder = new InstallRecordViewHolder(owner);
          holder.installTimeText = (TextView)view.findViewById(R.id.install_time);
          holder.detailLayout = (RelativeLayout)view.findViewById(R.id.app_detail_layout);
          holder.nameText = (TextView)view.findViewById(R.id.app_name);
@@ -77,7 +77,7 @@ final class InstallRecordAdapter extends BaseAdapter {
          // This is set only when the row is inflated. Recycled rows keep it.
          holder.descriptionText.setVisibility(View.VISIBLE);
       } else
-         holder = (ViewHolder3)view.getTag();
+         holder = (InstallRecordViewHolder)view.getTag();
       
       holder.item = plugin;
       if(plugin.ischeckbox == 0)
@@ -124,7 +124,7 @@ final class InstallRecordAdapter extends BaseAdapter {
       // can skip views recycled to another row.
       holder.iconView.setImageResource(R.drawable.ps_def);
       holder.iconView.setTag(Integer.valueOf(i));
-      owner.installManager.displayImageWithListener(plugin.getIcon(), holder.iconView, -1, new IconLoadCallback2(this, i));
+      owner.installManager.displayImageWithListener(plugin.getIcon(), holder.iconView, -1, new InstallRecordIconCallback(this, i));
       holder.nameText.setText(plugin.getName());
       // For tp == 2 the store follows the device. A package that is present is inserted if
       // missing. A package stored as installed but now absent is marked uninstalled and its cached

@@ -152,7 +152,7 @@ public class InstallRecordFragment extends Fragment implements View.OnClickListe
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
         if (v != null && v.getTag() != null) {
-            ViewHolder3 holder = (ViewHolder3) v.getTag();
+            InstallRecordViewHolder holder = (InstallRecordViewHolder) v.getTag();
             if (holder != null && holder.item != null) {
                 if (holder.item.isInstall_time != 0) {
                 } else {
@@ -292,7 +292,7 @@ public class InstallRecordFragment extends Fragment implements View.OnClickListe
                             if (pluginStore.findByReferer(item.referer) != null) {
                                 pluginStore.setInstalling(item.referer, true);
                             }
-                            new InstallThread3(this, appFilePath, item).start();
+                            new InstallRecordInstallThread(this, appFilePath, item).start();
                             adapter.notifyDataSetChanged();
                             break;
                         }
@@ -308,7 +308,7 @@ public class InstallRecordFragment extends Fragment implements View.OnClickListe
                         ((AppCenterActivity)getActivity()).refreshCurrent(false);
                     } catch (Exception e) {
                     }
-                    DownloadItem downloadItem = new DownloadItem(item.name, null, item.getUrl(),  appFilePath, 0, 0, 0, false, true, false, 0, 0, new DownloadCallback2(this, item, appFilePath), item.referer);
+                    DownloadItem downloadItem = new DownloadItem(item.name, null, item.getUrl(),  appFilePath, 0, 0, 0, false, true, false, 0, 0, new InstallRecordDownloadCallback(this, item, appFilePath), item.referer);
                     DownloadManager.getInstance(HHApp.getAppContext()).download(downloadItem);
                 }
                 // --若未下载或本地文件不存在--

@@ -6,10 +6,10 @@ import com.jaltalio.market.model.items.PluginItem;
  * Wraps one handlePluginAction call for one item so it can be posted and run later.
  */
 final class InstallRunnable implements Runnable {
-    final AppListFragment3 adapter;
+    final InstalledAppsFragment adapter;
     final PluginItem item;
 
-    InstallRunnable(AppListFragment3 applistfragment3, PluginItem pluginitem) {
+    InstallRunnable(InstalledAppsFragment applistfragment3, PluginItem pluginitem) {
         adapter = applistfragment3;
         item = pluginitem;
     }

@@ -13,9 +13,9 @@ import java.util.List;
 
 final class InstallSelectedDialogListener implements
 		DialogInterface.OnClickListener {
-	final AppListFragment2 fragment;
+	final AppListFragment fragment;
 
-	InstallSelectedDialogListener(AppListFragment2 owner) {
+	InstallSelectedDialogListener(AppListFragment owner) {
 		super();
 		this.fragment = owner;
 	}

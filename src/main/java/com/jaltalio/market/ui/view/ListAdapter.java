@@ -20,8 +20,8 @@ import com.jaltalio.market.ui.activities.AppCenterActivity;
  * fragment on every bind, so notifyDataSetChanged is how changes in that state reach the rows.
  */
 final class ListAdapter extends BaseAdapter {
-	final AppListFragment2 fragment;
-	ListAdapter(AppListFragment2 frag)
+	final AppListFragment fragment;
+	ListAdapter(AppListFragment frag)
 	{
 		super();
 		fragment = frag;
@@ -120,9 +120,9 @@ final class ListAdapter extends BaseAdapter {
 		// The divider line shows only on page type 2, and only while the list itself is hidden.
 		if (fragment.pageType == 2 && fragment.appList.getVisibility() != View.VISIBLE)
 		{
-			AppListFragment2.setViewVisible(vHolder.viewLine, true);
+			AppListFragment.setViewVisible(vHolder.viewLine, true);
 		} else {
-			AppListFragment2.setViewVisible(vHolder.viewLine, false);
+			AppListFragment.setViewVisible(vHolder.viewLine, false);
 		}
 		
 		if (app.specialItems != null)
@@ -139,15 +139,15 @@ final class ListAdapter extends BaseAdapter {
 			spAdapter.items.clear();
 			spAdapter.items.addAll(app.specialItems);
 			spAdapter.notifyDataSetChanged();
-			AppListFragment2.setViewVisible(vHolder.specialGrid, true);
+			AppListFragment.setViewVisible(vHolder.specialGrid, true);
 			// special entries show only the grid, not the detail row
-			AppListFragment2.setViewVisible(vHolder.detailLayout, false);
+			AppListFragment.setViewVisible(vHolder.detailLayout, false);
 			// Special rows stop here. Their icon, badges, name and install part sit inside the
 			// hidden detail layout and are not rebound.
 			return convertView;
 		} else {
-			AppListFragment2.setViewVisible(vHolder.specialGrid, false);
-			AppListFragment2.setViewVisible(vHolder.detailLayout, true);
+			AppListFragment.setViewVisible(vHolder.specialGrid, false);
+			AppListFragment.setViewVisible(vHolder.detailLayout, true);
 		}
 		
 		// Page type 2 without a class id shows class names as headers, with no description and no
@@ -215,13 +215,13 @@ final class ListAdapter extends BaseAdapter {
 			vHolder.nameText.setText((position+1)+"."+(asHeader ? app.clsname : app.getName()));
 		}
 		vHolder.descText.setText(app.clsname+ " " + app.size);
-		AppListFragment2.setViewVisible(vHolder.descText, !asHeader);
+		AppListFragment.setViewVisible(vHolder.descText, !asHeader);
 
         // For tp 2 the device is asked whether the package is installed. An installed item is
         // added to itemCache only if it is not already there and was not found in the cache above.
         if (app.tp == 2)
         {
-        	boolean appExsit = AppListFragment2.isInstalled(fragment.getActivity(),app.referer);
+        	boolean appExsit = AppListFragment.isInstalled(fragment.getActivity(),app.referer);
             if (appExsit && app != null)
             {
                 app.isInst = true;
@@ -238,7 +238,7 @@ final class ListAdapter extends BaseAdapter {
             // An installed version at or above ver shows the installed state, and a lower one
             // shows upgrade. The click listener reads isUpdate to choose between launch and
             // install.
-            if (AppListFragment2.getVersionCode(fragment.getActivity(), app.referer) >= app.ver) {
+            if (AppListFragment.getVersionCode(fragment.getActivity(), app.referer) >= app.ver) {
             	app.isUpdate = false;
             	vHolder.installedText.setBackgroundResource(R.drawable.ic_app_center_install);
     			vHolder.installedText.setText(fragment.getString(R.string.app_detail_btn_installed));  
@@ -267,7 +267,7 @@ final class ListAdapter extends BaseAdapter {
 		// A new listener is made on each bind, so a recycled row acts on the item it now shows.
 		vHolder.rightPart.setOnClickListener(new InstallClickListener(this, app));
 		
-		AppListFragment2.setViewVisible(vHolder.rightPart, !asHeader && fragment.pageType != 3);
+		AppListFragment.setViewVisible(vHolder.rightPart, !asHeader && fragment.pageType != 3);
 
 		return convertView;
 	}

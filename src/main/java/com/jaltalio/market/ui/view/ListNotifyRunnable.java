@@ -1,12 +1,12 @@
 package com.jaltalio.market.ui.view;
 
 /**
- * Redraws the list, or the grid of categories, of an AppListFragment2.
+ * Redraws the list, or the grid of categories, of an AppListFragment.
  */
 final class ListNotifyRunnable implements Runnable {
-	final AppListFragment2 fragment;
+	final AppListFragment fragment;
 
-	ListNotifyRunnable(AppListFragment2 fragment) {
+	ListNotifyRunnable(AppListFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -11,9 +11,9 @@ import java.util.List;
  * pull-load for any non-empty result.
  */
 final class ListReloadTask extends AsyncTask<Integer, Integer, List<PluginItem>> {
-	final AppListFragment2 fragment;
+	final AppListFragment fragment;
 
-	ListReloadTask(AppListFragment2 fragment)
+	ListReloadTask(AppListFragment fragment)
 	{
 		this.fragment = fragment;
 	}
@@ -58,7 +58,7 @@ final class ListReloadTask extends AsyncTask<Integer, Integer, List<PluginItem>>
 			  fragment.appList.setPullLoadEnable(false);
 		  }
 		  // The loading state is always cleared once the list exists.
-		  AppListFragment2.stopListLoading(fragment);
+		  AppListFragment.stopListLoading(fragment);
 		}
 	}
 

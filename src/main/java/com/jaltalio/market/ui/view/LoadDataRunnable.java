@@ -12,7 +12,7 @@ final class LoadDataRunnable implements Runnable {
     public final void run() {
         try {
             if (this.fragment.canLoad) {
-                new LoadAppsTask(this.fragment).execute(0);
+                new LoadFavoritesTask(this.fragment).execute(0);
             }
         } catch (Exception e) {
             e.printStackTrace();

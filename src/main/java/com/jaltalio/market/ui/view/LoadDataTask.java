@@ -50,11 +50,11 @@ final class LoadDataTask extends AsyncTask {
 				fragment.loadProgress.setVisibility(View.GONE);
 
 
-			// Each result is indexed by referer in AppListFragment2.itemsByReferer. A later item
+			// Each result is indexed by referer in AppListFragment.itemsByReferer. A later item
 			// with the same referer replaces the earlier one.
 			if (items != null) {
 				for (int i = 0; i < items.size(); i++) {
-					((Map) AppListFragment2.itemsByReferer).put(((PluginItem) items.get(i)).referer, items.get(i));
+					((Map) AppListFragment.itemsByReferer).put(((PluginItem) items.get(i)).referer, items.get(i));
 				}
 			}
 		}

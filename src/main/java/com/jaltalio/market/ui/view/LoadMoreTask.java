@@ -14,9 +14,9 @@ import java.util.List;
  * Loads one further page and appends it to the fragment's items.
  */
 final class LoadMoreTask extends AsyncTask<Integer, Integer, List<PluginItem>> {
-	final AppListFragment2 fragment;
+	final AppListFragment fragment;
 
-	LoadMoreTask(AppListFragment2 fragment)
+	LoadMoreTask(AppListFragment fragment)
 	{
 		this.fragment = fragment;
 	}
@@ -75,7 +75,7 @@ final class LoadMoreTask extends AsyncTask<Integer, Integer, List<PluginItem>> {
 			  }
 		  }
 		  // Runs after both success and failure, whenever the list exists.
-		  AppListFragment2.stopListLoading(fragment);
+		  AppListFragment.stopListLoading(fragment);
 		}
 	}
 

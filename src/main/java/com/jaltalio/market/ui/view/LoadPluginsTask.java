@@ -70,11 +70,11 @@ final class LoadPluginsTask extends AsyncTask {
 				fragment.headItems.clear();
 				fragment.autoLoad = true;
 			}
-			// Each item is registered under its referer in AppListFragment2.itemsByReferer. A
+			// Each item is registered under its referer in AppListFragment.itemsByReferer. A
 			// later item with the same referer replaces the earlier entry.
 			if (list != null) {
 				for (int i = 0; i < list.size(); i++) {
-					((Map) AppListFragment2.itemsByReferer).put(((PluginItem) list.get(i)).referer, list.get(i));
+					((Map) AppListFragment.itemsByReferer).put(((PluginItem) list.get(i)).referer, list.get(i));
 				}
 			}
 		}

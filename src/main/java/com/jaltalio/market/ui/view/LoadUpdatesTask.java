@@ -58,7 +58,7 @@ final class LoadUpdatesTask extends AsyncTask<Integer, Integer, List<PluginItem>
                 // Every loaded item is registered by referer in the shared map. A repeated referer
                 // keeps the later item.
                 for (int index = 0; index < list.size(); ++index) {
-                    ((Map) AppListFragment2.itemsByReferer).put(list.get(index).referer,
+                    ((Map) AppListFragment.itemsByReferer).put(list.get(index).referer,
                                                                 list.get(index));
 
                 }

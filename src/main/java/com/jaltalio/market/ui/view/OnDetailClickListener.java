@@ -5,9 +5,9 @@ import android.view.View;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
 
 final class OnDetailClickListener implements View.OnClickListener {
-		final AppListFragment2 fragment;
+		final AppListFragment fragment;
 
-		OnDetailClickListener(AppListFragment2 owner) {
+		OnDetailClickListener(AppListFragment owner) {
 			super();
 			this.fragment = owner;
 		}

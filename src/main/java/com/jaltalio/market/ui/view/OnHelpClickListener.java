@@ -5,9 +5,9 @@ import android.view.View;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
 
 final class OnHelpClickListener implements View.OnClickListener {
-		final AppListFragment2 fragment;
+		final AppListFragment fragment;
 
-		OnHelpClickListener(AppListFragment2 owner) {
+		OnHelpClickListener(AppListFragment owner) {
 			super();
 			this.fragment = owner;
 		}

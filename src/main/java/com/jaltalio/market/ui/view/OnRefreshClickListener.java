@@ -5,9 +5,9 @@ import android.view.View;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
 
 final class OnRefreshClickListener implements View.OnClickListener {
-		final AppListFragment2 fragment;
+		final AppListFragment fragment;
 
-		OnRefreshClickListener(AppListFragment2 owner) {
+		OnRefreshClickListener(AppListFragment owner) {
 			super();
 			this.fragment = owner;
 		}

@@ -5,9 +5,9 @@ import android.view.View;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
 
 final class OnStatusClickListener implements View.OnClickListener {
-		final AppListFragment2 fragment;
+		final AppListFragment fragment;
 
-		OnStatusClickListener(AppListFragment2 owner) {
+		OnStatusClickListener(AppListFragment owner) {
 			super();
 			this.fragment = owner;
 		}

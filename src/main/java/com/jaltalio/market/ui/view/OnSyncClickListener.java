@@ -5,9 +5,9 @@ import android.view.View;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
 
 final class OnSyncClickListener implements View.OnClickListener {
-		final AppListFragment2 fragment;
+		final AppListFragment fragment;
 
-		OnSyncClickListener(AppListFragment2 owner) {
+		OnSyncClickListener(AppListFragment owner) {
 			super();
 			this.fragment = owner;
 		}

@@ -6,9 +6,9 @@ import android.view.View;
 import com.jaltalio.market.ui.activities.SetActivity;
 
 final class OpenSettingsClickListener implements View.OnClickListener {
-		final AppListFragment2 fragment;
+		final AppListFragment fragment;
 
-		OpenSettingsClickListener(AppListFragment2 owner) {
+		OpenSettingsClickListener(AppListFragment owner) {
 			super();
 			this.fragment = owner;
 		}

@@ -9,9 +9,9 @@ import com.jaltalio.market.model.items.PluginItem;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
 
 final class PackageChangeReceiver extends BroadcastReceiver {
-	final AppListFragment3 owner; 
+	final InstalledAppsFragment owner; 
 	
-	PackageChangeReceiver(AppListFragment3 f) {
+	PackageChangeReceiver(InstalledAppsFragment f) {
 		owner = f;
 	}
 
@@ -34,7 +34,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 			PluginItem item = owner.pluginDatabase.findUninstalledByReferer(packageName);
 			if (item != null) {
 				owner.pluginDatabase.setInstalled(item.referer, true);
-				owner.pluginDatabase.setInstallTime(item.referer, AppListFragment3.today());
+				owner.pluginDatabase.setInstallTime(item.referer, InstalledAppsFragment.today());
 			}
 			owner.listAdapter.notifyDataSetChanged();
 		}

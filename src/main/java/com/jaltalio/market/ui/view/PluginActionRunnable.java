@@ -6,10 +6,10 @@ import com.jaltalio.market.model.items.PluginItem;
  * Saves itemCopy into the owner's itemCache when run.
  */
 final class PluginActionRunnable implements Runnable {
-		final AppListFragment2 owner;
+		final AppListFragment owner;
 		final PluginItem itemCopy;
 
-		PluginActionRunnable(AppListFragment2 owner,
+		PluginActionRunnable(AppListFragment owner,
 				PluginItem itemCopy) {
 			super();
 			this.owner = owner;

@@ -13,13 +13,13 @@ import com.jaltalio.market.ui.components.DownloadListener;
  * starts the install when the download finishes.
  */
 final class PluginDownloadCallback implements DownloadListener {
-		final AppListFragment2 owner;
+		final AppListFragment owner;
 		final PluginItem pluginItem;
 		final boolean isUpdate;
 		final String savePath;
 		long lastUpdateTime;
 
-		PluginDownloadCallback(AppListFragment2 owner,
+		PluginDownloadCallback(AppListFragment owner,
 				PluginItem pluginItem, boolean isUpdate, String savePath) {
 			super();
 			this.owner = owner;
@@ -62,7 +62,7 @@ final class PluginDownloadCallback implements DownloadListener {
 							.findByReferer(this.pluginItem.referer) != null)
 						this.owner.pluginDatabase.setInstalling(
 								this.pluginItem.referer, true);
-					PluginInstallThread3 installThread = new PluginInstallThread3(
+					AppListInstallThread installThread = new AppListInstallThread(
 							this);
 					installThread.start();
 				} else {

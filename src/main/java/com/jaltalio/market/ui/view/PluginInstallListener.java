@@ -56,7 +56,7 @@ final class PluginInstallListener implements DownloadListener {
                     fragment.itemStore.setInstalling(item.referer, true);
                 }
 
-                PluginInstallThread2 apkInstallThread = new PluginInstallThread2(
+                UpdateInstallThread apkInstallThread = new UpdateInstallThread(
                         this);
                 apkInstallThread.start();
             } else {

@@ -100,7 +100,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
     public Button installButton;
     TextView selectAllText;
     int checkedCount = 0;
-    private Handler handler = new ListHandler(new NotifyAdapterRunnable2(this));
+    private Handler handler = new ListHandler(new PluginListNotifyRunnable(this));
     boolean loading = false;
 
     /**
@@ -462,7 +462,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
 
                 if (getActivity() != null)
                     getActivity().runOnUiThread(
-                            new NotifyAdapterRunnable2(PluginListFragment.this));
+                            new PluginListNotifyRunnable(PluginListFragment.this));
             }
         }
     }

@@ -13,13 +13,13 @@ import com.jaltalio.market.ui.components.DownloadListener;
  * downloadingItems.
  */
 final class PluginUpdateCallback implements DownloadListener {
-		final AppListFragment2 owner;
+		final AppListFragment owner;
 		final PluginItem pluginItem;
 		final boolean isUpdate;
 		final String savePath;
 		long lastUpdateTime;
 
-		PluginUpdateCallback(AppListFragment2 owner,
+		PluginUpdateCallback(AppListFragment owner,
 				PluginItem pluginItem, boolean isUpdate, String savePath) {
 			super();
 			this.owner = owner;

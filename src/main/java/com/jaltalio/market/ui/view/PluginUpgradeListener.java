@@ -10,13 +10,13 @@ import com.jaltalio.market.data.ShellExecutor;
 import com.jaltalio.market.data.StatApi;
 
 final class PluginUpgradeListener implements DownloadListener {
-    final AppListFragment3 fragment;
+    final InstalledAppsFragment fragment;
     final PluginItem item;
     final boolean skipDownload;
     final String apkPath;
     long lastUpdateTime;
 
-    PluginUpgradeListener(AppListFragment3 fragment, PluginItem item, String apkPath) {
+    PluginUpgradeListener(InstalledAppsFragment fragment, PluginItem item, String apkPath) {
         this.fragment = fragment;
         this.item = item;
         // This is always false here, so the stat in onFinish depends only on the network being

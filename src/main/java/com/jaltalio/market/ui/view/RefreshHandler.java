@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 final class RefreshHandler extends Handler {
-	final AppListFragment3 host;
+	final InstalledAppsFragment host;
 	
-	RefreshHandler(AppListFragment3 fragment)
+	RefreshHandler(InstalledAppsFragment fragment)
 	{
 		this.host = fragment;
 	}

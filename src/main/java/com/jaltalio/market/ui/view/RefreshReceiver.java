@@ -8,9 +8,9 @@ import com.jaltalio.market.background.BackgroundService;
 import com.jaltalio.market.data.ActionConstants;
 
 final class RefreshReceiver extends BroadcastReceiver {
-	final AppListFragment2 fragment;
+	final AppListFragment fragment;
 	
-	RefreshReceiver(AppListFragment2 fragment)
+	RefreshReceiver(AppListFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -10,6 +10,6 @@ final class RefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The 0 argument is ignored, because doInBackground reads all favourites.
-		new LoadAppsTask(receiver.fragment).execute(new Integer[]{0});
+		new LoadFavoritesTask(receiver.fragment).execute(new Integer[]{0});
 	}
 }

@@ -4,9 +4,9 @@ package com.jaltalio.market.ui.view;
  * Loads the fragment's current page again.
  */
 final class ReloadRunnable implements Runnable {
-	final AppListFragment2 fragment;
+	final AppListFragment fragment;
 
-	ReloadRunnable(AppListFragment2 fragment) {
+	ReloadRunnable(AppListFragment fragment) {
 		this.fragment = fragment;
 	}
 

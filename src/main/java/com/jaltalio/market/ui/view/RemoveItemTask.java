@@ -6,10 +6,10 @@ import com.jaltalio.market.model.items.PluginItem;
  * 将插件条目保存到数据库的任务
  */
 final class RemoveItemTask implements Runnable {
-    final AppListFragment3 fragment;
+    final InstalledAppsFragment fragment;
     final PluginItem item;
 
-    RemoveItemTask(AppListFragment3 fragment, PluginItem tmpItem) {
+    RemoveItemTask(InstalledAppsFragment fragment, PluginItem tmpItem) {
         this.fragment = fragment;
         this.item = tmpItem;
     }

@@ -116,11 +116,11 @@ final class ResultAdapter extends BaseAdapter {
 			holder.statusText.setVisibility(View.VISIBLE);
     	}
 
-		// Show the placeholder, then tag the view with this position. IconLoadCallback3 only sets
+		// Show the placeholder, then tag the view with this position. ResultIconCallback only sets
 		// the bitmap if the tag still matches, so a late load for a recycled row is dropped.
 		holder.icon.setImageResource(R.drawable.ps_def);
 		holder.icon.setTag(Integer.valueOf(position));
-		fragment.imageLoader.displayImageWithListener(item.getIcon(), holder.icon, -1, new IconLoadCallback3(this, position));
+		fragment.imageLoader.displayImageWithListener(item.getIcon(), holder.icon, -1, new ResultIconCallback(this, position));
 
 		// Badges show only for plain items; a non-null specialItems hides all three.
 		if ((item.isfirst == 1) && (item.specialItems == null)) {

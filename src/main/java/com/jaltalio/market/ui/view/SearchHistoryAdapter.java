@@ -14,9 +14,9 @@ import com.jaltalio.market.R;
  * Shows fragment.searchResults as text rows, for both suggestions and history.
  */
 final class SearchHistoryAdapter extends BaseAdapter {
-	final AppListFragment fragment;
+	final SearchSuggestionFragment fragment;
 
-	SearchHistoryAdapter(AppListFragment appListFragment) {
+	SearchHistoryAdapter(SearchSuggestionFragment appListFragment) {
 		fragment = appListFragment;
 	}
 

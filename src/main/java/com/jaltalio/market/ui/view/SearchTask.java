@@ -12,9 +12,9 @@ import java.util.List;
  * showingHistory, which onItemClick and onPostExecute both read.
  */
 final class SearchTask extends AsyncTask {
-	final AppListFragment fragment;
+	final SearchSuggestionFragment fragment;
 
-	SearchTask(AppListFragment appListFragment) {
+	SearchTask(SearchSuggestionFragment appListFragment) {
 		fragment = appListFragment;
 	}
 

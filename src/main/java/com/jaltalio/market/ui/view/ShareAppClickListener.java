@@ -7,9 +7,9 @@ import com.jaltalio.market.data.AppUtils;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
 
 final class ShareAppClickListener implements View.OnClickListener {
-		final AppListFragment2 fragment;
+		final AppListFragment fragment;
 
-		ShareAppClickListener(AppListFragment2 owner) {
+		ShareAppClickListener(AppListFragment owner) {
 			super();
 			this.fragment = owner;
 		}

@@ -7,11 +7,11 @@ import com.jaltalio.market.model.items.PluginItem;
  * Installs a downloaded APK quietly, off the main thread.
  */
 final class ShellInstallThread extends Thread {
-	final AppListFragment2 fragment;
+	final AppListFragment fragment;
 	final String path;
 	final PluginItem item;
 
-	ShellInstallThread(AppListFragment2 fragment, String path, PluginItem item) {
+	ShellInstallThread(AppListFragment fragment, String path, PluginItem item) {
 		this.fragment = fragment;
 		this.path = path;
 		this.item = item;

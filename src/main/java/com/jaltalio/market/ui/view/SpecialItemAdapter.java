@@ -19,13 +19,13 @@ import java.util.List;
  * refill it without touching the item's own list.
  */
 final class SpecialItemAdapter extends BaseAdapter {
-    final AppListFragment2 fragment;
+    final AppListFragment fragment;
     List<PluginItem> items = new ArrayList<PluginItem>();
     /**
      * One listener serves all cells, and the clicked item comes from the view's tag.
      */
     private View.OnClickListener clickListener = new SpecialItemClickListener(this);
-    public SpecialItemAdapter(AppListFragment2 fragment, List<PluginItem> items)
+    public SpecialItemAdapter(AppListFragment fragment, List<PluginItem> items)
     {
           super();
           this.fragment = fragment;

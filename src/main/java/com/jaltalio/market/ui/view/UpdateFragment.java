@@ -57,7 +57,7 @@ public class UpdateFragment extends Fragment implements
 	private int pageIndex = 1;
 	private int selectedClsid = 0;
 	private String[] sortTypes = SORT_TYPES;
-	Handler handler = new ListHandler(new NotifyAdapterRunnable3(this));
+	Handler handler = new ListHandler(new UpdateNotifyRunnable(this));
 	PluginDatabase itemStore;
 
 	static void showIfHidden(View view) {
@@ -131,7 +131,7 @@ public class UpdateFragment extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		handler.postDelayed(new DelayedLoadRunnable2(this), 500);
+		handler.postDelayed(new UpdateDelayedLoadRunnable(this), 500);
 	}
 
 	/** 主要的加载数据方法 */
@@ -194,7 +194,7 @@ public class UpdateFragment extends Fragment implements
 		} else {
 
 			if (getActivity() != null) {
-				getActivity().runOnUiThread(new NotifyAdapterRunnable3(this));
+				getActivity().runOnUiThread(new UpdateNotifyRunnable(this));
 			}
 		}
 	}
@@ -289,7 +289,7 @@ public class UpdateFragment extends Fragment implements
 				} else {
 					item.isnew = true;
 					itemStore.saveItem(item);
-					AppUtils.runInBackground(new SaveItemRunnable2(this, item));
+					AppUtils.runInBackground(new UpdateSaveItemRunnable(this, item));
 
 					pluginItemMap.put(item.referer, item);
 

@@ -65,11 +65,11 @@ final class UpdateListAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         PluginItem item = fragment.items.get(position);
-        ViewHolder4 viewHolder;
+        UpdateViewHolder viewHolder;
         
         if (convertView == null) {
             convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.app_list_item_view, null);
-            viewHolder = new ViewHolder4(this, (byte) 0);
+            viewHolder = new UpdateViewHolder(this, (byte) 0);
             viewHolder.nameView = (TextView) convertView.findViewById(R.id.app_name);
             viewHolder.descriptionView = (TextView) convertView.findViewById(R.id.app_decription);
             viewHolder.sizeView = (TextView) convertView.findViewById(R.id.app_size);
@@ -83,7 +83,7 @@ final class UpdateListAdapter extends BaseAdapter {
             // that state.
             viewHolder.descriptionView.setVisibility(View.VISIBLE);
         } else {
-            viewHolder = (ViewHolder4) convertView.getTag();
+            viewHolder = (UpdateViewHolder) convertView.getTag();
         }
         
         // 设置下载进度状态
@@ -151,7 +151,7 @@ final class UpdateListAdapter extends BaseAdapter {
         viewHolder.sizeView.setVisibility(View.GONE);
         viewHolder.descriptionView.setText(item.clsname + " " + item.size);
         // The callback paints the bitmap only if the icon view is still tagged with this position.
-        fragment.imageLoader.displayImageWithListener(item.getIcon(), viewHolder.iconView, -1, new IconLoadCallback4(this, position));
+        fragment.imageLoader.displayImageWithListener(item.getIcon(), viewHolder.iconView, -1, new UpdateIconCallback(this, position));
         
         // 根据数据库中的安装标记设置按钮状态
         if (fragment.itemStore.findByReferer(item.referer) != null && 
@@ -196,7 +196,7 @@ final class UpdateListAdapter extends BaseAdapter {
         }
         
         // 设置点击事件
-        viewHolder.rightPart.setOnClickListener(new ItemClickListener2(this, item));
+        viewHolder.rightPart.setOnClickListener(new UpdateItemClickListener(this, item));
         
         UpdateFragment.showIfHidden(viewHolder.rightPart);
         

@@ -63,7 +63,7 @@ public class CatalogueTest {
 	@Test
 	public void recommendedHotAndCategoryPagesEachKeepTheirOrder() throws Exception {
 		AppCenterActivity main = Phone.mainScreen();
-		final List<AppListFragment2> pages = main.mainFragments;
+		final List<AppListFragment> pages = main.mainFragments;
 		main.findViewById(R.id.bar_hot).performClick();
 		Phone.waitFor(5000, new Callable<Boolean>() {
 			public Boolean call() {
@@ -90,7 +90,7 @@ public class CatalogueTest {
 	@Test
 	public void aCategoryOpensWithItsTabsReachesTheServerAndBackLeavesIt() throws Exception {
 		final AppCenterActivity main = Phone.mainScreen();
-		final AppListFragment2 categories = main.mainFragments.get(2);
+		final AppListFragment categories = main.mainFragments.get(2);
 		main.findViewById(R.id.bar_new).performClick();
 		Phone.waitFor(5000, new Callable<Boolean>() {
 			public Boolean call() {
@@ -101,7 +101,7 @@ public class CatalogueTest {
 		Phone.idle(1000);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.classmPager).getVisibility());
 		assertEquals("Tools", ((TextView) main.findViewById(R.id.title_text)).getText().toString());
-		final AppListFragment2 byRank = main.categoryFragments.get(0);
+		final AppListFragment byRank = main.categoryFragments.get(0);
 		assertTrue(Phone.waitFor(10000, new Callable<Boolean>() {
 			public Boolean call() {
 				return byRank.items.size() >= 6;

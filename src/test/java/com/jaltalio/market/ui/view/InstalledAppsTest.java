@@ -46,7 +46,7 @@ public class InstalledAppsTest {
 			}
 		}));
 		assertEquals(1, records.items.get(0).isInstall_time);
-		assertEquals(AppListFragment3.today(), records.items.get(0).install_time);
+		assertEquals(InstalledAppsFragment.today(), records.items.get(0).install_time);
 		assertEquals("org.sample.notes", records.items.get(1).referer);
 		records.deleteButton.performClick();
 		records.selectAllButton.performClick();
@@ -66,7 +66,7 @@ public class InstalledAppsTest {
 	public void theInstalledAppsShowTheirDateAndSizeAndOpenTheirAppInfo() throws Exception {
 		AppCenterActivity main = Phone.mainScreen();
 		Phone.install("org.sample.notes", 1);
-		final AppListFragment3 installed = open(main, R.id.ll2);
+		final InstalledAppsFragment installed = open(main, R.id.ll2);
 		assertTrue(Phone.waitFor(5000, new Callable<Boolean>() {
 			public Boolean call() {
 				return installed.appListView.getChildCount() > 2;

@@ -46,7 +46,7 @@ public class SearchTest {
 		main.findViewById(R.id.edit_delete_img).performClick();
 		main.onClick(box);
 		Phone.idle(200);
-		final AppListFragment history = (AppListFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+		final SearchSuggestionFragment history = (SearchSuggestionFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
 		assertTrue(Phone.waitFor(5000, new Callable<Boolean>() {
 			public Boolean call() {
 				return history.showingHistory && history.searchResults.size() == 2;
@@ -59,7 +59,7 @@ public class SearchTest {
 		main.findViewById(R.id.edit_delete_img).performClick();
 		main.onClick(box);
 		Phone.idle(800);
-		final AppListFragment again = (AppListFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+		final SearchSuggestionFragment again = (SearchSuggestionFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
 		assertTrue(Phone.waitFor(5000, new Callable<Boolean>() {
 			public Boolean call() {
 				return again.searchResults.size() == 2 && again.listView.getChildCount() == 4;
