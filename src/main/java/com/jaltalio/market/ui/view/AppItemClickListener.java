@@ -34,7 +34,7 @@ final class AppItemClickListener implements View.OnClickListener {
 			} else if(AppUtils.isNetworkAvailable(adapter.fragment.getActivity())) {
 				adapter.fragment.installPlugin(item);
 			} else {
-				Toast.makeText(adapter.fragment.getActivity(), adapter.fragment.getString(R.string.not_net), 0).show();
+				Toast.makeText(adapter.fragment.getActivity(), adapter.fragment.getString(R.string.not_net), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

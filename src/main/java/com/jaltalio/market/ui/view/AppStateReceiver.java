@@ -10,14 +10,11 @@ import com.jaltalio.market.ui.activities.AppDetailActivity;
 final class AppStateReceiver extends BroadcastReceiver{
 	final FavFragment fragment;
 	
-	private AppStateReceiver(FavFragment f) {
+	AppStateReceiver(FavFragment f) {
 		super();
 		fragment = f;
 	}
 
-	AppStateReceiver(FavFragment f, byte b) {
-		this(f);
-	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -11,13 +11,10 @@ import android.widget.TextView;
 final class AppViewHolder {
 	final ResultAdapter adapter;
 
-	private AppViewHolder(ResultAdapter resultAdapter) {
+	AppViewHolder(ResultAdapter resultAdapter) {
 		adapter = resultAdapter;
 	}
 
-	AppViewHolder(ResultAdapter resultAdapter, byte ignored) {
-		this(resultAdapter);
-	}
 
 	TextView name;
 	TextView description;

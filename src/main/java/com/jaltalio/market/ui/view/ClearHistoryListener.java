@@ -27,6 +27,6 @@ final class ClearHistoryListener implements View.OnClickListener {
 		fragment.searchHistory.clearSearchRecords();
 
 		Toast.makeText(fragment.getActivity(),
-				fragment.getString(R.string.clear_history), 0).show();
+				fragment.getString(R.string.clear_history), Toast.LENGTH_SHORT).show();
 	}
 }

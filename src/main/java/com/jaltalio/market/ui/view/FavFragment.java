@@ -98,7 +98,7 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
         IntentFilter filter = new IntentFilter();
         filter.addAction(AppDetailActivity.favAction);
         filter.addAction(ActionConstants.installFailAction);
-        this.favReceiver = new AppStateReceiver(this, (byte) 0);
+        this.favReceiver = new AppStateReceiver(this);
         this.getActivity().registerReceiver(this.favReceiver, filter);
         return v;
     }
@@ -144,8 +144,6 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
                     String fileKey = this.fileKeys[0] + (this.selectedClsid <= 0 ? "" : "_" + this.selectedClsid);
                     File cacheFile = new File(CacheUtils.getCacheDir(), fileKey);
                     if (!CacheUtils.isValidFile(cacheFile.getAbsolutePath(), false) && this.selectedClsid <= 0) {
-                        String TAG = FavFragment.TAG;
-                        String msg = "loadLocalData:" + cacheFile.getAbsolutePath();
                         AppUtils.copyAssetToFile(this.getActivity(), "appplg/APPDATA" + File.separator + fileKey, cacheFile.getAbsolutePath());
                     }
 
@@ -230,8 +228,6 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
                             try {
                                 ((AppCenterActivity) this.getActivity()).refreshCurrent(false);
                             } catch (Exception e) {
-                                String TAG = FavFragment.TAG;
-                                String msg = "refreshAllList error:" + e.toString();
                             }
 
                             downloadItem = new DownloadItem(item.name, null, item.getUrl(), filePath, 0, 0, 0, false, true, false, 0L, 0L, new FavResumeDownloadListener(this, item, filePath), item.referer);
@@ -258,8 +254,6 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
                         try {
                             ((AppCenterActivity) this.getActivity()).refreshCurrent(false);
                         } catch (Exception e) {
-                            String TAG = FavFragment.TAG;
-                            String msg = "refreshAllList error:" + e.toString();
                         }
 
                         DownloadItem downloadItem = new DownloadItem(item.name, null, item.getUrl(), filePath, 0, 0, 0, false, true, false, 0L, 0L, new FavDownloadListener(this, item, filePath), item.referer);

@@ -64,7 +64,7 @@ final class FavListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(fragment.getActivity()).inflate(
 					R.layout.app_list_item_view, null);
-			holder = new FavViewHolder(this, (byte) 0);
+			holder = new FavViewHolder(this);
 			holder.nameText = (TextView) convertView.findViewById(R.id.app_name);
 			holder.descText = (TextView) convertView.findViewById(R.id.app_decription);
 			holder.sizeText = (TextView) convertView.findViewById(R.id.app_size);

@@ -19,14 +19,8 @@ final class FavViewHolder {
 	
 	final FavListAdapter adapter;
 
-	private FavViewHolder(final FavListAdapter adapter) {
+	FavViewHolder(final FavListAdapter adapter) {
 	    this.adapter = adapter;
 	}
 
-	/**
-	 * The byte argument is unused. It only forwards to the private constructor.
-	 */
-	FavViewHolder(final FavListAdapter adapter, byte b) {
-		this(adapter);
-	}
 }

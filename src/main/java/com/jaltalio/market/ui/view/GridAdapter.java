@@ -58,7 +58,7 @@ final class GridAdapter extends BaseAdapter {
 		if (view == null) {
 			view = LayoutInflater.from(this.fragment.getActivity()).inflate(
 					R.layout.app_grid_item_view, null);
-			holder = new GridItemHolder(this, (byte) 0);
+			holder = new GridItemHolder(this);
 			holder.nameView = (TextView) view
 					.findViewById(R.id.app_name);
 			holder.iconView = (ImageView) view

@@ -8,15 +8,9 @@ final class GridItemHolder {
 		ImageView iconView;
 		final GridAdapter adapter;
 
-		private GridItemHolder(GridAdapter adapter) {
+		GridItemHolder(GridAdapter adapter) {
 			super();
 			this.adapter = adapter;
 		}
 
-		/**
-		 * Delegates to the private constructor; the byte argument is not read.
-		 */
-		GridItemHolder(GridAdapter adapter, byte unused) {
-			this(adapter);
-		}
 	}

@@ -26,7 +26,7 @@ final class InstalledAppClickListener implements View.OnClickListener {
          if(AppUtils.isNetworkAvailable(this.adapter.fragment.getActivity())) {
             this.adapter.fragment.handlePluginAction(this.item);
          } else {
-            Toast.makeText(this.adapter.fragment.getActivity(), this.adapter.fragment.getString(R.string.not_net), 0).show();
+            Toast.makeText(this.adapter.fragment.getActivity(), this.adapter.fragment.getString(R.string.not_net), Toast.LENGTH_SHORT).show();
          }
       }
 

@@ -19,16 +19,10 @@ final class InstalledAppViewHolder {
    final InstalledAppsAdapter adapter;
    LinearLayout rightPart;
 
-   private InstalledAppViewHolder(InstalledAppsAdapter listAdapter) {
+   InstalledAppViewHolder(InstalledAppsAdapter listAdapter) {
       super();
       this.adapter = listAdapter;
    }
 
-   /**
-    * The byte argument only tells this constructor apart; its value is ignored.
-    */
-   InstalledAppViewHolder(InstalledAppsAdapter listAdapter, byte unused) {
-      this(listAdapter);
-   }
 
 }

@@ -64,7 +64,7 @@ final class InstalledAppsAdapter extends BaseAdapter {
       InstalledAppViewHolder holder;
       if(convertView == null) {
          convertView = LayoutInflater.from(this.fragment.getActivity()).inflate(R.layout.app_list_item_view, (ViewGroup)null);
-         holder = new InstalledAppViewHolder(this, (byte)0);
+         holder = new InstalledAppViewHolder(this);
          holder.nameView = (TextView)convertView.findViewById(R.id.app_name);
          holder.descView = (TextView)convertView.findViewById(R.id.app_decription);
          holder.sizeView = (TextView)convertView.findViewById(R.id.app_size);
@@ -74,7 +74,7 @@ final class InstalledAppsAdapter extends BaseAdapter {
          holder.percentView = (TextView)convertView.findViewById(R.id.downPercent);
          holder.rightPart = (LinearLayout)convertView.findViewById(R.id.right_part);
          convertView.setTag(holder);
-         holder.descView.setVisibility(0);
+         holder.descView.setVisibility(View.VISIBLE);
       } else {
          holder = (InstalledAppViewHolder)convertView.getTag();
       }
@@ -93,21 +93,21 @@ final class InstalledAppsAdapter extends BaseAdapter {
                holder.percentView.setText(percent + "%");
             }
 
-            holder.percentView.setVisibility(0);
-            holder.installedView.setVisibility(8);
+            holder.percentView.setVisibility(View.VISIBLE);
+            holder.installedView.setVisibility(View.GONE);
       } else {
          PluginItem stored = this.fragment.pluginDatabase.findByReferer(item.referer);
          // A stored record together with an entry in pluginItemMap means the install is still
          // running.
          if(stored != null && AppCenterActivity.pluginItems.containsKey(item.referer)) {
-            holder.percentView.setVisibility(0);
+            holder.percentView.setVisibility(View.VISIBLE);
             holder.percentView.setText(this.fragment.getString(R.string.install_ing));
-            holder.installedView.setVisibility(8);
+            holder.installedView.setVisibility(View.GONE);
          } else {
             // The text is reset as well, because a recycled holder may still show an old percent.
             holder.percentView.setText("0%");
-            holder.percentView.setVisibility(8);
-            holder.installedView.setVisibility(0);
+            holder.percentView.setVisibility(View.GONE);
+            holder.installedView.setVisibility(View.VISIBLE);
          }
       }
 
@@ -117,11 +117,11 @@ final class InstalledAppsAdapter extends BaseAdapter {
       holder.iconView.setTag(Integer.valueOf(position));
       if(item.getIshots() == 1) {
          holder.typeView.setImageResource(R.drawable.ic_app_center_hot);
-         holder.typeView.setVisibility(0);
+         holder.typeView.setVisibility(View.VISIBLE);
       } else {
          // 4 is INVISIBLE, which keeps the badge's space so rows stay aligned. 0 is VISIBLE and 8
          // is GONE.
-         holder.typeView.setVisibility(4);
+         holder.typeView.setVisibility(View.INVISIBLE);
       }
 
       holder.nameView.setText(item.getName());
@@ -155,7 +155,7 @@ final class InstalledAppsAdapter extends BaseAdapter {
       // millisecond timestamp.
       formatArgs[0] = (new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)).format(calendar.getTime());
       descView.setText(owner.getString(R.string.app_detail_install_time, formatArgs));
-      holder.sizeView.setVisibility(0);
+      holder.sizeView.setVisibility(View.VISIBLE);
       String sizeLabel = this.fragment.getActivity().getResources().getString(R.string.app_length);
       holder.sizeView.setText(sizeLabel + SizeFormatter.formatSize(item.appSize));
       // The database flag decides the button and overrides any isInst set earlier in this method.
@@ -163,7 +163,7 @@ final class InstalledAppsAdapter extends BaseAdapter {
          item.isInst = true;
          holder.installedView.setBackgroundResource(R.drawable.ic_app_center_installed);
          holder.installedView.setText(R.string.app_detail_btn_update);
-         holder.descView.setVisibility(0);
+         holder.descView.setVisibility(View.VISIBLE);
          holder.rightPart.setClickable(true);
          holder.installedView.setPadding(DensityUtils.dpToPx(this.fragment.getActivity(), 10.0F), DensityUtils.dpToPx(this.fragment.getActivity(), 2.0F), DensityUtils.dpToPx(this.fragment.getActivity(), 10.0F), DensityUtils.dpToPx(this.fragment.getActivity(), 2.0F));
       } else {

@@ -130,7 +130,7 @@ public final class InstalledAppsFragment extends Fragment implements
 		iFilter.addAction(ActionConstants.installFailAction);
 		// Listens on the activity for PAGE_UPDATE and install failures, so the activity must be
 		// attached when the view is built.
-		updateReceiver = new InstalledAppsUpdateReceiver(this, (byte) 0);
+		updateReceiver = new InstalledAppsUpdateReceiver(this);
 		this.getActivity().registerReceiver(updateReceiver, iFilter);
 		return rootView;
 	}
@@ -158,7 +158,7 @@ public final class InstalledAppsFragment extends Fragment implements
 					String appPkgName;
 					// API 9 and up have a public app details action that takes a package: URI.
 					// Older releases need the settings component started directly.
-					if (Build.VERSION.SDK_INT >= 9) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 						appPkgName = "android.settings.APPLICATION_DETAILS_SETTINGS";
 						localIntent.setAction(appPkgName);
 						packageURI = "package";
@@ -169,7 +169,7 @@ public final class InstalledAppsFragment extends Fragment implements
 						localIntent.setAction(appPkgName);
 						// API 8 reads the package from the "pkg" extra; earlier releases read it
 						// from com.android.settings.ApplicationPkgName.
-						if (Build.VERSION.SDK_INT == 8) {
+						if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
 							packageURI = "pkg";
 						} else {
 							packageURI = "com.android.settings.ApplicationPkgName";
@@ -291,7 +291,7 @@ public final class InstalledAppsFragment extends Fragment implements
                         }
                         //未下载完成
                         item.isnew = true;
-                        AppUtils.runInBackground(new InstallRunnable(this, item));
+                        AppUtils.runInBackground(new InstalledAppsSaveItemRunnable(this, item));
                         this.pluginsByReferer.put(item.referer, item);
                         AppCenterActivity.stringCache.put(item.url, item.url);
                         // A failed list refresh is ignored so the download still starts.

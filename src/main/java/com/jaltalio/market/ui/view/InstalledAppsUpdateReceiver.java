@@ -9,14 +9,11 @@ import com.jaltalio.market.data.ActionConstants;
 final class InstalledAppsUpdateReceiver extends BroadcastReceiver {
    final InstalledAppsFragment fragment;
 
-   private InstalledAppsUpdateReceiver(InstalledAppsFragment appListFragment) {
+   InstalledAppsUpdateReceiver(InstalledAppsFragment appListFragment) {
       super();
       this.fragment = appListFragment;
    }
 
-   InstalledAppsUpdateReceiver(InstalledAppsFragment appListFragment, byte unused) {
-      this(appListFragment);
-   }
 
    /**
     * PAGE_UPDATE schedules work on the fragment's handler 500 ms later. An install failure redraws

@@ -22,14 +22,8 @@ final class ItemViewHolder {
 	CheckBox checkBox;
 	final PluginListAdapter adapter;
 
-	private ItemViewHolder(PluginListAdapter pluginlistadapter) {
+	ItemViewHolder(PluginListAdapter pluginlistadapter) {
 		adapter = pluginlistadapter;
 	}
 
-	/**
-	 * byte0 is unused. It only distinguishes this constructor from the private one.
-	 */
-	ItemViewHolder(PluginListAdapter pluginlistadapter, byte byte0) {
-		this(pluginlistadapter);
-	}
 }

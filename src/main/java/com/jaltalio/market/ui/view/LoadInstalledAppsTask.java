@@ -1,7 +1,9 @@
 package com.jaltalio.market.ui.view;
 
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.jaltalio.market.model.items.PluginItem;
 import com.jaltalio.market.ui.activities.AppCenterActivity;
@@ -56,7 +58,7 @@ final class LoadInstalledAppsTask extends AsyncTask {
          }
 
          if(this.fragment.loadProgress != null) {
-            this.fragment.loadProgress.setVisibility(8);
+            this.fragment.loadProgress.setVisibility(View.GONE);
          }
 
          if(items != null) {
@@ -84,11 +86,11 @@ final class LoadInstalledAppsTask extends AsyncTask {
    protected final void onPreExecute() {
       super.onPreExecute();
       if(this.fragment.loadProgress != null) {
-         this.fragment.loadProgress.setVisibility(0);
+         this.fragment.loadProgress.setVisibility(View.VISIBLE);
       }
 
-      this.fragment.listHeaderLayout.setVisibility(8);
-      this.fragment.contentLayout.setVisibility(8);
+      this.fragment.listHeaderLayout.setVisibility(View.GONE);
+      this.fragment.contentLayout.setVisibility(View.GONE);
    }
 
    private List<PluginItem> loadItems(Integer... mode) {
@@ -108,7 +110,7 @@ final class LoadInstalledAppsTask extends AsyncTask {
                       PluginItem pluginItem = new PluginItem();
                       // 128 is FLAG_UPDATED_SYSTEM_APP and 1 is FLAG_SYSTEM. System apps stay in
                       // the list but are left out of the update check.
-                      boolean isSystem = (packageInfo.applicationInfo.flags & 128) > 0 || (packageInfo.applicationInfo.flags & 1) > 0;
+                      boolean isSystem = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) > 0 || (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
                       pluginItem.isSysApp = isSystem;
                       pluginItem.name = loadLabel;
                       pluginItem.referer = referer;

@@ -1,6 +1,7 @@
 package com.jaltalio.market.ui.view;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.jaltalio.market.HHApp;
@@ -40,10 +41,9 @@ final class LoadPluginDetailTask extends AsyncTask {
 				if (list.size() == 0) {
 					if (AppUtils.isNetworkAvailable(fragment.getActivity())) {
 						fragment.appListView.setPullLoadEnable(false);
-						PluginListFragment pluginlistfragment1 = fragment;
-						pluginlistfragment1.pageIndex = -1 + pluginlistfragment1.pageIndex;
+						fragment.pageIndex = -1 + fragment.pageIndex;
 					}
-					Toast.makeText(fragment.getActivity(), HHApp.getAppContext().getString(R.string.app_center_toast_text), 0)
+					Toast.makeText(fragment.getActivity(), HHApp.getAppContext().getString(R.string.app_center_toast_text), Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					if (!fragment.appListView.isPullLoadEnabled())
@@ -57,7 +57,7 @@ final class LoadPluginDetailTask extends AsyncTask {
 				// Any exception from the toast or the network check is swallowed, so onPullFinish
 				// still runs.
 				try {
-					Toast.makeText(fragment.getActivity(), HHApp.getAppContext().getString(R.string.app_center_toast_text), 0)
+					Toast.makeText(fragment.getActivity(), HHApp.getAppContext().getString(R.string.app_center_toast_text), Toast.LENGTH_SHORT)
 							.show();
 					if (AppUtils.isNetworkAvailable(fragment.getActivity())) {
 						PluginListFragment pluginlistfragment = fragment;

@@ -33,10 +33,10 @@ final class LoadRecordsTask extends AsyncTask {
          // B, B.
          if(!time.equals(p.install_time)) {
             // header row that starts a new install date group
-            PluginItem pitem1 = new PluginItem();
-            pitem1.install_time = p.install_time;
-            pitem1.isInstall_time = 1;
-            items.add(pitem1);
+            PluginItem header = new PluginItem();
+            header.install_time = p.install_time;
+            header.isInstall_time = 1;
+            items.add(header);
             time = p.install_time;
          }
          items.add(p);

@@ -1,5 +1,6 @@
 package com.jaltalio.market.ui.view;
 
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.view.View;
@@ -109,7 +110,7 @@ final class LoadUpdatesTask extends AsyncTask<Integer, Integer, List<PluginItem>
                         PluginItem item = new PluginItem();
                         // Flag 128 is FLAG_UPDATED_SYSTEM_APP and 1 is FLAG_SYSTEM. Either one
                         // marks a system app, and system apps are never offered for upgrade.
-                        item.isSysApp = (info.applicationInfo.flags & 128) > 0 || (info.applicationInfo.flags & 1) > 0;
+                        item.isSysApp = (info.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) > 0 || (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
                         item.name = label;
                         item.referer = packageName;
                         item.createtime = info.lastUpdateTime;

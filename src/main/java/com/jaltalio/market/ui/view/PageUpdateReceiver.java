@@ -12,13 +12,10 @@ import com.jaltalio.market.data.ActionConstants;
 final class PageUpdateReceiver extends BroadcastReceiver {
     final UpdateFragment fragment;
 
-    private PageUpdateReceiver(UpdateFragment source) {
+    PageUpdateReceiver(UpdateFragment source) {
         this.fragment = source;
     }
 
-    PageUpdateReceiver(UpdateFragment source, byte unused) {
-        this(source);
-    }
 
     @Override
     public final void onReceive(Context context, Intent intent) {

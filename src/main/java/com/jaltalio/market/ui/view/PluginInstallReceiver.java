@@ -12,16 +12,10 @@ import com.jaltalio.market.data.ActionConstants;
 final class PluginInstallReceiver extends BroadcastReceiver {
 	final PluginListFragment fragment;
 
-	private PluginInstallReceiver(PluginListFragment pluginlistfragment) {
+	PluginInstallReceiver(PluginListFragment pluginlistfragment) {
 		fragment = pluginlistfragment;
 	}
 
-	/**
-	 * byte0 is unused. It only reaches the private constructor.
-	 */
-	PluginInstallReceiver(PluginListFragment pluginlistfragment, byte byte0) {
-		this(pluginlistfragment);
-	}
 
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals(

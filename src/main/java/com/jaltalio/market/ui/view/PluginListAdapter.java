@@ -52,7 +52,7 @@ public final class PluginListAdapter extends BaseAdapter {
                     fragment.installPlugin(pluginitem, false);
                 } else {
                     // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(fragment.getActivity(), fragment.getString(R.string.not_net), 0).show();
+                    Toast.makeText(fragment.getActivity(), fragment.getString(R.string.not_net), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 AppUtils.launchApp(fragment.getActivity(), pluginitem.referer);
@@ -87,8 +87,7 @@ public final class PluginListAdapter extends BaseAdapter {
         if (view == null) {
             // With a null parent, the layout params on the row's root element are not applied.
             view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.installrecord_list_item_view, null);
-            // The byte argument only reaches ItemViewHolder's private constructor and is ignored.
-            itemviewholder = new ItemViewHolder(this, (byte) 0);
+            itemviewholder = new ItemViewHolder(this);
             itemviewholder.nameText = (TextView) view.findViewById(R.id.app_name);
             itemviewholder.descText = (TextView) view.findViewById(R.id.app_decription);
             itemviewholder.iconImage = (ImageView) view.findViewById(R.id.app_icon);

@@ -135,7 +135,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ActionConstants.installFailAction);
-        installReceiver = new PluginInstallReceiver(this, (byte) 0);
+        installReceiver = new PluginInstallReceiver(this);
         getActivity().registerReceiver(installReceiver, filter);
 
     }

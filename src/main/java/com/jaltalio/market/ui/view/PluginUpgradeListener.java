@@ -41,7 +41,7 @@ final class PluginUpgradeListener implements DownloadListener {
     @Override
     public final void onFinish() {
         try {
-            if (AppUtils.isNetworkAvailable(this.fragment.getActivity()) && this.skipDownload == false) {
+            if (AppUtils.isNetworkAvailable(this.fragment.getActivity()) && !this.skipDownload) {
                 StatApi.submitPluginStat(0, item);
             }
             this.fragment.pluginsByReferer.remove(item.referer);

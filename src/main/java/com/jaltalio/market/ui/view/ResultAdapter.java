@@ -60,7 +60,7 @@ final class ResultAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(fragment.getActivity()).inflate(
 					R.layout.app_list_item_view, null);
-			holder = new AppViewHolder(this, (byte) 0);
+			holder = new AppViewHolder(this);
 
 			holder.name = (TextView) convertView.findViewById(R.id.app_name);
 			holder.description = (TextView) convertView

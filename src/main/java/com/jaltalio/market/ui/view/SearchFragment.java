@@ -91,7 +91,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 
 		IntentFilter intent = new IntentFilter();
 		intent.addAction(ActionConstants.installFailAction);
-		updateReceiver = new SearchReceiver(this, (byte) 0);
+		updateReceiver = new SearchReceiver(this);
 		getActivity().registerReceiver(updateReceiver, intent);
 		
 	}

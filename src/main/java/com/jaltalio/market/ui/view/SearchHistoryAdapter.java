@@ -51,7 +51,7 @@ final class SearchHistoryAdapter extends BaseAdapter {
 		// stored.
 		View view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.search_list_item, null);
 
-		HistoryViewHolder holder = new HistoryViewHolder(this, (byte) 0);
+		HistoryViewHolder holder = new HistoryViewHolder(this);
 		holder.nameView = (TextView) view.findViewById(R.id.item_name);
 		holder.nameView.setText(item);
 

@@ -9,13 +9,10 @@ import com.jaltalio.market.data.ActionConstants;
 final class SearchReceiver extends BroadcastReceiver {
 	final SearchFragment fragment;
 
-	private SearchReceiver(SearchFragment searchFragment) {
+	SearchReceiver(SearchFragment searchFragment) {
 		fragment = searchFragment;
 	}
 
-	SearchReceiver(SearchFragment searchFragment, byte ignored) {
-		this(searchFragment);
-	}
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {

@@ -108,7 +108,7 @@ public class UpdateFragment extends Fragment implements
 		filter.addAction("PAGE_UPDATE");
 		filter.addAction(ActionConstants.installFailAction);
 
-		updateReceiver = new PageUpdateReceiver(this, (byte) 0);
+		updateReceiver = new PageUpdateReceiver(this);
 		getActivity().registerReceiver(updateReceiver, filter);
 
 		return view;
@@ -159,8 +159,8 @@ public class UpdateFragment extends Fragment implements
 		if (reload) {
 			pageIndex = 1;
 
-			PluginItem appCatItem1 = AppData.getInstance().currentClass;
-			selectedClsid = appCatItem1 == null ? 0 : appCatItem1.clsid;
+			PluginItem currentClass = AppData.getInstance().currentClass;
+			selectedClsid = currentClass == null ? 0 : currentClass.clsid;
 
 			try {
 				String localFileName = sortTypes[0];

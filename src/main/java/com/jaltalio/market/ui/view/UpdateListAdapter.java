@@ -69,7 +69,7 @@ final class UpdateListAdapter extends BaseAdapter {
         
         if (convertView == null) {
             convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.app_list_item_view, null);
-            viewHolder = new UpdateViewHolder(this, (byte) 0);
+            viewHolder = new UpdateViewHolder(this);
             viewHolder.nameView = (TextView) convertView.findViewById(R.id.app_name);
             viewHolder.descriptionView = (TextView) convertView.findViewById(R.id.app_decription);
             viewHolder.sizeView = (TextView) convertView.findViewById(R.id.app_size);

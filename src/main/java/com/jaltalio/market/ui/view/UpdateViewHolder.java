@@ -19,15 +19,8 @@ final class UpdateViewHolder {
     /**
      * 类-[ViewHolder]作用是缓存视图对象
      */
-    private UpdateViewHolder(UpdateListAdapter source) {
+    UpdateViewHolder(UpdateListAdapter source) {
         this.adapter = source;
     }
 
-    /**
-     * The byte argument is ignored. It only gives the adapter a package-visible way to reach the
-     * private constructor.
-     */
-    UpdateViewHolder(UpdateListAdapter source, byte unused) {
-        this(source);
-    }
 }
