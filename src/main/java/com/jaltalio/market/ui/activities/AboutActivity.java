@@ -59,8 +59,6 @@ public class AboutActivity extends BaseActivity {
         try {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            final String logMessage = "Unable to get application version: " + e.getMessage();
-            (AboutActivity.class).toString();
             versionName = "Unable to get application version.";
         }
         return versionName;

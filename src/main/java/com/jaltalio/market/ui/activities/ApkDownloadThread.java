@@ -32,17 +32,17 @@ public final class ApkDownloadThread extends Thread {
 
     /**
      * 下载APK
-     * @param  context 上下文
+     * @param  activity 上下文
      * @param url  下载link
      */
-    public ApkDownloadThread(AppCenterActivity context, String url) {
-        this.activity = context;
+    public ApkDownloadThread(AppCenterActivity activity, String url) {
+        this.activity = activity;
         this.url = url;
         // 仅在更新中心内部进行处理
-        Intent intent = new Intent(context, AppCenterActivity.class);
+        Intent intent = new Intent(activity, AppCenterActivity.class);
         intent.putExtra("EXTRA_ID_COMMAND", 8);
         intent.putExtra("EXTRA_ID_UPDATE_DOWN_NOTIFICATION", "1");
-        pendingIntent = PendingIntent.getActivity(context, 13, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getActivity(activity, 13, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override
@@ -59,10 +59,10 @@ public final class ApkDownloadThread extends Thread {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                String apkFile = url.substring(url.lastIndexOf("/") + 1);
-                File ApkFile = new File(saveDir, apkFile);
-                filePath = ApkFile.getPath();
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                String apkName = url.substring(url.lastIndexOf("/") + 1);
+                File apkFile = new File(saveDir, apkName);
+                filePath = apkFile.getPath();
+                FileOutputStream fos = new FileOutputStream(apkFile);
                 int count = 0;
                 byte[] buffer = new byte[1024];
                 double tempProgress = 0;

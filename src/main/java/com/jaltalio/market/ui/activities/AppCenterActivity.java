@@ -1292,9 +1292,9 @@ private void computeTabOffsets() {
 	      packageReceiver = new PackageReceiver(this);
 	      IntentFilter filter = new IntentFilter();
 	      filter.addDataScheme("package");
-	      filter.addAction("android.intent.action.PACKAGE_ADDED");
-	      filter.addAction("android.intent.action.PACKAGE_REPLACED");
-	      filter.addAction("android.intent.action.PACKAGE_REMOVED");
+	      filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+	      filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+	      filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 	      HHApp.getInstance().registerReceiver(packageReceiver, filter);
 	    }
   }
@@ -1420,29 +1420,29 @@ private void computeTabOffsets() {
     if (file.exists()) {
       String type = CacheUtils.getMimeType(file);
       if (type.startsWith("video")) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(name)), "video/*");
         startActivity(intent);
       } else if (type.startsWith("audio")) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(name)), "audio/*");
         startActivity(intent);
       } else if (type.startsWith("image")) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(name)), "image/*");
         startActivity(intent);
       } else if (type.equals("text/plain")) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(name)), "text/*");
         startActivity(intent);
       } else if (type.equals("text/html")) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(name)), "text/*");
         startActivity(intent);
       } else if (name.endsWith("apk")) {
         AppUtils.installApk(this, name);
       } else {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(name)), "application/*");
         startActivity(intent);
       }

@@ -28,7 +28,7 @@ public final class CfgSyncThread extends Thread {
             try {
                 CfgSyncThread.sleep(10000L);
                 Gson gson = new Gson();
-                Data_cfg cfg = gson.fromJson(configJson.toString(), new CfgSyncTypeToken(this).getType());
+                Data_cfg cfg = gson.fromJson(configJson, new CfgSyncTypeToken(this).getType());
                 if (cfg != null) {
                     BackgroundService.cfgMap.put(BackgroundService.netCfgKey, cfg);
                     // 在这里下载并封装获取到的数据

@@ -130,31 +130,31 @@ public class DownloadsActivity extends BaseActivity implements EventListener {
                 break symbolLabel;
             String type = CacheUtils.getMimeType(file);
             if (type.startsWith("video")) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(new File(filePath)), "video/*");
                 startActivity(intent);
                 break symbolLabel;
             }
             if (type.startsWith("audio")) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(new File(filePath)), "audio/*");
                 startActivity(intent);
                 break symbolLabel;
             }
             if (type.startsWith("image")) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(new File(filePath)), "image/*");
                 startActivity(intent);
                 break symbolLabel;
             }
             if (type.equals("text/plain")) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(new File(filePath)), "text/*");
                 startActivity(intent);
                 break symbolLabel;
             }
             if (type.equals("text/html")) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(new File(filePath)), "text/*");
                 startActivity(intent);
                 break symbolLabel;
@@ -163,7 +163,7 @@ public class DownloadsActivity extends BaseActivity implements EventListener {
                 installApk(filePath);
                 break symbolLabel;
             }
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/*");
             startActivity(intent);
         }
@@ -171,9 +171,9 @@ public class DownloadsActivity extends BaseActivity implements EventListener {
 
     final void installApk(String fullPath) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse("file://" + fullPath), "application/vnd.android.package-archive");
             startActivityForResult(intent, 15);
         } catch (Exception e) {

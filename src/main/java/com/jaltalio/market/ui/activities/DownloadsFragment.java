@@ -195,9 +195,9 @@ public final class DownloadsFragment extends Fragment implements EventListener {
 					referer = database.getReferenceByUrl(url);
 					// The stored item's name is used when the URL's referer maps to a known item;
 					// otherwise the file name is the title.
-					PluginItem obj = AppListFragment.itemsByReferer.get(referer);
-					if (obj != null) {
-						DownloadManager.getInstance(getActivity()).redownload(new DownloadItem(obj.name, url, fullpath));
+					PluginItem storedItem = AppListFragment.itemsByReferer.get(referer);
+					if (storedItem != null) {
+						DownloadManager.getInstance(getActivity()).redownload(new DownloadItem(storedItem.name, url, fullpath));
 					} else {
 						DownloadManager.getInstance(getActivity()).redownload(new DownloadItem(title, url, fullpath));
 					}

@@ -20,7 +20,7 @@ final class FeedbackWebViewClient extends WebViewClient {
     }
 
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        // 0 is VISIBLE and 8 is GONE: the spinner is shown and the page hidden while it loads.
+        // The spinner is shown and the page hidden while it loads.
         activity.progressBar.setVisibility(View.VISIBLE);
         activity.webView.setVisibility(View.GONE);
     }

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
@@ -28,8 +29,7 @@ final class FileLongClickListener implements AdapterView.OnItemLongClickListener
 	         final File targetFile = new File(filePath);
 	         FileOperateView oprView = new FileOperateView(activity, filePath, 
 	        		 new PopupActionCallback(this));
-	         // -2 is WRAP_CONTENT, so the popup takes the size of the operation view.
-	         activity.orderPopup = new PopupWindow(oprView, -2, -2);
+	         activity.orderPopup = new PopupWindow(oprView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	         // Gives the popup a background while keeping it invisible, so touches outside it can
 	         // dismiss it.
 	         activity.orderPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -34,7 +34,7 @@ final class GridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final long getItemId(int id) {
+	public final long getItemId(int pos) {
 		return 0;
 	}
 
@@ -56,11 +56,6 @@ final class GridAdapter extends BaseAdapter {
 		}
 		gridViewHolder.name.setText(item.getName());
 		gridViewHolder.size.setText(item.size);
-		if (item.ischeckbox == 1) {
-			gridViewHolder.checkBox.setChecked(true);
-		} else {
-			gridViewHolder.checkBox.setChecked(false);
-		}
 		if (item.ischeckbox == 1) {
 			gridViewHolder.checkBox.setChecked(true);
 		} else {

@@ -100,16 +100,16 @@ final class LoadDetailTask extends AsyncTask<String, Void, PluginItem> {
 
 	private PluginItem loadPluginItem(String... params) {
 		try {
-			String language = "";
+			String json = "";
 			int retryTimes = 0;
 			boolean success = false;
 			// Up to three fetches; each empty reply is followed by a 2 s sleep, so a dead host
 			// costs about 6 s before the fallback.
 			while (retryTimes < 3) {
 				if (!success) {
-					language = HttpUtils.fetchText(params[0]);
+					json = HttpUtils.fetchText(params[0]);
 				}
-				if (language.equals("")) {
+				if (json.equals("")) {
 					Thread.sleep(2000);
 					success = false;
 				} else {
@@ -121,10 +121,10 @@ final class LoadDetailTask extends AsyncTask<String, Void, PluginItem> {
 			if (!success) {
 				// After three empty replies there is one last attempt at the URL with "d3."
 				// replaced by "update.".
-				language = HttpUtils.fetchText(params[0].replaceAll("d3.", "update."));
+				json = HttpUtils.fetchText(params[0].replaceAll("d3.", "update."));
 			}
 			Gson gson = new Gson();
-			return gson.fromJson(language.toString(), new PluginItemTypeToken(this).getType());
+			return gson.fromJson(json, new PluginItemTypeToken(this).getType());
 		} catch (Exception e) {
 		}
 		return null;

@@ -27,11 +27,7 @@ final class SortOrderClickListener implements AdapterView.OnItemClickListener {
 			activity.sortOrder = position;
 			((BaseAdapter)list.getAdapter()).notifyDataSetChanged();
 		} else {
-			if (activity.sortDescending) {
-				activity.sortDescending = false;
-			} else {
-				activity.sortDescending = true;
-			}
+			activity.sortDescending = !activity.sortDescending;
 			// The value stored under this key is sortDescending itself.
 			AppData.getInstance().getEditData().edit().putBoolean("DIR_ORDER_ASC_FLAG", activity.sortDescending).commit();
 		}

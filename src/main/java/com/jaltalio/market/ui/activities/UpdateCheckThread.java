@@ -43,7 +43,7 @@ final class UpdateCheckThread extends Thread {
                 configJson = HttpUtils.fetchText(updateUrl);
                 if (!TextUtils.isEmpty(configJson)) {
                     Gson gson = new Gson();
-                    cfg = gson.fromJson(configJson.toString(), new DataCfgTypeToken(this).getType());
+                    cfg = gson.fromJson(configJson, new DataCfgTypeToken(this).getType());
                     if (cfg != null) {
                         BackgroundService.cfgMap.put(BackgroundService.netCfgKey, cfg);
                         if (cfg.getVer() > version) {

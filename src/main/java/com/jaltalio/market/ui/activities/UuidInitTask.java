@@ -28,7 +28,7 @@ final class UuidInitTask implements Runnable {
 	public final void run() {
         try {
             String path = AppUtils.getPropertiesDir();
-            String filepath = String.valueOf(path) + File.separator + "properties";
+            String filepath = path + File.separator + "properties";
             File file = new File(path);
             if (!file.exists()) {
                 file.mkdirs();

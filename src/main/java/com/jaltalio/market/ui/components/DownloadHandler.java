@@ -102,7 +102,7 @@ final class DownloadHandler extends Handler {
 							&& (mimeType.startsWith("image") || mimeType.startsWith("video") || mimeType.startsWith("audio"))) {
 						// let the media scanner index downloaded media
 						Uri uri = Uri.fromFile(new File(downloadMsg.fullpath));
-						Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
 						HHApp.getAppContext().sendBroadcast(intent);
 					}
 					String packageName = AppUtils.getApkPackageName(DownloadManager.appContext, downloadMsg.fullpath);

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -155,18 +156,18 @@ public final class InstalledAppsFragment extends Fragment implements
 				if (!flag) {
 					Intent localIntent = new Intent();
 					String packageURI;
-					String appPkgName;
+					String action;
 					// API 9 and up have a public app details action that takes a package: URI.
 					// Older releases need the settings component started directly.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-						appPkgName = "android.settings.APPLICATION_DETAILS_SETTINGS";
-						localIntent.setAction(appPkgName);
+						action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS;
+						localIntent.setAction(action);
 						packageURI = "package";
 						Uri uri = Uri.fromParts(packageURI, packageName, null);
 						localIntent.setData(uri);
 					} else {
-						appPkgName = "android.intent.action.VIEW";
-						localIntent.setAction(appPkgName);
+						action = Intent.ACTION_VIEW;
+						localIntent.setAction(action);
 						// API 8 reads the package from the "pkg" extra; earlier releases read it
 						// from com.android.settings.ApplicationPkgName.
 						if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
@@ -353,8 +354,8 @@ public final class InstalledAppsFragment extends Fragment implements
             this.packageReceiver = new PackageChangeReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addDataScheme("package");
-            intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-            intentFilter.addAction("android.intent.action.PACKAGE_REPLACED");
+            intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
             HHApp.getAppContext().registerReceiver(packageReceiver,
                     intentFilter);
         }

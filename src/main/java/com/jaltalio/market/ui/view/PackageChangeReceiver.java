@@ -18,8 +18,8 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if ("android.intent.action.PACKAGE_ADDED".equals(action) 
-				|| "android.intent.action.PACKAGE_REPLACED".equals(action)) {
+		if (Intent.ACTION_PACKAGE_ADDED.equals(action) 
+				|| Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
 			String packageName = intent.getDataString();
 			if (!TextUtils.isEmpty(packageName)) {
 				// The data string has the form package:<name>. Dropping the 8-character scheme
