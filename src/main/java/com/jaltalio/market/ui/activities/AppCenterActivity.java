@@ -234,7 +234,7 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
           if (app != null && !app.isNull("ver")) {
             String version = app.getString("ver");
             int currentVersion = AppUtils.getVersionCode(activity);
-            int newVersion = Integer.valueOf(version);
+            int newVersion = Integer.parseInt(version);
             if (newVersion > currentVersion) {
               activity.prefsEditor.putString(appJsonKey, app.toString());
               activity.prefsEditor.commit();
@@ -285,8 +285,6 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
         || !activity.settingsPrefs.getBoolean("update_app", true)) {
       activity.updateDialog.show();
     } else {
-      app.getString("ver");
-      app.getString("desc");
       String downloadUrl = app.getString("url");
       boolean forceUpdate = app.getBoolean("force");
       if (!forceUpdate) {
@@ -531,8 +529,7 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
           commonPrefs.getInt("PREFERENCES_COMM_PRODUCTID", 2);
       if (mainFragments.size() == 0) {
         for (int i = 0; i < 3; i++) {
-          AppListFragment frag = AppListFragment.newInstance(i, openType);
-          mainFragments.add(frag);
+          mainFragments.add(AppListFragment.newInstance(i, openType));
           categoryFragments.add(AppListFragment.newInstance(i, openType));
         }
         myFragment = AppListFragment.newInstance(3, openType);
@@ -614,12 +611,12 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
       e.printStackTrace();
     }
   }
-  protected void onNewIntent(Intent i) {
-	  handleIntent(i);
+  protected void onNewIntent(Intent intent) {
+	  handleIntent(intent);
   }
 
-private void handleIntent(Intent i) {
-	  String value = i.getStringExtra("open");
+private void handleIntent(Intent intent) {
+	  String value = intent.getStringExtra("open");
 	  if (value != null) {
 		  openCommand = 3;
 		  showUpgrade();		
@@ -678,7 +675,7 @@ private void handleIntent(Intent i) {
     }
     titleText.setPadding(0, 0, 10, 0);
     
-    Editable editNumber = searchInput.getEditableText();
+    Editable searchText = searchInput.getEditableText();
     if (mainPager.getVisibility() == View.VISIBLE) {
       showView(mainPager, false);
       returnState = stateMain;
@@ -692,7 +689,7 @@ private void handleIntent(Intent i) {
         R.drawable.ic_app_center_back_btn, 0, 0, 0);
 
     String search =
-        TextUtils.isEmpty(editNumber) ? "" : editNumber.toString();
+        TextUtils.isEmpty(searchText) ? "" : searchText.toString();
     if(!search.equals(""))
     {
 
@@ -755,7 +752,7 @@ private void handleIntent(Intent i) {
     } else {
 
       if (!titleText.getText().toString().equals("")) {
-        savedTitle = titleText.getText().toString().trim().toString();
+        savedTitle = titleText.getText().toString().trim();
       }
       titleView.findViewById(R.id.title_down_btn).setVisibility(View.GONE);
       titleText.setText(R.string.download_admin);
@@ -778,13 +775,13 @@ private void handleIntent(Intent i) {
 
   }
 
-  private static void showView(View i, boolean show) {
+  private static void showView(View view, boolean show) {
     int visibility = show ? View.VISIBLE : View.GONE;
-    if (i.getVisibility() != visibility) {
+    if (view.getVisibility() != visibility) {
       if (show) {
-        i.startAnimation(slideInAnimation);
+        view.startAnimation(slideInAnimation);
       }
-      i.setVisibility(show ? View.VISIBLE : View.GONE);
+      view.setVisibility(visibility);
     }
   }
 
@@ -847,7 +844,7 @@ private void handleIntent(Intent i) {
     if (favoriteFragment == null) {
       favoriteFragment = new FavFragment();
     } else {
-      favoriteFragment.onError();
+      favoriteFragment.reloadList();
     }
     FragmentManager child = this.getSupportFragmentManager();
     FragmentTransaction t = child.beginTransaction();
@@ -1049,10 +1046,10 @@ private void handleIntent(Intent i) {
   @SuppressWarnings("deprecation")
 private void computeTabOffsets() {
 
-    DisplayMetrics DisplayMetrics = new DisplayMetrics();
-    getWindowManager().getDefaultDisplay().getMetrics(DisplayMetrics);
+    DisplayMetrics metrics = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-    tabWidth = DisplayMetrics.widthPixels / tabCount;
+    tabWidth = metrics.widthPixels / tabCount;
 
     tabOffset2 = tabWidth * 2;
     tabOffset3 = tabWidth * 3;
@@ -1061,12 +1058,12 @@ private void computeTabOffsets() {
 
   // タイトルStyleの処理
   void selectTab(int pageNumber) {
-    TextView[] vArr = { barRecommend, barHot, barNew, barMy };
-    int[] pixelArr = { 0, tabWidth, tabOffset2, tabOffset3 };
-    barAnimation = new TranslateAnimation(pixelArr[currentPage], pixelArr[pageNumber], 0, 0);
-    vArr[currentPage].setTextColor(getResources().getColor(
+    TextView[] tabs = { barRecommend, barHot, barNew, barMy };
+    int[] tabOffsets = { 0, tabWidth, tabOffset2, tabOffset3 };
+    barAnimation = new TranslateAnimation(tabOffsets[currentPage], tabOffsets[pageNumber], 0, 0);
+    tabs[currentPage].setTextColor(getResources().getColor(
         R.color.app_center_page_bar_text_2));
-    vArr[pageNumber].setTextColor(getResources().getColor(
+    tabs[pageNumber].setTextColor(getResources().getColor(
         R.color.app_center_page_bar_line));
     currentPage = pageNumber;
     barAnimation.setFillAfter(true);
@@ -1298,10 +1295,10 @@ private void computeTabOffsets() {
 	      HHApp.getInstance().registerReceiver(packageReceiver, filter);
 	    }
   }
-  public final void openPlugin(final PluginItem id) {
-    if (id != null) {
-      if(id.apps!=null&&TextUtils.isEmpty(id.referer)){
-        AppData.getInstance().currentItem = id.apps;
+  public final void openPlugin(final PluginItem item) {
+    if (item != null) {
+      if(item.apps!=null&&TextUtils.isEmpty(item.referer)){
+        AppData.getInstance().currentItem = item.apps;
 
         Intent intent = new Intent(this, AppDetailActivity.class);
         intent.putExtra("EXTRA_ID_OPEN", openType);
@@ -1309,7 +1306,7 @@ private void computeTabOffsets() {
       }
       else{
         titleView.findViewById(R.id.title_down_btn).setVisibility(View.GONE);
-        titleText.setText(id.name);
+        titleText.setText(item.name);
         titleText.setPadding(0, 0, 10, 0);
 
         if (mainPager.getVisibility() == View.VISIBLE) {
@@ -1321,16 +1318,16 @@ private void computeTabOffsets() {
           returnState = stateCategory;
           if(!titleText.getText().toString().trim().equals(""))
           {
-            savedTitle = titleText.getText().toString().trim().toString();
+            savedTitle = titleText.getText().toString().trim();
           }
         }
         titleText.setCompoundDrawablesWithIntrinsicBounds(
             R.drawable.ic_app_center_back_btn, 0, 0, 0);
         if (pluginListFragment == null) {
-          pluginListFragment = PluginListFragment.newInstance(id);
+          pluginListFragment = PluginListFragment.newInstance(item);
         } else {
           try {
-            pluginListFragment.bindPlugin(id);
+            pluginListFragment.bindPlugin(item);
           } catch (Exception e) {
           }
         }

@@ -121,7 +121,7 @@ public class FavFragment extends Fragment implements AdapterView.OnItemClickList
         this.handler.postDelayed(new LoadDataRunnable(this), 500L);
     }
 
-    public final void onError() {
+    public final void reloadList() {
         canLoad = false;
         try {
             new LoadFavoritesTask(this).execute(0);
