@@ -3,6 +3,7 @@ package com.jaltalio.market.ui.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
@@ -127,7 +128,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 
         // Names may contain HTML markup; any parse failure falls back to the raw text.
         try {
-            nameText.setText(Html.fromHtml(item.getName().toString()));
+            nameText.setText(Html.fromHtml(item.getName()));
             titleBar.setTitle(Html.fromHtml(item.getName()).toString());
         } catch (Exception e) {
             nameText.setText(item.getName());
@@ -136,23 +137,22 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 
         refreshPraise();
 
-        // The condition reduces to "non-null and non-empty"; otherwise the row is hidden. The same
-        // pattern is used for company and description.
-        if (item.getSize() != null && !(item.getSize() != null && "".equals(item.getSize()))) {
+        // Empty rows are hidden: size, company and description.
+        if (!TextUtils.isEmpty(item.getSize())) {
             sizeText.setText(getString(R.string.app_detail_size) + item.getSize());
         } else {
             sizeText.setVisibility(View.GONE);
         }
 
-        if (item.getCompany() != null && !(item.getCompany() != null && "".equals(item.getCompany()))) {
+        if (!TextUtils.isEmpty(item.getCompany())) {
             publisherText.setText(item.getCompany());
         } else {
             publisherText.setVisibility(View.GONE);
         }
 
-        if (item.getAppdesc() != null && !(item.getAppdesc() != null && "".equals(item.getAppdesc()))) {
+        if (!TextUtils.isEmpty(item.getAppdesc())) {
             try {
-                introText.setText(Html.fromHtml(item.getAppdesc().toString()));
+                introText.setText(Html.fromHtml(item.getAppdesc()));
             } catch (Exception e) {
                 introText.setText(item.getAppdesc());
             }
@@ -161,7 +161,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         }
         versionText.setText("V" + item.vername);
 
-        SimpleDateFormat sif = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // createtime is read as seconds; the L suffix keeps the multiplication in long arithmetic.
         // Example: 1400000000 s becomes 1400000000000 ms.
         Date sourceDate = new Date(item.createtime * 1000L);
@@ -169,17 +169,14 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         // "yyyy-MM-dd" is 10 characters. A longer result means the year passed 9999, which happens
         // when createtime was already in milliseconds (1400000000000 × 1000 lands near year
         // 46000), so the raw value is used instead.
-        Date longs = sif.format(sourceDate).length() > 10 ? new Date(item.createtime) : sourceDate;
+        Date shownDate = dateFormat.format(sourceDate).length() > 10 ? new Date(item.createtime) : sourceDate;
 
-        createTimeText.setText(sif.format(longs));
-
-        DisplayMetrics metric = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metric);
+        createTimeText.setText(dateFormat.format(shownDate));
 
         // Two screenshots per screen width minus 30dp, with a 325:195 aspect. Example: 1080 px at
         // density 3 gives (1080 − 90) / 2 = 495 wide and 495 × 325 / 195 = 825 high. Multiplying
         // before dividing keeps integer precision.
-        imageWidth = (metric.widthPixels - DensityUtils.dpToPx(this, 30)) / 2;
+        imageWidth = (metrics.widthPixels - DensityUtils.dpToPx(this, 30)) / 2;
         imageHeight = imageWidth * 325 / 195;
         picsLayout = (LinearLayout) findViewById(R.id.display_pics);
 
@@ -202,10 +199,9 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             for (int i = 0; i < images.length; i++) {
                 ImageView imageView = new ImageView(this);
 
-                LinearLayout.LayoutParams pm = new LinearLayout.LayoutParams(imageWidth, imageHeight);
-                pm.setMargins(DensityUtils.dpToPx(this, 10), 0, 0, 0);
-
-                imageView.setLayoutParams(pm);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imageWidth, imageHeight);
+                layoutParams.setMargins(DensityUtils.dpToPx(this, 10), 0, 0, 0);
+                imageView.setLayoutParams(layoutParams);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
                 imageLoader.displayImage(images[i], imageView);
@@ -269,7 +265,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             praiseLayout.setClickable(false);
             praiseIcon.setBackgroundResource(R.drawable.ic_app_praise);
             if (praiseCounts.get(item.referer) > item.getUp()) {
-                praiseNumber.setText("" + String.valueOf(praiseCounts.get(item.referer)));
+                praiseNumber.setText(String.valueOf(praiseCounts.get(item.referer)));
             } else {
                 praiseNumber.setText("" + item.getUp());
             }
@@ -330,13 +326,11 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                         Toast.makeText(this, getString(R.string.app_unfav_success), Toast.LENGTH_SHORT).show();
                         favStore.setFavorite(item.referer, false);// 取消收藏
                         favText.setText(getString(R.string.app_fav));
-                        favStore.setFavorite(item.referer, false);
                         favItem = favStore.findByReferer(item.referer);
                     } else {
                         Toast.makeText(this, getString(R.string.app_fav_success), Toast.LENGTH_SHORT).show();
                         favStore.setFavorite(item.referer, true);// 收藏
                         favText.setText(getString(R.string.app_unfav));
-                        favStore.setFavorite(item.referer, true);
                         favItem = favStore.findByReferer(item.referer);
                     }
                 } else {

@@ -128,8 +128,8 @@ public class ExDialogActivity extends BaseActivity implements
 		sortDescending = prefs.getBoolean("DIR_ORDER_ASC_FLAG", false);
 		directoryLayout = (LinearLayout) findViewById(R.id.directory_layout);
 		scrollLayout = (HorizontalScrollView) findViewById(R.id.scroll_layout);
-		addFolderButton = (View) findViewById(R.id.add_folder);
-		selectedButton = (View) findViewById(R.id.ex_selected_btn);
+		addFolderButton = findViewById(R.id.add_folder);
+		selectedButton = findViewById(R.id.ex_selected_btn);
 		selectedButton.setOnClickListener(this);
 		addFolderButton.setOnClickListener(this);
 
@@ -292,11 +292,11 @@ public class ExDialogActivity extends BaseActivity implements
 	final void returnSelectedFile(String path) {
 		// EXTRA_ID_STR echoes the caller's value back unchanged. The path goes out as a file Uri
 		// with a custom MIME type.
-		Bundle start = new Bundle();
-		start.putString("results", "Thanks");
-		start.putString("EXTRA_ID_STR", extraStr);
+		Bundle extras = new Bundle();
+		extras.putString("results", "Thanks");
+		extras.putString("EXTRA_ID_STR", extraStr);
 		Intent intent = new Intent();
-		intent.putExtras(start);
+		intent.putExtras(extras);
 		Uri uri = Uri.fromFile(new File(path));
 		intent.setDataAndType(uri, "vnd.android.cursor.dir/jaltalio.explorer.file");
 		setResult(Activity.RESULT_OK, intent);
@@ -310,9 +310,9 @@ public class ExDialogActivity extends BaseActivity implements
 			// The icon id doubles as the entry type: the dir and ex_back icons navigate, anything
 			// else is a file. Any exception, such as a stale position, is swallowed and the tap
 			// does nothing.
-			int flag = (Integer) fileItems.get(position).get("img");
-			if (flag == R.drawable.ic_file_type_dir
-					|| flag == R.drawable.ex_back) {
+			int icon = (Integer) fileItems.get(position).get("img");
+			if (icon == R.drawable.ic_file_type_dir
+					|| icon == R.drawable.ex_back) {
 				currentPath = (String) fileItems.get(position).get("info");
 				if (currentPath != null) {
 					fileItems = loadFiles();
@@ -365,7 +365,7 @@ public class ExDialogActivity extends BaseActivity implements
 			child.setCacheColorHint(0);
 			child.setDividerHeight(1);
 			child.setBackgroundResource(R.drawable.login_btn);
-			child.setAdapter(new BreadcrumbAdapter(this, orderTypes));
+			child.setAdapter(new SortOrderAdapter(this, orderTypes));
 			PopupWindow popupWindow = new PopupWindow(child, AppUtils.dpToPx(70.0F),
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			// A non-null background is what lets outside touches dismiss the popup.

@@ -71,19 +71,19 @@ final class LoadDetailTask extends AsyncTask<String, Void, PluginItem> {
 		activity.refreshPraise();
 
 		// The description is hidden when it is null or empty.
-		if (activity.item.getAppdesc() == null || (activity.item.getAppdesc() != null && "".equals(activity.item.getAppdesc()))) {
+		if (TextUtils.isEmpty(activity.item.getAppdesc())) {
 			activity.introText.setVisibility(View.GONE);
 		} else {
 			activity.introText.setVisibility(View.VISIBLE);
 			// HTML parsing is tried first; if it throws, the raw text is shown instead.
 			try {
-				activity.introText.setText(Html.fromHtml(activity.item.getAppdesc().toString()));
+				activity.introText.setText(Html.fromHtml(activity.item.getAppdesc()));
 			} catch (Exception e) {
 				activity.introText.setText(activity.item.getAppdesc());
 			}
 		}
 
-		if (activity.item.getCompany() == null || (activity.item.getCompany() != null && "".equals(activity.item.getCompany()))) {
+		if (TextUtils.isEmpty(activity.item.getCompany())) {
 			activity.publisherText.setVisibility(View.GONE);
 		} else {
 			activity.publisherText.setVisibility(View.VISIBLE);

@@ -40,8 +40,8 @@ public class SetActivity extends Activity implements View.OnClickListener {
 	Button updateUncheckedButton;
 	Button newNoticeCheckedButton;
 	Button newNoticeUncheckedButton;
-	Button appUpdateCheckedButton;
-	Button appUpdateUncheckedButton;
+	Button wlanUpdateCheckedButton;
+	Button wlanUpdateUncheckedButton;
 	Button quietUpdateCheckedButton;
 	Button quietUpdateUncheckedButton;
 
@@ -99,8 +99,8 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		newNoticeCheckedButton = (Button) findViewById(R.id.new_notice_checked);
 		newNoticeUncheckedButton = (Button) findViewById(R.id.new_notice_nochecked);
 
-		appUpdateCheckedButton = (Button) findViewById(R.id.AppUpdate_checked);
-		appUpdateUncheckedButton = (Button) findViewById(R.id.AppUpdate_nochecked);
+		wlanUpdateCheckedButton = (Button) findViewById(R.id.AppUpdate_checked);
+		wlanUpdateUncheckedButton = (Button) findViewById(R.id.AppUpdate_nochecked);
 
 		quietUpdateCheckedButton = (Button) findViewById(R.id.quiet_update_checked);
 		quietUpdateUncheckedButton = (Button) findViewById(R.id.quiet_update_nochecked);
@@ -137,13 +137,13 @@ public class SetActivity extends Activity implements View.OnClickListener {
 			newNoticeUncheckedButton.setVisibility(View.VISIBLE);
 		}
 
-		// The AppUpdate_* buttons show wlanUpdateEnabled, not updateAppEnabled.
+		// The AppUpdate_* buttons are the WLAN update switch.
 		if (wlanUpdateEnabled) {
-			appUpdateUncheckedButton.setVisibility(View.GONE);
-			appUpdateCheckedButton.setVisibility(View.VISIBLE);
+			wlanUpdateUncheckedButton.setVisibility(View.GONE);
+			wlanUpdateCheckedButton.setVisibility(View.VISIBLE);
 		} else {
-			appUpdateCheckedButton.setVisibility(View.GONE);
-			appUpdateUncheckedButton.setVisibility(View.VISIBLE);
+			wlanUpdateCheckedButton.setVisibility(View.GONE);
+			wlanUpdateUncheckedButton.setVisibility(View.VISIBLE);
 		}
 
 		eliminateCacheLayout = (LinearLayout) findViewById(R.id.eliminate_cache);
@@ -166,8 +166,8 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		updateUncheckedButton.setOnClickListener(this);
 		newNoticeCheckedButton.setOnClickListener(this);
 		newNoticeUncheckedButton.setOnClickListener(this);
-		appUpdateCheckedButton.setOnClickListener(this);
-		appUpdateUncheckedButton.setOnClickListener(this);
+		wlanUpdateCheckedButton.setOnClickListener(this);
+		wlanUpdateUncheckedButton.setOnClickListener(this);
 		quietUpdateCheckedButton.setOnClickListener(this);
 		quietUpdateUncheckedButton.setOnClickListener(this);
 	}
@@ -201,15 +201,15 @@ public class SetActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.AppUpdate_checked:
 			wlanUpdateEnabled = false;
-			appUpdateCheckedButton.setVisibility(View.GONE);
-			appUpdateUncheckedButton.setVisibility(View.VISIBLE);
+			wlanUpdateCheckedButton.setVisibility(View.GONE);
+			wlanUpdateUncheckedButton.setVisibility(View.VISIBLE);
 			break;
 		case R.id.AppUpdate_nochecked:
 			// WLAN update also turns quiet update on; WLAN on implies quiet on.
 			if (rootAvailable) {
 				wlanUpdateEnabled = true;
-				appUpdateUncheckedButton.setVisibility(View.GONE);
-				appUpdateCheckedButton.setVisibility(View.VISIBLE);
+				wlanUpdateUncheckedButton.setVisibility(View.GONE);
+				wlanUpdateCheckedButton.setVisibility(View.VISIBLE);
 
 				if (!quietUpdateEnabled) {
 					quietUpdateEnabled = true;
@@ -234,8 +234,8 @@ public class SetActivity extends Activity implements View.OnClickListener {
 			// The reverse rule: turning quiet update off also turns WLAN update off.
 			if (wlanUpdateEnabled) {
 				wlanUpdateEnabled = false;
-				appUpdateCheckedButton.setVisibility(View.GONE);
-				appUpdateUncheckedButton.setVisibility(View.VISIBLE);
+				wlanUpdateCheckedButton.setVisibility(View.GONE);
+				wlanUpdateUncheckedButton.setVisibility(View.VISIBLE);
 			}
 			break;
 		case R.id.quiet_update_nochecked:

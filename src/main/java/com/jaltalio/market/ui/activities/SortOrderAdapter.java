@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.jaltalio.market.R;
 
-final class BreadcrumbAdapter extends BaseAdapter {
+final class SortOrderAdapter extends BaseAdapter {
 
 	public int getCount() {
-		return paths.length;
+		return labels.length;
 	}
 
 	public Object getItem(int position) {
-		// There are no item objects, so callers index paths directly.
+		// There are no item objects, so callers index labels directly.
 		return null;
 	}
 
@@ -40,7 +40,7 @@ final class BreadcrumbAdapter extends BaseAdapter {
 			textView.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
 		}
 		textView.setTextSize(18);
-		textView.setText(paths[position]);
+		textView.setText(labels[position]);
 		return textView;
 	}
 
@@ -52,12 +52,12 @@ final class BreadcrumbAdapter extends BaseAdapter {
 		}
 	}
 
-	BreadcrumbAdapter(ExDialogActivity a, String[] pathSplit) {
+	SortOrderAdapter(ExDialogActivity a, String[] labels) {
 		activity = a;
-		paths = pathSplit; 
+		this.labels = labels; 
 	}
 	
 	ExDialogActivity activity;
-	String[] paths;
+	String[] labels;
 
 }
