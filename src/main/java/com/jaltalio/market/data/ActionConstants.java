@@ -24,13 +24,11 @@ public final class ActionConstants {
     public static String installFailAction = "install_faile";
 
 
-    public static final int installApk(Context context, String apkURI, PluginItem item) {
+    public static final int installApk(Context context, String apkPath, PluginItem item) {
 
         int result = -3;
 
-        final String sysApkPath = apkURI;
 
-        String.format("execCommand isSystemApp %b isRoot %b", isSystemApp(context), ShellExecutor.isRooted());
 
         if (isSystemApp(context) || ShellExecutor.isRooted()) {
 
@@ -55,7 +53,7 @@ public final class ActionConstants {
                     break;
             }
 
-            String toInstall = sysApkPath;
+            String toInstall = apkPath;
 
             if (toInstall != null && toInstall.length() != 0) {
                 File file = new File(toInstall);
@@ -65,84 +63,84 @@ public final class ActionConstants {
 
                     String cmd = "LD_LIBRARY_PATH=/vendor/lib:/system/lib" + " pm install " + (command == null ? "" : command.toString()) + " " + toInstall;
 
-                    CommandResult mRequest = ShellExecutor.runCommand(cmd, !isSystemApp(context), true);
+                    CommandResult commandResult = ShellExecutor.runCommand(cmd, !isSystemApp(context), true);
 
-                    if (mRequest.successMsg != null && (mRequest.successMsg.contains("Success") || mRequest.successMsg.contains("success"))) {
+                    if (commandResult.successMsg != null && (commandResult.successMsg.contains("Success") || commandResult.successMsg.contains("success"))) {
                         result = 1;
                     } else {
                         result = -1000000;
-                        Log.e("PackageUtils", "installSilent successMsg:" + mRequest.successMsg + ", ErrorMsg:" + mRequest.errorMsg);
-                        if (mRequest.errorMsg != null) {
+                        Log.e("PackageUtils", "installSilent successMsg:" + commandResult.successMsg + ", ErrorMsg:" + commandResult.errorMsg);
+                        if (commandResult.errorMsg != null) {
 
-                            if (mRequest.errorMsg.contains("INSTALL_FAILED_ALREADY_EXISTS")) {
+                            if (commandResult.errorMsg.contains("INSTALL_FAILED_ALREADY_EXISTS")) {
                                 result = -1;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_INVALID_APK")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_INVALID_APK")) {
                                 result = -2;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_INVALID_URI")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_INVALID_URI")) {
                                 result = -3;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_INSUFFICIENT_STORAGE")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_INSUFFICIENT_STORAGE")) {
                                 result = -4;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_DUPLICATE_PACKAGE")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_DUPLICATE_PACKAGE")) {
                                 result = -5;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_NO_SHARED_USER")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_NO_SHARED_USER")) {
                                 result = -6;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_UPDATE_INCOMPATIBLE")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_UPDATE_INCOMPATIBLE")) {
                                 result = -7;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_SHARED_USER_INCOMPATIBLE")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_SHARED_USER_INCOMPATIBLE")) {
                                 result = -8;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_MISSING_SHARED_LIBRARY")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_MISSING_SHARED_LIBRARY")) {
                                 result = -9;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_REPLACE_COULDNT_DELETE")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_REPLACE_COULDNT_DELETE")) {
                                 result = -10;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_DEXOPT")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_DEXOPT")) {
                                 result = -11;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_OLDER_SDK")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_OLDER_SDK")) {
                                 result = -12;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_CONFLICTING_PROVIDER")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_CONFLICTING_PROVIDER")) {
                                 result = -13;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_NEWER_SDK")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_NEWER_SDK")) {
                                 result = -14;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_TEST_ONLY")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_TEST_ONLY")) {
                                 result = -15;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_CPU_ABI_INCOMPATIBLE")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_CPU_ABI_INCOMPATIBLE")) {
                                 result = -16;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_MISSING_FEATURE")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_MISSING_FEATURE")) {
                                 result = -17;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_CONTAINER_ERROR")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_CONTAINER_ERROR")) {
                                 result = -18;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_INVALID_INSTALL_LOCATION")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_INVALID_INSTALL_LOCATION")) {
                                 result = -19;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_MEDIA_UNAVAILABLE")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_MEDIA_UNAVAILABLE")) {
                                 result = -20;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_VERIFICATION_TIMEOUT")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_VERIFICATION_TIMEOUT")) {
                                 result = -21;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_VERIFICATION_FAILURE")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_VERIFICATION_FAILURE")) {
                                 result = -22;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_PACKAGE_CHANGED")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_PACKAGE_CHANGED")) {
                                 result = -23;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_UID_CHANGED")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_UID_CHANGED")) {
                                 result = -24;
-                            } else if (mRequest.errorMsg.contains("INSTALL_PARSE_FAILED_NOT_APK")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_PARSE_FAILED_NOT_APK")) {
                                 result = -100;
-                            } else if (mRequest.errorMsg.contains("INSTALL_PARSE_FAILED_BAD_MANIFEST")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_PARSE_FAILED_BAD_MANIFEST")) {
                                 result = -101;
-                            } else if (mRequest.errorMsg.contains("INSTALL_PARSE_FAILED_UNEXPECTED_EXCEPTION")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_PARSE_FAILED_UNEXPECTED_EXCEPTION")) {
                                 result = -102;
-                            } else if (mRequest.errorMsg.contains("INSTALL_PARSE_FAILED_NO_CERTIFICATES")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_PARSE_FAILED_NO_CERTIFICATES")) {
                                 result = -103;
-                            } else if (mRequest.errorMsg.contains("INSTALL_PARSE_FAILED_INCONSISTENT_CERTIFICATES")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_PARSE_FAILED_INCONSISTENT_CERTIFICATES")) {
                                 result = -104;
-                            } else if (mRequest.errorMsg.contains("INSTALL_PARSE_FAILED_CERTIFICATE_ENCODING")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_PARSE_FAILED_CERTIFICATE_ENCODING")) {
                                 result = -105;
-                            } else if (mRequest.errorMsg.contains("INSTALL_PARSE_FAILED_BAD_PACKAGE_NAME")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_PARSE_FAILED_BAD_PACKAGE_NAME")) {
                                 result = -106;
-                            } else if (mRequest.errorMsg.contains("INSTALL_PARSE_FAILED_BAD_SHARED_USER_ID")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_PARSE_FAILED_BAD_SHARED_USER_ID")) {
                                 result = -107;
-                            } else if (mRequest.errorMsg.contains("INSTALL_PARSE_FAILED_MANIFEST_MALFORMED")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_PARSE_FAILED_MANIFEST_MALFORMED")) {
                                 result = -108;
-                            } else if (mRequest.errorMsg.contains("INSTALL_PARSE_FAILED_MANIFEST_EMPTY")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_PARSE_FAILED_MANIFEST_EMPTY")) {
                                 result = -109;
-                            } else if (mRequest.errorMsg.contains("INSTALL_FAILED_INTERNAL_ERROR")) {
+                            } else if (commandResult.errorMsg.contains("INSTALL_FAILED_INTERNAL_ERROR")) {
                                 result = -110;
                             }
 
@@ -156,12 +154,12 @@ public final class ActionConstants {
             // no system or root rights: hand the apk to the system installer
             Intent intent = new Intent(Intent.ACTION_VIEW);
 
-            File file = new File(sysApkPath);
+            File file = new File(apkPath);
 
             if (file.exists() && file.isFile() && file.length() > 0) {
 
                 intent.setDataAndType(Uri.parse(ContentResolver.SCHEME_FILE + "://"
-                        + sysApkPath), "application/vnd.android.package-archive");
+                        + apkPath), "application/vnd.android.package-archive");
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -182,9 +180,9 @@ public final class ActionConstants {
                 database = PluginDatabase.getInstance(context);
             }
 
-            PluginItem pModel = database.findByReferer(item.referer);
+            PluginItem storedItem = database.findByReferer(item.referer);
 
-            if (pModel != null) {
+            if (storedItem != null) {
 
                 database.setInstalling(item.referer, false);
 
@@ -192,17 +190,17 @@ public final class ActionConstants {
 
             AppCenterActivity.pluginItems.remove(item.referer);
 
-            Intent i = new Intent();
+            Intent failIntent = new Intent();
 
-            i.setAction(installFailAction);
+            failIntent.setAction(installFailAction);
 
-            i.putExtra("item_referer", item.referer);
+            failIntent.putExtra("item_referer", item.referer);
 
             final String appCacheFilePath = AppPaths.downloadsPath + HttpUtils.apkFileName(AppListFragment.itemsByReferer.get(item.referer).url);
 
-            i.putExtra("file_path", appCacheFilePath);
+            failIntent.putExtra("file_path", appCacheFilePath);
 
-            context.sendBroadcast(i);
+            context.sendBroadcast(failIntent);
 
         } else if (item == null) {
 
@@ -236,13 +234,8 @@ public final class ActionConstants {
         if (context != null) {
 
             final String packageName = context.getPackageName();
-
-            if (context != null) {
-
-                PackageManager pm = context.getPackageManager();
-
-                ret = isSystemPackage(pm, packageName);
-            }
+            PackageManager pm = context.getPackageManager();
+            ret = isSystemPackage(pm, packageName);
         }
 
         return ret;
@@ -277,15 +270,15 @@ public final class ActionConstants {
 
     private static int getInstallLocation() {
 
-        CommandResult mRequest = ShellExecutor.runCommand("LD_LIBRARY_PATH=/vendor/lib:/system/lib" + " pm get-install-location", false, true);
+        CommandResult commandResult = ShellExecutor.runCommand("LD_LIBRARY_PATH=/vendor/lib:/system/lib" + " pm get-install-location", false, true);
 
-        if (mRequest.result == 0 && mRequest.successMsg != null && mRequest.successMsg.length() > 0) {
+        if (commandResult.result == 0 && commandResult.successMsg != null && commandResult.successMsg.length() > 0) {
 
             int location = 0;
 
             try {
 
-                location = Integer.parseInt(mRequest.successMsg.substring(0, 1));
+                location = Integer.parseInt(commandResult.successMsg.substring(0, 1));
 
             } catch (NumberFormatException e) {
                 e.printStackTrace();

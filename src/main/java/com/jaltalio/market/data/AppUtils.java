@@ -108,7 +108,7 @@ public class AppUtils {
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 	}
 
-	public static void showSoftInput2(Context context, EditText editText) {
+	public static void showSoftInput(Context context, EditText editText) {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 	}
@@ -138,7 +138,6 @@ public class AppUtils {
 		try {
 			versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
-			String errText = "Unable to get application version: " + e.getMessage();
 		}
 		return versionCode;
 	}
@@ -146,7 +145,7 @@ public class AppUtils {
 	@SuppressWarnings("deprecation")
 	public static void copyToClipboard(final Context context, final String text, final String toastText) {
 		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-		clipboard.setText(text.toString());
+		clipboard.setText(text);
 		if (toastText != null && toastText.length() > 0)
 			Toast.makeText(context, toastText, Toast.LENGTH_SHORT).show();
 	}
@@ -415,7 +414,6 @@ public class AppUtils {
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
-				String fileFullName = dirPath + "/" + fileName;
 				file = new File(dirPath, fileName);
 				if (!file.exists()) {
 					file.createNewFile();
@@ -423,7 +421,6 @@ public class AppUtils {
 					file.delete();
 					file.createNewFile();
 				}
-				file = new File(dirPath, fileName);
 				FileOutputStream fileOut = new FileOutputStream(file);
 				byte[] b = new byte[1024];
 				int count = 0;
@@ -543,8 +540,8 @@ public class AppUtils {
 		try {
 			PackageManager pm = context.getPackageManager();
 			Log.e("archiveFilePath", apkFilePath);
-			PackageInfo i = pm.getPackageArchiveInfo(apkFilePath, PackageManager.GET_ACTIVITIES);
-			if (i != null) {
+			PackageInfo info = pm.getPackageArchiveInfo(apkFilePath, PackageManager.GET_ACTIVITIES);
+			if (info != null) {
 				return true;
 			}else {
 				return false;
@@ -610,8 +607,7 @@ public class AppUtils {
 			appInfo.sourceDir = apkPath;
 			appInfo.publicSourceDir = apkPath;
 			try {
-				Drawable icon = appInfo.loadIcon(pm);
-				return icon;
+				return appInfo.loadIcon(pm);
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 			}
@@ -682,12 +678,12 @@ public class AppUtils {
 	private static InetAddress getLocalInetAddress() {
 		InetAddress ip = null;
 		try {
-			Enumeration<NetworkInterface> en_netInterface = NetworkInterface.getNetworkInterfaces();
-			while (en_netInterface.hasMoreElements()) {
-				NetworkInterface ni = (NetworkInterface) en_netInterface.nextElement();
-				Enumeration<InetAddress> en_ip = ni.getInetAddresses();
-				while (en_ip.hasMoreElements()) {
-					ip = en_ip.nextElement();
+			Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+			while (interfaces.hasMoreElements()) {
+				NetworkInterface ni = interfaces.nextElement();
+				Enumeration<InetAddress> addresses = ni.getInetAddresses();
+				while (addresses.hasMoreElements()) {
+					ip = addresses.nextElement();
 					if (!ip.isLoopbackAddress() && !ip.isLinkLocalAddress())
 						break;
 					else

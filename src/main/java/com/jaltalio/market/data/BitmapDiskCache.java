@@ -15,8 +15,8 @@ import java.io.IOException;
 import java.util.Locale;
 
 /**
- * Stores bitmaps as files in an imgcache directory on external storage. Each file is named after
- * the key's last path segment plus ".cach".
+ * Stores bitmaps as files in an imgcache directory on external storage. Each file is named by the
+ * key's MD5 and last path segment plus ".cach".
  */
 public final class BitmapDiskCache {
 	private static final boolean useArgb4444;
@@ -43,8 +43,7 @@ public final class BitmapDiskCache {
 			decodeOpts.inPreferredConfig = useArgb4444 ? Bitmap.Config.ARGB_4444 : Bitmap.Config.ARGB_8888;
 			final Bitmap bitmap = BitmapFactory.decodeFile(path, decodeOpts);
 			if (bitmap != null) {
-				final File modFile = new File(path);
-				modFile.setLastModified(System.currentTimeMillis());
+				file.setLastModified(System.currentTimeMillis());
 				return bitmap;
 			}
 			file.delete();
@@ -106,19 +105,15 @@ public final class BitmapDiskCache {
 	 */
 	private boolean trimCacheDir(final String dir) {
 		boolean retVal = false;
-    	boolean mSdCardAccessible = false;
-    	String path;
-    	if (!TextUtils.isEmpty(null)) {
-		   path = dir + File.separator + (String)null;
-	    }else
-	    	path = dir;
+    	boolean sdCardAccessible = false;
+    	String path = dir;
 	
 		final File cacheDir = new File(path);
 		final File[] files = cacheDir.listFiles();
 		if (files != null && files.length > 0) {
-			mSdCardAccessible = Environment.getExternalStorageState().equals(
+			sdCardAccessible = Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED);
-			if (mSdCardAccessible) {
+			if (sdCardAccessible) {
 				// ----------check total size----------
 				int totalSize = 0;
 				for (int i = 0; i < files.length; ++i) {

@@ -45,10 +45,10 @@ public final class BitmapDownloader {
 				final int width = decoded.getWidth();
 				final int height = decoded.getHeight();
 				if (width > requestWidth) {
-					// Example: a 1200x800 image with requestWidth 600 gives h = 800 * 0.5 = 400.
-					final int h = (int) (height * (requestWidth / (float) width));
+					// Example: a 1200x800 image with requestWidth 600 gives 800 * 0.5 = 400 high.
+					final int scaledHeight = (int) (height * (requestWidth / (float) width));
 					bitmap = ThumbnailUtils.extractThumbnail(decoded,
-							requestWidth, h, 2);
+							requestWidth, scaledHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 				}
 			}
 			if (bitmap == null) {

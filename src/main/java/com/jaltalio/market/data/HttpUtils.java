@@ -117,22 +117,19 @@ public class HttpUtils {
         try {
             String postString = "";
             if (params != null && params.size() > 0) {
-                postString = "";
-                if (params != null && params.size() > 0) {
-                    StringBuilder postDataBuilder = new StringBuilder();
-                    for (Map.Entry<String, String> entry : params.entrySet()) {
-                        // Keys are appended as given and only values are URL-encoded. {q: "a b",
-                        // n: "1"} gives "q=a+b&n=1", in the map's iteration order.
-                        postDataBuilder.append(entry.getKey()).append("=")
-                                .append(URLEncoder.encode(entry.getValue(), "UTF-8"))
-                                .append("&");
-                    }
-                    if (postDataBuilder.length() > 0) {
-                        // Removes the trailing "&" left by the last entry.
-                        postDataBuilder.deleteCharAt(postDataBuilder.length() - 1);
-                    }
-                    postString = postDataBuilder.toString();
+                StringBuilder postDataBuilder = new StringBuilder();
+                for (Map.Entry<String, String> entry : params.entrySet()) {
+                    // Keys are appended as given and only values are URL-encoded. {q: "a b",
+                    // n: "1"} gives "q=a+b&n=1", in the map's iteration order.
+                    postDataBuilder.append(entry.getKey()).append("=")
+                            .append(URLEncoder.encode(entry.getValue(), "UTF-8"))
+                            .append("&");
                 }
+                if (postDataBuilder.length() > 0) {
+                    // Removes the trailing "&" left by the last entry.
+                    postDataBuilder.deleteCharAt(postDataBuilder.length() - 1);
+                }
+                postString = postDataBuilder.toString();
             }
             postData = postString.getBytes();
 

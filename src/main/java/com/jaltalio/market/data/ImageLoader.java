@@ -106,7 +106,6 @@ public final class ImageLoader {
                 flushPending();
             }
         }
-        return;
     }
     
     /**
@@ -127,14 +126,14 @@ public final class ImageLoader {
      * Downloaded bitmaps go to disk and memory; disk hits go to memory only. Returns null if every
      * source fails. This may block on the network, so it runs on a pool thread.
      */
-    public final Bitmap loadBitmap(final String url, final ImageRequest loadImageInfo) {
+    public final Bitmap loadBitmap(final String url, final ImageRequest request) {
         Bitmap bitmap = this.memoryCache.get(url);
         if (bitmap == null) {
-        	bitmap = diskCache.getBitmap(url, (loadImageInfo== null)?null:loadImageInfo.subDir);
+        	bitmap = diskCache.getBitmap(url, (request== null)?null:request.subDir);
             if (bitmap == null) {
-                bitmap = BitmapDownloader.downloadBitmap(url, (loadImageInfo== null)?-1:loadImageInfo.requestWidth);
+                bitmap = BitmapDownloader.downloadBitmap(url, (request== null)?-1:request.requestWidth);
                 if (bitmap != null) {
-                    this.diskCache.saveBitmap(bitmap, url, loadImageInfo != null ? loadImageInfo.subDir : null);
+                    this.diskCache.saveBitmap(bitmap, url, request != null ? request.subDir : null);
                     this.memoryCache.put(url, bitmap);
                 }
             }else{

@@ -35,8 +35,6 @@ final class PluginDataLoader extends Thread {
 
     @Override
     public final void run() {
-        // Thread.run without a Runnable does nothing, so this call has no effect.
-        super.run();
         // Any failure before a table branch, such as a missing file or a read error, ends the
         // thread silently with no broadcast.
         try {
@@ -67,7 +65,7 @@ final class PluginDataLoader extends Thread {
                     if (tableName.equals(BackgroundService.appTableKey)) {//app
                         try {
                             Gson gson = new Gson();
-                            List<PluginItem> itemList = gson.fromJson(res.toString(), new PluginItemListToken2().getType());
+                            List<PluginItem> itemList = gson.fromJson(res, new PluginItemListToken().getType());
                             CacheDbHelper helper = CacheDbHelper.getInstance(context);
                             // A null or empty parse result counts as a failure.
                             if (itemList != null && itemList.size() > 0) {
@@ -106,7 +104,7 @@ final class PluginDataLoader extends Thread {
                     } else if (tableName.equals(BackgroundService.topicTableKey)) {//topic
                         try {
                             Gson gson = new Gson();
-                            List<ClsTopicItem> cItemList = gson.fromJson(res.toString(), new ClsTopicItemListToken().getType());
+                            List<ClsTopicItem> cItemList = gson.fromJson(res, new ClsTopicItemListToken().getType());
                             if (cItemList != null && cItemList.size() > 0) {
                                 CacheDbHelper helper = CacheDbHelper.getInstance(context);
                                 for (int ci = 0; ci < cItemList.size(); ci++) {
@@ -162,7 +160,7 @@ final class PluginDataLoader extends Thread {
                     } else if (tableName.equals(BackgroundService.clsTableKey)) {//class
                         try {
                             Gson gson = new Gson();
-                            List<ClsDataItem> cItemList = gson.fromJson(res.toString(), new ClsDataItemListToken().getType());
+                            List<ClsDataItem> cItemList = gson.fromJson(res, new ClsDataItemListToken().getType());
                             if (cItemList != null && cItemList.size() > 0) {
                                 CacheDbHelper helper = CacheDbHelper.getInstance(context);
                                 for (int ci = 0; ci < cItemList.size(); ci++) {
@@ -219,7 +217,7 @@ final class PluginDataLoader extends Thread {
     final class ClsTopicItemListToken extends TypeToken<ArrayList<ClsTopicItem>> {
     }
 
-    final class PluginItemListToken2 extends TypeToken<ArrayList<PluginItem>> {
+    final class PluginItemListToken extends TypeToken<ArrayList<PluginItem>> {
     }
 
     final class ClsDataItemListToken extends TypeToken<ArrayList<ClsDataItem>> {

@@ -24,13 +24,10 @@ public final class SizeFormatter {
 
     public static long getAvailableMemory() {
 
-        ActivityManager mActivityManager = (ActivityManager) HHApp.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
-
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-
-        mActivityManager.getMemoryInfo(mi);
-
-        return mi.availMem / 1048576;
+        ActivityManager activityManager = (ActivityManager) HHApp.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
+        return memoryInfo.availMem / 1048576;
     }
 
 
@@ -50,7 +47,7 @@ public final class SizeFormatter {
             e.printStackTrace();
         }
         if (firstLine != null) {
-            totalRam = Long.valueOf(firstLine);
+            totalRam = Long.parseLong(firstLine);
         }
 
 
@@ -58,11 +55,7 @@ public final class SizeFormatter {
     }
 
     private static boolean isExternalStorageMounted() {
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            return true;
-        }
-
-        return false;
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     @SuppressLint("NewApi")

@@ -45,12 +45,12 @@ public final class StatApi {
 	}
 
 	/** Praises an app; 1 when the server counted it. */
-	public static int checkPluginUpdate(String referer) {
+	public static int praiseApp(String referer) {
 		return praise(referer, "app");
 	}
 
 	/** Praises a game; 1 when the server counted it. */
-	public static int checkGameUpdate(String referer) {
+	public static int praiseGame(String referer) {
 		return praise(referer, "game");
 	}
 

@@ -48,9 +48,9 @@ public class StatApiTest {
 	@Test
 	public void praiseIsAcceptedAndCountedOnlyForAKnownApp() {
 		Integer before = server.praise.get("org.sample.chess");
-		assertEquals(1, StatApi.checkPluginUpdate("org.sample.chess"));
+		assertEquals(1, StatApi.praiseApp("org.sample.chess"));
 		assertEquals((before == null ? 0 : before) + 1, (int) server.praise.get("org.sample.chess"));
-		assertEquals(-9999, StatApi.checkGameUpdate("org.sample.unknown"));
+		assertEquals(-9999, StatApi.praiseGame("org.sample.unknown"));
 	}
 
 	@Test

@@ -21,9 +21,9 @@ final class PraiseTask extends AsyncTask<Object, Integer, Boolean> {
 		int statId = 0;
 		// An appId of 0 reports through the plugin path; any other value uses the game path.
 		if (activity.appId == 0) {
-			statId = StatApi.checkPluginUpdate(activity.item.referer);
+			statId = StatApi.praiseApp(activity.item.referer);
 		} else {
-			statId = StatApi.checkGameUpdate(activity.item.referer);
+			statId = StatApi.praiseGame(activity.item.referer);
 		}
 
 		// Only a status of 1 counts as success.

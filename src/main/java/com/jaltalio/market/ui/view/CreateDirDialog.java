@@ -44,7 +44,7 @@ public class CreateDirDialog extends Dialog implements View.OnClickListener {
         view.findViewById(R.id.cancel).setOnClickListener(this);
         view.findViewById(R.id.yes).setOnClickListener(this);
         this.setContentView(view);
-        AppUtils.showSoftInput2(context, this.dirNameEdit);
+        AppUtils.showSoftInput(context, this.dirNameEdit);
         this.setCanceledOnTouchOutside(true);
     }
 

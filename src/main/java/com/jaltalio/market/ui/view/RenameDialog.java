@@ -61,7 +61,7 @@ public class RenameDialog extends Dialog implements View.OnClickListener {
         setContentView(layout);
 
         // 显示软键盘
-        AppUtils.showSoftInput2(context, nameEdit);
+        AppUtils.showSoftInput(context, nameEdit);
 
         this.setCanceledOnTouchOutside(true);
     }
