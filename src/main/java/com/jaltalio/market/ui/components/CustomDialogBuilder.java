@@ -222,7 +222,6 @@ public final class CustomDialogBuilder {
 						button.setBackgroundResource(this.negativeBackground);
 					}
 
-					String.format("negativeTextColor %d", this.negativeTextColor);
 					if (negativeTextColor > 0) {
 						button.setTextColor(context.getResources().getColor(this.negativeTextColor));
 					}

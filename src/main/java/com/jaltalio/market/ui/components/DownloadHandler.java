@@ -52,7 +52,7 @@ final class DownloadHandler extends Handler {
 					} 
 					//1. We need to construct a RemoteViews that contains the custom content
 					RemoteViews contentView = new RemoteViews(DownloadManager.appContext.getPackageName(), 
-							Build.VERSION.SDK_INT < 11 ? R.layout.custom_notification_progressbar_low : R.layout.custom_notification_progressbar);
+							Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? R.layout.custom_notification_progressbar_low : R.layout.custom_notification_progressbar);
 					contentView.setTextViewText(android.R.id.text1, title);
 					downloadMsg.notifBuilder.setContent(contentView)
 					.setSmallIcon(R.drawable.download_anim)

@@ -38,46 +38,46 @@ final class DownloadLoadHandler extends Handler {
 			break;
 		case 1: // 加载未完成的下载列表
 			// listContainer must be an ExpandableListView, or this cast throws ClassCastException.
-			final ExpandableListView elv = (ExpandableListView)task.listContainer;
+			final ExpandableListView pendingListView = (ExpandableListView)task.listContainer;
 			// A transparent cache color hint keeps a solid hint color from showing behind the rows
 			// while scrolling.
-			elv.setCacheColorHint(0);
-			if(elv.getAdapter() == null) {
+			pendingListView.setCacheColorHint(0);
+			if(pendingListView.getAdapter() == null) {
 				/* 表示这是首次被加载，用一个新构建的适配器关联到列表视图上 */
 				task.pendingAdapter = new DownloadAdapter(task.downloadView.context,
 					task.pendingList, null, false);
-				elv.setAdapter(task.pendingAdapter);
+				pendingListView.setAdapter(task.pendingAdapter);
 			} else {
 				/* 表示已经被加载过，只是更换了数据源，而可以复用适配器 */
 				if(task.pendingAdapter == null)
-					task.pendingAdapter = (DownloadAdapter)elv.getExpandableListAdapter();
+					task.pendingAdapter = (DownloadAdapter)pendingListView.getExpandableListAdapter();
 				task.pendingAdapter.setItems(task.pendingList);
 			}
 			if(task.pendingAdapter != null) { // 刷新列表
 				task.statusText.setText(R.string.DownloadListActivity_Empty);
-				task.downloadView.expandRecordedGroup(elv, task.pendingAdapter.getGroupCount(), false);
+				task.downloadView.expandRecordedGroup(pendingListView, task.pendingAdapter.getGroupCount(), false);
 			}
 			break;
 		case 2: // 加载已完成的下载列表之前的提示信息
 			task.statusText.setText(R.string.Commons_Loading);
 			break;
 		case 3: // 加载已完成的下载列表
-			final ExpandableListView elv2 = (ExpandableListView)task.listContainer;
-			elv2.setCacheColorHint(0);
-			if(elv2.getAdapter() == null) {
+			final ExpandableListView finishedListView = (ExpandableListView)task.listContainer;
+			finishedListView.setCacheColorHint(0);
+			if(finishedListView.getAdapter() == null) {
 				/* 表示这是首次被加载，用一个新构建的适配器关联到列表视图上 */
 				task.finishedAdapter = new DownloadAdapter(task.downloadView.context,
 					task.finishedList, task.downloadView.finishClickListener, true);
-				elv2.setAdapter(task.finishedAdapter);
+				finishedListView.setAdapter(task.finishedAdapter);
 			} else {
 				/* 表示已经被加载过，只是更换了数据源，而可以复用适配器 */
 				if(task.finishedAdapter == null)
-					task.finishedAdapter = (DownloadAdapter)elv2.getExpandableListAdapter();
+					task.finishedAdapter = (DownloadAdapter)finishedListView.getExpandableListAdapter();
 				task.finishedAdapter.setItems(task.finishedList);
 			}
 			if(task.finishedAdapter != null) { // 刷新列表
 				task.statusText.setText(R.string.DownloadListActivity_Empty);
-				task.downloadView.expandRecordedGroup(elv2, task.finishedAdapter.getGroupCount(), true);
+				task.downloadView.expandRecordedGroup(finishedListView, task.finishedAdapter.getGroupCount(), true);
 			}
 			break;
 		case 4: // 更新组条目的标题显示内容（即刷新计数）

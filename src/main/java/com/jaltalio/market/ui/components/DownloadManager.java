@@ -54,7 +54,7 @@ public class DownloadManager {
 	private static IntentFilter packageFilter = null;
 	static Handler handler = new DownloadHandler(Looper.getMainLooper());
 
-	static DownloadInfo getDownloaderInfors(DownloadItem item) {
+	static DownloadInfo getDownloadInfo(DownloadItem item) {
 		DownloadInfo downloadInfo = null;
 		List<DownloadInfoTask> infos = null;
 		int compeleteSize = 0;
@@ -168,8 +168,8 @@ public class DownloadManager {
 	public static void warmUp() {
 	}
 
-	public static void setNotificationsEnabled(boolean notificationsEnabled_) {
-		notificationsEnabled = notificationsEnabled_;
+	public static void setNotificationsEnabled(boolean enabled) {
+		notificationsEnabled = enabled;
 	}
 
 	static NotificationCompat.Builder buildProgressNotification(DownloadMsg msg, String title, int maxProgress, int progress) {
@@ -180,7 +180,7 @@ public class DownloadManager {
 			builder = msg.notifBuilder;
 		}
 		RemoteViews contentView = new RemoteViews(appContext.getPackageName(), 
-				Build.VERSION.SDK_INT < 11 ? R.layout.custom_notification_progressbar_low : R.layout.custom_notification_progressbar);
+				Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? R.layout.custom_notification_progressbar_low : R.layout.custom_notification_progressbar);
 		contentView.setProgressBar(android.R.id.progress, maxProgress, progress, false);
 		contentView.setTextViewText(android.R.id.text1, title);
 		builder.setContent(contentView).setSmallIcon(R.drawable.download_anim).setWhen(System.currentTimeMillis()).setAutoCancel(true).setDefaults(Notification.DEFAULT_LIGHTS);
@@ -291,7 +291,7 @@ public class DownloadManager {
 	private static int probeRemoteFile(DownloadItem item) {
 		HttpURLConnection conn = null;
 		int fileSize = 0;
-		boolean isRs = false;
+		boolean rangesAllowed = false;
 		try{
 			conn = HttpUtils.openConnection(item.getUrl());
 			conn.setRequestProperty("connection", "keep-alive");
@@ -299,12 +299,12 @@ public class DownloadManager {
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			conn.connect();
 			fileSize = conn.getContentLength();
-			isRs = fileSize > 0;
+			rangesAllowed = fileSize > 0;
 		} catch (Exception e) {
 			return 0;
 		}
 		try{
-			item.setAllowRangs(isRs);
+			item.setAllowRangs(rangesAllowed);
 			if(fileSize < 0){
 				fileSize = conn.getHeaderFieldInt("Accept-Length", 0);
 			}

@@ -177,7 +177,7 @@ public class DownloadView extends RelativeLayout {
 				// 按钮还不是下载中状态时，更新为下载中
 				LinearLayout btnView = (LinearLayout) adapter
 						.getStateView(msg.url);
-				// State 2 means downloading, so the icon and the label are switched once rather
+				// The icon and the label are switched once, when the row is not yet DOWNLOADING, rather
 				// than on every progress message.
 				if (btnView.getTag() != null
 						&& ((DownloadItem) btnView.getTag()).getFileState() != DownloadState.DOWNLOADING) {
@@ -238,8 +238,8 @@ public class DownloadView extends RelativeLayout {
 			if (data != null) {
 				// data carries a page index as text; a non-numeric value throws
 				// NumberFormatException.
-				final int ui = Integer.valueOf(data.toString());
-				refreshPage(ui);
+				final int page = Integer.parseInt(data.toString());
+				refreshPage(page);
 				startBottomUpdate();
 			}
 		}

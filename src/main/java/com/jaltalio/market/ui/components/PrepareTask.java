@@ -24,7 +24,7 @@ final class PrepareTask implements Runnable {
 	public final void run() {
 		try {
 			if(item!=null){
-				DownloadInfo downloadInfo = manager.getDownloaderInfors(item);
+				DownloadInfo downloadInfo = manager.getDownloadInfo(item);
 				DownloadMsg downloadMsg = new DownloadMsg();
 				downloadMsg.filename = item.getFileName();
 				downloadMsg.url = item.getUrl();

@@ -36,11 +36,11 @@ final class DownloadCleanupTask implements Runnable {
                     continue;
                 } else {
                     System.gc();
-                    Iterator entrySet2 = this.scheduler.uuidMap.entrySet().iterator();
-                    Map uuidMap2 = new ConcurrentHashMap();
+                    Iterator entries = this.scheduler.uuidMap.entrySet().iterator();
+                    Map keptUuids = new ConcurrentHashMap();
                     Set removeKeys = new HashSet();
-                    while (entrySet2.hasNext()) {
-                        Map.Entry uuidEntry = (Map.Entry) entrySet2.next();
+                    while (entries.hasNext()) {
+                        Map.Entry uuidEntry = (Map.Entry) entries.next();
                         if (uuidEntry != null) {
                             String key = (String) uuidEntry.getKey();
                             ArrayList uuids = (ArrayList) uuidEntry.getValue();
@@ -57,7 +57,7 @@ final class DownloadCleanupTask implements Runnable {
                                 }
                             }
                             if (uuidList.size() > 0) {
-                                uuidMap2.put(key, uuidList);
+                                keptUuids.put(key, uuidList);
                             } else {
                                 removeKeys.add(key);
                             }
@@ -65,7 +65,7 @@ final class DownloadCleanupTask implements Runnable {
                     }
                     // The kept lists go back into the map in place, so an entry the dispatcher
                     // adds meanwhile stays.
-                    this.scheduler.uuidMap.putAll(uuidMap2);
+                    this.scheduler.uuidMap.putAll(keptUuids);
                     if (removeKeys.size() > 0) {
                         Iterator removeKeyIterator = removeKeys.iterator();
                         while (removeKeyIterator.hasNext()) {

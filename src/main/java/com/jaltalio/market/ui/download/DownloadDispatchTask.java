@@ -31,7 +31,6 @@ final class DownloadDispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        String str = DownloadScheduler.TAG;
         while (true) {
             try {
                 DownloadCache dataCache = DownloadCacheHolder.getInstance();
@@ -98,8 +97,6 @@ final class DownloadDispatchTask implements Runnable {
                     Thread.sleep(200);
                 }
             } catch (InterruptedException e) {
-                String str2 = DownloadScheduler.TAG;
-                new StringBuilder().append(e.getMessage()).toString();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

@@ -79,9 +79,7 @@ public class DownloadScheduler {
     public final boolean hasTask(String downUrl) {
         // A URL counts as active while it has an entry in taskMap, and entries stay until the
         // cleanup task removes them.
-        boolean tasks = this.taskMap.get(downUrl) != null;
-        new StringBuilder().append(downUrl).append(" checkTask :").append(tasks).toString();
-        return tasks;
+        return this.taskMap.get(downUrl) != null;
     }
 
     public final boolean hasTasks() {

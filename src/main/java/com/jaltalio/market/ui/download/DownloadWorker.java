@@ -22,7 +22,7 @@ import java.net.HttpURLConnection;
 public final class DownloadWorker extends Thread {
     private Handler handler;
     private DownloadInfoTask task;
-    private volatile int state = 2;
+    private volatile int state = DownloadState.DOWNLOADING;
     private Context context;
     private int retryCount;
     private String uuid;
@@ -74,14 +74,14 @@ public final class DownloadWorker extends Thread {
                     // The loop ends at end of stream, on cancel, or when downloadedSize reaches
                     // totalSize.
                     do {
-                        int tmp = in.read(buffer);
-                        if (tmp == -1) {
+                        int read = in.read(buffer);
+                        if (read == -1) {
                             break;
                         }
-                        raf.write(buffer, 0, tmp);
-                        downloadedSize += tmp;
-                        unsavedBytes += tmp;
-                        deltaBytes += tmp;
+                        raf.write(buffer, 0, read);
+                        downloadedSize += read;
+                        unsavedBytes += read;
+                        deltaBytes += read;
                         long millis = System.currentTimeMillis();
                         // Progress is saved only after 131072 new bytes since the last save and
                         // once saveInterval has passed; thread id 2 waits over 700 ms.
@@ -101,7 +101,7 @@ public final class DownloadWorker extends Thread {
                             deltaBytes = 0;
                             curTime = millis;
                         }
-                    } while (this.state != 3 && this.state != 4 && downloadedSize < totalSize);
+                    } while (this.state != DownloadState.PAUSE && this.state != DownloadState.REMOVE && downloadedSize < totalSize);
                     // Bytes read since the last save are stored on exit, including after a cancel.
                     if (completeSize < downloadedSize) {
                         saveProgress(url, downloadedSize, unsavedBytes);
@@ -161,7 +161,7 @@ public final class DownloadWorker extends Thread {
     public final void cancel() {
         // Only sets the state; the read loop checks it after each buffer, so a blocked read is not
         // interrupted.
-        this.state = 3;
+        this.state = DownloadState.PAUSE;
     }
 
     public final Context getContext() {
