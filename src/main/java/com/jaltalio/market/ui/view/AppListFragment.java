@@ -708,14 +708,13 @@ public class AppListFragment extends Fragment
                 }
                 // 输出的文件流
                 String filePath = path + "/" + fileName;
-                File f1 = new File(path, fileName);
-                if (!f1.exists()) {
-                    f1.createNewFile();
-                } else {
-                    f1.delete();
-                    f1.createNewFile();
-                }
                 File f = new File(path, fileName);
+                if (!f.exists()) {
+                    f.createNewFile();
+                } else {
+                    f.delete();
+                    f.createNewFile();
+                }
 
                 FileOutputStream os = new FileOutputStream(f);
                 // 开始读取

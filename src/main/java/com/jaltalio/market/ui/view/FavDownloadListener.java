@@ -25,13 +25,13 @@ final class FavDownloadListener implements DownloadListener {
     }
 
     @Override
-    public final void onProgress(int i, int i1) {
+    public final void onProgress(int downSize, int appSize) {
         long now = System.currentTimeMillis();
         try {
             if (this.lastProgressTime == 0L || (now - this.lastProgressTime) > 2000) {
                 if (!((AppCenterActivity) this.owner.getActivity()).isRefreshPaused()) {
-                    ((PluginItem) this.owner.itemsByReferer.get(this.item.referer)).appSize = i1;
-                    ((PluginItem) this.owner.itemsByReferer.get(this.item.referer)).downSize = i;
+                    this.owner.itemsByReferer.get(this.item.referer).appSize = appSize;
+                    this.owner.itemsByReferer.get(this.item.referer).downSize = downSize;
                     ((AppCenterActivity) this.owner.getActivity()).refreshCurrent(false);
                 }
                 this.lastProgressTime = now;

@@ -87,17 +87,17 @@ final class ListAdapter extends BaseAdapter {
 		PluginItem install = null;
 		if (fragment.downloadingItems != null && fragment.downloadingItems.containsKey(app.referer))
 		{
-			PluginItem item = (PluginItem) fragment.downloadingItems.get(app.referer);
+			PluginItem item = fragment.downloadingItems.get(app.referer);
 			// Float division, then truncated: downSize 512 of appSize 2048 gives 25.0, shown as
 			// "25%".
 			float percentage = (float) item.downSize / item.appSize * 100;
-			final int temp = (int) percentage;
+			final int percent = (int) percentage;
 			// While the url is still connecting, the connecting label replaces the percentage.
 			if (AppCenterActivity.stringCache.containsKey(app.url))
 			{
 				vHolder.percentText.setText(fragment.getString(R.string.connect_ing));
 			} else {
-				vHolder.percentText.setText(temp+"%");
+				vHolder.percentText.setText(percent+"%");
 			}
 			vHolder.percentText.setVisibility(View.VISIBLE);
 			vHolder.installedText.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ final class LoadInstalledAppsTask extends AsyncTask {
             // referer overwrites the earlier one.
             for(int count = items.size(); i < count; ++i) {
                PluginItem pluginItem = (PluginItem)items.get(i);
-                     ((Map<String, PluginItem>)AppListFragment.itemsByReferer).put(pluginItem.referer, (PluginItem)items.get(i));
+                     AppListFragment.itemsByReferer.put(pluginItem.referer, pluginItem);
             }
          }
       }

@@ -32,8 +32,6 @@ final class LoadPluginDetailTask extends AsyncTask {
 		// Results are dropped if appListView is already null, and onPullFinish is then not called
 		// either.
 		if (fragment.appListView != null) {
-			String s = fragment.TAG;
-			(new StringBuilder("result:")).append(list).toString();
 			if (list != null) {
 				// An empty page with network available disables pull-load and steps pageIndex back
 				// by one. Without network, both are left unchanged so the page can be pulled
@@ -41,7 +39,7 @@ final class LoadPluginDetailTask extends AsyncTask {
 				if (list.size() == 0) {
 					if (AppUtils.isNetworkAvailable(fragment.getActivity())) {
 						fragment.appListView.setPullLoadEnable(false);
-						fragment.pageIndex = -1 + fragment.pageIndex;
+						fragment.pageIndex--;
 					}
 					Toast.makeText(fragment.getActivity(), HHApp.getAppContext().getString(R.string.app_center_toast_text), Toast.LENGTH_SHORT)
 							.show();
@@ -60,8 +58,7 @@ final class LoadPluginDetailTask extends AsyncTask {
 					Toast.makeText(fragment.getActivity(), HHApp.getAppContext().getString(R.string.app_center_toast_text), Toast.LENGTH_SHORT)
 							.show();
 					if (AppUtils.isNetworkAvailable(fragment.getActivity())) {
-						PluginListFragment pluginlistfragment = fragment;
-						pluginlistfragment.pageIndex = -1 + pluginlistfragment.pageIndex;
+						fragment.pageIndex--;
 						fragment.appListView.setPullLoadEnable(false);
 					}
 				} catch (Exception exception) {

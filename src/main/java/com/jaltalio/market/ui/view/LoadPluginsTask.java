@@ -62,9 +62,9 @@ final class LoadPluginsTask extends AsyncTask {
 				fragment.specialImageView.setImageResource(R.drawable.layers);
 				ImageLoader.getInstance(fragment.getActivity()).displayImageWithSize(fragment.icon, fragment.specialImageView, AppUtils.getScreenWidth());
 				if (!fragment.name.equals(""))
-					fragment.titleView.setText((new StringBuilder()).append(fragment.name).toString());
+					fragment.titleView.setText(fragment.name);
 				if (!fragment.intro.equals(""))
-					fragment.introView.setText((new StringBuilder()).append(fragment.intro).toString());
+					fragment.introView.setText(fragment.intro);
 				// Clearing headItems and enabling autoLoad lets the next binding pass refill
 				// headItems from scratch.
 				fragment.headItems.clear();

@@ -23,14 +23,11 @@ final class PluginCheckBoxClickListener implements android.view.View.OnClickList
 				pluginitem.isChecked = false;
 				pluginitem.ischeckbox = 0;
 				// A count that falls to zero or below is reset to 0 in the else branch.
-				adapter.fragment.checkedCount = -1 + adapter.fragment.checkedCount;
+				adapter.fragment.checkedCount--;
 				if (adapter.fragment.checkedCount > 0) {
-					adapter.fragment.selectAllText.setText((new StringBuilder())
-							.append(adapter.fragment
-									.getString(R.string.Have_chosen))
-							.append(adapter.fragment.checkedCount)
-							.append(adapter.fragment.getString(R.string.item))
-							.toString());
+					adapter.fragment.selectAllText.setText(adapter.fragment.getString(R.string.Have_chosen)
+							+ adapter.fragment.checkedCount
+							+ adapter.fragment.getString(R.string.item));
 				} else {
 					adapter.fragment.checkedCount = 0;
 					adapter.fragment.selectAllText.setText(adapter.fragment
@@ -39,26 +36,20 @@ final class PluginCheckBoxClickListener implements android.view.View.OnClickList
 			} else {
 				pluginitem.isChecked = true;
 				pluginitem.ischeckbox = 1;
-				adapter.fragment.checkedCount = 1 + adapter.fragment.checkedCount;
+				adapter.fragment.checkedCount++;
 				// A count above items.size() is clamped to items.size() before being shown.
 				if (adapter.fragment.checkedCount > 0
 						&& adapter.fragment.checkedCount <= adapter.fragment.items
 								.size()) {
-					adapter.fragment.selectAllText.setText((new StringBuilder())
-							.append(adapter.fragment
-									.getString(R.string.Have_chosen))
-							.append(adapter.fragment.checkedCount)
-							.append(adapter.fragment.getString(R.string.item))
-							.toString());
+					adapter.fragment.selectAllText.setText(adapter.fragment.getString(R.string.Have_chosen)
+							+ adapter.fragment.checkedCount
+							+ adapter.fragment.getString(R.string.item));
 				} else {
 					adapter.fragment.checkedCount = adapter.fragment.items
 							.size();
-					adapter.fragment.selectAllText.setText((new StringBuilder())
-							.append(adapter.fragment
-									.getString(R.string.Have_chosen))
-							.append(adapter.fragment.checkedCount)
-							.append(adapter.fragment.getString(R.string.item))
-							.toString());
+					adapter.fragment.selectAllText.setText(adapter.fragment.getString(R.string.Have_chosen)
+							+ adapter.fragment.checkedCount
+							+ adapter.fragment.getString(R.string.item));
 				}
 			}
 		}

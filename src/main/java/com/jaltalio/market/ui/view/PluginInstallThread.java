@@ -5,11 +5,10 @@ import com.jaltalio.market.model.items.PluginItem;
 
 final class PluginInstallThread extends Thread {
 
-    PluginInstallThread(PluginListFragment fragment, String s, PluginItem pluginItem) {
-        super();
+    PluginInstallThread(PluginListFragment fragment, String path, PluginItem item) {
         this.fragment = fragment;
-        path = s;
-        item = pluginItem;
+        this.path = path;
+        this.item = item;
     }
 
     public final void run() {

@@ -116,13 +116,13 @@ public final class PluginListAdapter extends BaseAdapter {
         if (fragment.pluginMap != null && fragment.pluginMap.containsKey(pluginitem.referer)) {
             PluginItem pluginitem2 = (PluginItem) fragment.pluginMap.get(pluginitem.referer);
             // Progress is a truncated percentage, e.g. downSize 512 of appSize 2048 gives 25.
-            int j = (int) ((float) pluginitem2.downSize / pluginitem2.appSize * 100F);
+            int percent = (int) ((float) pluginitem2.downSize / pluginitem2.appSize * 100F);
             // While the item's url is a key in extraParams, the connecting text replaces the
             // percentage.
             if (AppCenterActivity.stringCache.containsKey(pluginitem.url))
                 itemviewholder.percentText.setText(fragment.getString(R.string.connect_ing));
             else
-                itemviewholder.percentText.setText((new StringBuilder()).append(j).append("%").toString());
+                itemviewholder.percentText.setText(percent + "%");
             itemviewholder.percentText.setVisibility(View.VISIBLE);
             itemviewholder.statusText.setVisibility(View.GONE);
             // Stays null for downloading items, so the pluginDao insert below depends only on
@@ -161,7 +161,7 @@ public final class PluginListAdapter extends BaseAdapter {
             itemviewholder.hotText.setVisibility(View.GONE);
         }
         itemviewholder.nameText.setText(pluginitem.getName());
-        itemviewholder.descText.setText((new StringBuilder()).append(pluginitem.clsname).append(" ").append(pluginitem.size).toString());
+        itemviewholder.descText.setText(pluginitem.clsname + " " + pluginitem.size);
         // Only tp 2 items have isInst refreshed from the installed packages. An installed one with
         // no stored record is inserted into pluginDao.
         if (pluginitem.tp == 2) {
@@ -216,7 +216,7 @@ public final class PluginListAdapter extends BaseAdapter {
         if (!pluginitem.isInst() && fragment.autoLoad)
             fragment.headItems.add(pluginitem);
         // Binding the last position ends the collection pass.
-        if (i == -1 + getCount())
+        if (i == getCount() - 1)
             fragment.autoLoad = false;
         // The checkbox replaces the status button only when no progress text is showing.
         if (pluginitem.isGonecheckbox == 1 && itemviewholder.percentText.getVisibility() == View.GONE) {

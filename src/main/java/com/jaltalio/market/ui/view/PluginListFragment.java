@@ -467,10 +467,10 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    public static int getInstalledVersionCode(Context context, String str) {
+    public static int getInstalledVersionCode(Context context, String packageName) {
         int versionCode;
         try {
-            versionCode = context.getPackageManager().getPackageInfo(str, 0).versionCode;
+            versionCode = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
             return versionCode;
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -137,8 +137,7 @@ public class UpdateFragment extends Fragment implements
 	/** 主要的加载数据方法 */
 	public final void loadData() {
 		try {
-			boolean str = AppUtils.isNetworkAvailable(getActivity());
-			if (str) {
+			if (AppUtils.isNetworkAvailable(getActivity())) {
 				new LoadUpdatesTask(this).execute(0);
 			} else {
 				showContent(false);
