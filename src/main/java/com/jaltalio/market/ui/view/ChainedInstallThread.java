@@ -3,7 +3,7 @@ package com.jaltalio.market.ui.view;
 import com.jaltalio.market.data.ActionConstants;
 
 final class ChainedInstallThread extends Thread {
-    ChainedInstallThread(DownloadCallbackWithPrecheck callback) {
+    ChainedInstallThread(DownloadCallback callback) {
         super();
         this.callback = callback;
     }
@@ -16,5 +16,5 @@ final class ChainedInstallThread extends Thread {
         }
     }
 
-    DownloadCallbackWithPrecheck callback;
+    DownloadCallback callback;
 }

@@ -41,7 +41,7 @@ final class DownloadCallback implements DownloadListener {
                     ShellExecutor.isRooted())) {
                 if (fragment.pluginDao.findByReferer(item.referer) != null)
                     fragment.pluginDao.setInstalling(item.referer, true);
-                new ChainedInstallThreadAlt(this).start();
+                new ChainedInstallThread(this).start();
             } else AppUtils.installApk(fragment.getActivity(), path);
             ((AppCenterActivity) fragment.getActivity()).refreshCurrent(
                     false);

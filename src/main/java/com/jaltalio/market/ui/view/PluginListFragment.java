@@ -314,7 +314,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
                     if (plg == null || !CacheUtils.fileExists(path)) {
                         plugin.isnew = true;
                         pluginDao.saveItem(plugin);
-                        AppUtils.runInBackground(new AddPluginRunnableAlt(this, plugin));
+                        AppUtils.runInBackground(new AddPluginRunnable(this, plugin));
                         pluginMap.put(plugin.referer, plugin);
                         AppCenterActivity.stringCache.put(plugin.url, plugin.url);
                         try {
@@ -353,7 +353,7 @@ public class PluginListFragment extends Fragment implements View.OnClickListener
                             DownloadItem down = new DownloadItem(plugin.name,
                                     null, plugin.getUrl(), path, 0, 0, 0,
                                     false, true, false, 0L, 0L,
-                                    new DownloadCallbackWithPrecheck(this, plugin, clearDownload, path), plugin.referer);
+                                    new DownloadCallback(this, plugin, clearDownload, path), plugin.referer);
                             DownloadManager.getInstance(HHApp.getInstance()).download(down);
 
                         } else {
