@@ -315,7 +315,7 @@ public class InstallRecordFragment extends Fragment implements View.OnClickListe
                 else {
                     item.isnew = true;
                     pluginStore.saveItem(item);
-                    AppUtils.runInBackground(new SaveItemTaskWithList(this, item));
+                    AppUtils.runInBackground(new SaveItemTask(this, item));
                     pluginItems.put(item.referer, item);
                     AppCenterActivity.stringCache.put(item.url, item.url);
                     try {

@@ -192,7 +192,7 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 						|| !CacheUtils.fileExists(path)) {
 					item.isnew = true;
 					pluginStore.saveItem(item);
-					AppUtils.runInBackground(new SaveNewItemRunnable(this, item));
+					AppUtils.runInBackground(new SaveItemRunnable(this, item));
 					pluginsByReferer.put(item.referer, item);
 					AppCenterActivity.stringCache.put(item.url, item.url);
 					try {

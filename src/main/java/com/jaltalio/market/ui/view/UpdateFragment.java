@@ -267,7 +267,7 @@ public class UpdateFragment extends Fragment implements
 					} else {
 						item.isnew = true;
 						itemStore.saveItem(item);
-						AppUtils.runInBackground(new SaveItemOnDownloadRunnable(this, item));
+						AppUtils.runInBackground(new UpdateSaveItemRunnable(this, item));
 
 						pluginItemMap.put(item.referer, item);
 
