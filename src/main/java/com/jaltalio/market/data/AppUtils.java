@@ -572,7 +572,7 @@ public class AppUtils {
 				if (lowerCaseFilename.endsWith(".apk")) {
 					DownloadFinishDialogBuilder dialogBuilder = new DownloadFinishDialogBuilder(context);
 					dialogBuilder.setSubtitle(lowerCaseFilename).setPositiveButton(new InstallFileClickListener(apkFilePath, context))
-							.setNegativeButton(new DismissClickListener());
+							.setNegativeButton(new DismissDialogListener());
 					Dialog dialog = dialogBuilder.createFinishDialog();
 					dialog.show();
 					WindowManager.LayoutParams params = dialog.getWindow().getAttributes();

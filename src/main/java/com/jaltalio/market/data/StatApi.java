@@ -77,7 +77,7 @@ public final class StatApi {
 	/** count apps of topic tid from offset; empty when they can't be had. */
 	public static List<PluginItem> fetchTopicApps(Context context, int tid, int offset, int count) {
 		return readList(HttpUtils.fetchText(API_URL + "topic-apps?tid=" + tid + "&offset=" + offset
-				+ "&count=" + count), new TopicListType());
+				+ "&count=" + count), new PluginListType());
 	}
 
 	/** The catalogue's newer versions of installed, an array of {referer, ver}. */
