@@ -50,14 +50,13 @@ import java.util.Map;
 public final class InstalledAppsFragment extends Fragment implements
 		AdapterView.OnItemClickListener, PullListener {
     // 滑动页面的TAG
-    static final String LOG_TAG = UpdateFragment.class
+    static final String LOG_TAG = InstalledAppsFragment.class
             .getSimpleName();
     private static final String[] TAB_NAMES = { "RECOMMEND", "HOT", "NEW" };
 
     // Takes no arguments; all state is set up in onCreate.
-    public static InstalledAppsFragment newInstance  () {
-        InstalledAppsFragment f = new InstalledAppsFragment();
-        return f;
+    public static InstalledAppsFragment newInstance() {
+        return new InstalledAppsFragment();
     }
     private int selectedTab = 0;
     private int selectedIndex = 0;

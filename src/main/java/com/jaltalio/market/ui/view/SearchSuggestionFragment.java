@@ -58,11 +58,11 @@ public class SearchSuggestionFragment extends Fragment implements
 	// The key is kept in the fragment arguments under "search_key", so it survives recreation;
 	// onCreate reads it back.
 	public static SearchSuggestionFragment newInstance(String pageKey) {
-		SearchSuggestionFragment jSearchFragment = new SearchSuggestionFragment();
+		SearchSuggestionFragment fragment = new SearchSuggestionFragment();
 		Bundle args = new Bundle();
 		args.putString("search_key", pageKey);
-		jSearchFragment.setArguments(args);
-		return jSearchFragment;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
