@@ -91,7 +91,6 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             }
         } catch (SQLException e) {
             // SQL errors are swallowed, so a failed query reports false rather than throwing.
-            e.getMessage();
             if (cursor != null) {
                 cursor.close();
             }
@@ -128,7 +127,6 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 this.database.close();
             }
         } catch (SQLException e) {
-            e.getMessage();
             if (cursor != null) {
                 cursor.close();
             }
@@ -188,7 +186,6 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 this.database.close();
             }
         } catch (SQLException e) {
-            e.getMessage();
             if (cursor != null) {
                 cursor.close();
             }
@@ -224,7 +221,6 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 this.database.close();
             }
         } catch (SQLException e) {
-            e.getMessage();
             if (cursor != null) {
                 cursor.close();
             }
@@ -307,7 +303,6 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 this.database.close();
             }
         } catch (SQLException e) {
-            e.getMessage();
             if (cursor != null) {
                 cursor.close();
             }
@@ -348,7 +343,6 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 this.database.close();
             }
         } catch (SQLException e) {
-            e.getMessage();
             if (cursor != null) {
                 cursor.close();
             }
@@ -391,7 +385,6 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 this.database.close();
             }
         } catch (SQLException e) {
-            e.getMessage();
             if (cursor != null) {
                 cursor.close();
             }
@@ -421,7 +414,6 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 this.database.close();
             }
         } catch (SQLException e) {
-            e.getMessage();
             if (this.database != null) {
                 this.database.close();
             }
@@ -443,7 +435,6 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 this.database.close();
             }
         } catch (SQLException e) {
-            e.getMessage();
             if (this.database != null) {
                 this.database.close();
             }
@@ -472,7 +463,6 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 this.database.close();
             }
         } catch (SQLException e) {
-            e.getMessage();
             if (this.database != null) {
                 this.database.close();
             }
@@ -492,7 +482,6 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 this.database.close();
             }
         } catch (SQLException e) {
-            e.getMessage();
             if (this.database != null) {
                 this.database.close();
             }
@@ -537,7 +526,6 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                     this.database.close();
                 }
             } catch (SQLException e) {
-                e.getMessage();
                 if (this.database != null) {
                     this.database.close();
                 }
@@ -566,7 +554,6 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 this.database.close();
             }
         } catch (SQLException e) {
-            e.getMessage();
             if (this.database != null) {
                 this.database.close();
             }
@@ -599,7 +586,6 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 this.database.close();
             }
         } catch (SQLException e) {
-            e.getMessage();
             if (cursor != null) {
                 cursor.close();
             }
@@ -626,7 +612,6 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 this.database.close();
             }
         } catch (SQLException e) {
-            e.getMessage();
             if (this.database != null) {
                 this.database.close();
             }
@@ -646,7 +631,6 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 this.database.close();
             }
         } catch (SQLException e) {
-            e.getMessage();
             if (this.database != null) {
                 this.database.close();
             }

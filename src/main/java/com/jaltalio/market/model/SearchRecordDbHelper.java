@@ -35,7 +35,7 @@ public final class SearchRecordDbHelper extends SQLiteOpenHelper {
      * Version 1 is the only schema, so there is nothing to migrate yet.
      */
     @Override
-    public final void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     public final synchronized ArrayList<String> getSearchRecords() {
