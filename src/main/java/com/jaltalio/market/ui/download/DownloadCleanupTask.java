@@ -81,7 +81,7 @@ final class DownloadCleanupTask implements Runnable {
                             }
                             this.scheduler.uuidMap.remove(taskKey);
                             this.scheduler.taskMap.remove(taskKey);
-                            // The download is marked finished, its rows are deleted and message 5
+                            // The download is marked finished, its rows are deleted and FINISH
                             // is sent only when the database reports every part complete;
                             // otherwise the key is simply dropped.
                             if (context != null && DownloadDbHelper.getInstance(context).isAllTasksComplete(taskKey)) {

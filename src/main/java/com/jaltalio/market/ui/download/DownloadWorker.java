@@ -143,7 +143,7 @@ public final class DownloadWorker extends Thread {
 
     private void saveProgress(String downUrl, int completeSize, int deltaBytes) {
         // Stores this part's complete size, adds the delta to the download total and keeps the size
-        // for a retry, then sends message 2.
+        // for a retry, then sends DOWNLOADING.
         DownloadDbHelper.getInstance(this.context).updateTaskCompleteSize(this.task.getThreadId(), completeSize, downUrl);
         DownloadDbHelper.getInstance(this.context).addCompleteSize(downUrl, deltaBytes);
         // A retry resumes after the bytes saved here.
