@@ -45,9 +45,11 @@ final class UuidInitTask implements Runnable {
                 }
             } else {
                 uuidstr = AppUtils.getProperty("uuid");
+                boolean madeUuid = false;
                 // 如果前面的uuid不够长就重新生成
                 if (TextUtils.isEmpty(uuidstr) || uuidstr.length() < 32) {
                     uuidstr = UUID.randomUUID().toString().replace("-", "");
+                    madeUuid = true;
                 }
                 if (fixChannel && !"1000616".equals(AppCenterActivity.mobInfo.mChannel)) {
                     JSONObject temp = new JSONObject();
@@ -68,7 +70,7 @@ final class UuidInitTask implements Runnable {
                     }
                     AppCenterActivity.mobInfo.mChannel = channelNum;
                     // A uuid made just now is kept for the next start.
-                    if (!uuidstr.equals(AppUtils.getProperty("uuid"))) {
+                    if (madeUuid) {
                         AppUtils.saveProperties(new JSONObject().put("uuid", uuidstr).put("channel", channelNum).toString());
                     }
                 }
